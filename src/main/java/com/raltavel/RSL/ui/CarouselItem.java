@@ -1,0 +1,90 @@
+package com.raltavel.RSL.ui;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.raltavel.RSL.DebugDraw;
+import com.raltavel.RSL.Drawing;
+import com.raltavel.RSL.TouchArea;
+
+/**
+ * Base item drawn by CarouselView, which sets layout and index on insert and relayout. Subclasses
+ * override the hooks and drawing.
+ */
+public class CarouselItem
+{
+	public TouchArea layout;
+	public int index;
+
+	public void onResize(int width, int height)
+	{
+
+	}
+
+	public void onSelected()
+	{
+
+	}
+
+	public void onDeselected()
+	{
+
+	}
+
+	public void drawItem(Canvas canvas, int leftX, int topY, int rightX, int bottomY, boolean
+			focused, boolean selected,
+			Paint paint)
+	{
+		int itemWidth = rightX - leftX;
+		int itemHeight = bottomY - topY;
+
+		canvas.save();
+		// Frame and label draw in item space from (0, 0); restore undoes the shift.
+		canvas.translate(leftX, topY);
+		{
+			drawFrame(canvas, itemWidth, itemHeight, focused, selected, paint);
+			drawLabel(canvas, itemWidth, itemHeight, focused, selected, paint);
+		}
+		canvas.restore();
+	}
+
+	public void drawFrame(Canvas canvas, int itemWidth, int itemHeight, boolean focused, boolean selected,
+			Paint paint)
+	{
+		// A focused item is filled white with a black outline, and others get a white outline
+		// only. Outlines use a radius 2 smaller than the fill.
+		int rx = 10, ry = 10;
+
+		if (focused)
+		{
+			paint.setColor(Color.WHITE);
+			DebugDraw.fillRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx, ry);
+
+			paint.setStrokeWidth(1);
+			paint.setColor(Color.BLACK);
+			DebugDraw.strokeRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx - 2, ry - 2, 1);
+		} else
+		{
+			paint.setStrokeWidth(1);
+			paint.setColor(Color.WHITE);
+			DebugDraw.strokeRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx - 2, ry - 2, 1);
+		}
+	}
+
+	public void drawLabel(Canvas canvas, int itemWidth, int itemHeight, boolean focused, boolean selected, Paint paint)
+	{
+		Drawing.drawText(canvas, "" + index, Color.WHITE, Color.BLACK, 0, 0, itemWidth, itemHeight, 0, paint);
+	}
+
+	public void drawItemRect(Canvas canvas, Rect rect, boolean focused, boolean selected,
+			Paint paint)
+	{
+		drawItem(canvas, rect.left, rect.top, rect.right, rect.bottom, focused, selected, paint);
+	}
+
+	public void setFocused(boolean focused)
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package com.raltavel.armoredStrike.behavior;
+
+/**
+ * Has no members and no behavior.
+ */
+public class Grenade {
+	
+}

@@ -1,0 +1,13 @@
+package com.raltavel.armoredStrike.packs;
+
+import com.raltavel.armoredStrike.AnimationPack;
+
+/**
+ * Adds nothing to AnimationPack; the name and icon resource ID pass straight through.
+ */
+public class DefaultPack extends AnimationPack {
+
+	public DefaultPack(String packName, int iconResourceID) {
+		super(packName, iconResourceID);
+	}
+}

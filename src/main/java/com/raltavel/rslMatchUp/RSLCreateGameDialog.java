@@ -1,0 +1,41 @@
+package com.raltavel.rslMatchUp;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.raltavel.RSL.OKAlert;
+
+public class RSLCreateGameDialog extends Activity {
+
+	protected void createClicked(String name, String pwd, int playCount, int type,	final boolean isPrivate, byte[] extra) {
+		name = name.trim();
+		if (name.length() == 0) {
+			OKAlert.show("Empty Name...", "Please Enter a game name");
+		}
+		else {
+			MatchUpManager manager = MatchUpManager.getInstance();
+			manager.createMatch(name, pwd, playCount, type, isPrivate, extra);
+			
+			finish();
+		}
+	}
+
+	protected void cancelClicked() {
+		finish();
+		RSLMatchUpMainApp.mLobbyWindow.enableCreateButton();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = false;
+		
+		switch(keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			cancelClicked();
+			handled = true;
+			break;
+		}
+		
+		return handled ? true : super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,26 @@
+package com.raltavel.rslMatchUp.messages;
+
+import com.raltavel.RSL.networking.RSLOutputMessage;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslMatchUp.RSLMatchUpConnection;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class RSLGamePauseAcknowledgedMessage {
+
+	/**
+	 * Message 303 carries only the paused flag.
+	 */
+	public static void sendPaused(RSLMatchUpConnection connection, boolean paused){
+		try {
+			RSLOutputMessage message = new RSLOutputMessage(303);
+			DataOutputStream out = message.getDataOutputStream();
+			out.writeBoolean(paused);
+			if (connection != null)
+				connection.send(message);
+		} catch (IOException e) {
+			RSLDebug.printStackTrace(e);
+		}
+	}
+}
