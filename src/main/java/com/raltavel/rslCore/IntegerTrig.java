@@ -177,7 +177,7 @@ public class IntegerTrig {
 	public static int tan(int angle) {
 		if (angle < 0) return -tan(-angle);
 		angle = angle % 180;
-		if (angle > 90) return tan(180 - angle); // the table covers [0,90]
+		if (angle > 90) return -tan(180 - angle); // the table covers [0,90]
 		// 90 returns the Integer.MAX_VALUE sentinel, and any arithmetic on that result can
 		// overflow.
 		if (angle == 90) return tanLarge[90];

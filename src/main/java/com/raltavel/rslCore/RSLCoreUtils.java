@@ -413,7 +413,7 @@ public class RSLCoreUtils
 
             // The point is written only when a first fraction digit is about to follow.
             if(i == 0) stringBuilder.append('.');
-            if(i == maxPlaces-1 && (int)shiftedDecimalPart * 10 >= 5) ++digit;
+            if(i == maxPlaces-1 && (int)((shiftedDecimalPart - digit) * 10) >= 5) ++digit;
             stringBuilder.append(digit);
 
             decimalPart = Math.abs(shiftedDecimalPart - digit);
@@ -558,7 +558,7 @@ public class RSLCoreUtils
         float diff = Math.abs(prevAngle - newAngle);
         int sign = prevAngle > newAngle ? 1 : -1;
 
-        return diff > PI ? (2 * PI - diff) * sign : diff * sign;
+        return diff > PI ? (2 * PI - diff) * -sign : diff * sign;
     }
 
     /**

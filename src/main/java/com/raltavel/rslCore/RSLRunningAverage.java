@@ -36,6 +36,13 @@ public class RSLRunningAverage {
         return average();
     }
 
+    /**
+     * The latest reading; 0 after reset().
+     */
+    public float last() {
+        return history[(index + history.length - 1) % history.length];
+    }
+
     public int getHistorySize() {
         return historySize;
     }

@@ -29,7 +29,7 @@ public class RestrictionFrame implements RSLSerializable {
      * Whole seconds left, truncated, and negative once expired. A 60 s window started 45500 ms ago
      * gives (60000-45500)/1000 = 14.
      */
-    public int getTimeRemaining() { return (int)(timeFrame-(System.currentTimeMillis()-timeFrameStart))/1000; }
+    public int getTimeRemaining() { return (int)((timeFrame-(System.currentTimeMillis()-timeFrameStart))/1000); }
 
     public void readObject(DataInputStream in) throws IOException {
         timeFrameStart = in.readLong();
