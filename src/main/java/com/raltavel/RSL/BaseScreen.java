@@ -24,6 +24,10 @@ public class BaseScreen{
 	 */
 	protected volatile boolean paused = false;
 	protected int screenId;
+	/**
+	 * Layout inflated over the surface when the window is switched to; -1 means none.
+	 */
+	public int layoutId = -1;
 	
 	/**
 	 * Constructor: Generic BaseScreen.
@@ -223,6 +227,13 @@ public class BaseScreen{
 	}
 
 	public boolean isPaused(){
+		return paused;
+	}
+
+	/**
+	 * True while the window is shown, i.e. between pause() and resume().
+	 */
+	public boolean isActive(){
 		return paused;
 	}
   

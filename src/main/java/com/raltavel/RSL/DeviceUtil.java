@@ -9,8 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.raltavel.util.HashUtil;
-import com.raltavel.util.Log2;
+import com.raltavel.rslCore.RSLCoreUtils;
+import com.raltavel.rslCore.RSLDebug;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class DeviceUtil {
 				userId, report });
 
 		// form the post params
-		String params = deviceId + "\nAuto Generated Bug Report\n" + Log2.history.toString();
+		String params = deviceId + "\nAuto Generated Bug Report\n" + RSLDebug.log.toString();
 
-		BugReporter.send(url, params, false, null);
+		RSLBugReportPost.reportBug(url, params, false, null);
 	}
 
 	public static final String getHashedDeviceId() {
@@ -87,12 +87,12 @@ public class DeviceUtil {
 		int x = deviceId2.length();
 
 		// hash the full id
-		String hashedId = HashUtil.hash(deviceId2);
+		String hashedId = RSLCoreUtils.getChecksum(deviceId2);
 
 		// Hashes the second half of the id; for an odd length it includes the middle character. A
 		// length of 15 takes indexes 7 to 14. deviceId2 must not be null.
 		String lastBit = deviceId2.substring(x / 2, x); // hash the last bit
-		String hashedLastBit = HashUtil.hash(lastBit);
+		String hashedLastBit = RSLCoreUtils.getChecksum(lastBit);
 
 		return hashedId + hashedLastBit; // hash(id) + hash(last half of id)
 	}
@@ -103,7 +103,7 @@ public class DeviceUtil {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
-			String _rS = MathUtil.hashString(processInfo.processName);
+			String _rS = RSLCoreUtils.getChecksum(processInfo.processName);
 
 			if (_rS.equals("dcdd0f141ab4e99d6f246515d59c96c2")
 					|| _rS.equals("8e10dfa443c3fa001a92d1f3de04f315")
@@ -122,7 +122,7 @@ public class DeviceUtil {
 		for (PackageInfo info : installedPackages) {
 			// form the hash
 			String packageName = info.packageName;
-			String hash = MathUtil.hashString(packageName);
+			String hash = RSLCoreUtils.getChecksum(packageName);
 
 			if (info.packageName.toLowerCase().contains("com.cih.")) {
 				return true;
@@ -142,7 +142,7 @@ public class DeviceUtil {
 		for (ApplicationInfo info : installedApps) {
 			// form the hash
 			String packageName = info.packageName;
-			String hash = MathUtil.hashString(packageName);
+			String hash = RSLCoreUtils.getChecksum(packageName);
 
 			if (info.packageName.toLowerCase().contains("com.cih.")) {
 				return true;

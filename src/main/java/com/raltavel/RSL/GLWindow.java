@@ -1,6 +1,6 @@
 package com.raltavel.RSL;
 
-import com.raltavel.util.BaseThread;
+import com.raltavel.rslCore.RSLThread;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -56,7 +56,7 @@ public abstract class GLWindow extends BaseScreen {
 		return !updater.update(gl) || (renderThread != null && renderThread.isAlive());
 	}
 
-	class RenderThread extends BaseThread {
+	class RenderThread extends RSLThread {
 		GL10 gl;
 
 		public RenderThread(GL10 gl) {

@@ -3,7 +3,7 @@ package com.raltavel.RSL;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.raltavel.util.Log2;
+import com.raltavel.rslCore.RSLDebug;
 
 /**
  * Opens the store page for either the lite or the full version, depending on which build is
@@ -27,7 +27,7 @@ public class MarketLinkAction extends Action {
 			linkToUse = RSLMainApp.app.isLiteVersion() ? RSLMainApp.app.getLiteVersionMarketLink() : RSLMainApp.app
 					.getFullVersionMarketLink();
 
-			Log2.log("market url: " + linkToUse);
+			RSLDebug.println("market url: " + linkToUse);
 
 			Intent marketIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkToUse));
 
@@ -48,7 +48,7 @@ public class MarketLinkAction extends Action {
 
 			// A missing link is only logged, and no intent is started.
 			if (linkToUse == null) {
-				Log2.log("LATEST_VERSION_URL NOT SET!!!");
+				RSLDebug.println("LATEST_VERSION_URL NOT SET!!!");
 			} else {
 				Intent marksetIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkToUse));
 

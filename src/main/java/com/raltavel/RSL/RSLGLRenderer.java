@@ -3,7 +3,7 @@ package com.raltavel.RSL;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
-import com.raltavel.util.Log2;
+import com.raltavel.rslCore.RSLDebug;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -35,10 +35,10 @@ public class RSLGLRenderer implements GLSurfaceView.Renderer {
 		gl.glLoadIdentity();
 
 		if (ortho) {
-			Log2.log("GL Projection mode set to ortho");
+			RSLDebug.println("GL Projection mode set to ortho");
 			GLU.gluOrtho2D(gl, 0, width, height, 0);
 		} else {
-			Log2.log("GL Projection mode set to perspective");
+			RSLDebug.println("GL Projection mode set to perspective");
 			// The aspect ratio divides by height; onSurfaceChanged raises a height of 0 to 1
 			// before calling here.
 			GLU.gluPerspective(gl, 90.0f, (float) width / (float) height, 1.0f,
@@ -63,10 +63,10 @@ public class RSLGLRenderer implements GLSurfaceView.Renderer {
 		}
 
 		if (ortho) {
-			Log2.log("GL draw mode set to GL_DRAW_MODE_GL11_EXT");
+			RSLDebug.println("GL draw mode set to GL_DRAW_MODE_GL11_EXT");
 			RSLMainApp.setGLDrawMode(1);
 		} else {
-			Log2.log("GL draw mode set to GL_DRAW_MODE_VERT_QUAD");
+			RSLDebug.println("GL draw mode set to GL_DRAW_MODE_VERT_QUAD");
 			RSLMainApp.setGLDrawMode(0);
 		}
 	}
@@ -76,7 +76,7 @@ public class RSLGLRenderer implements GLSurfaceView.Renderer {
 		// Nothing is drawn until onSurfaceCreated has stored a config, nor while the app thread is
 		// not alive.
 		if (eglConfig == null || !RSLMainApp.app.isThreadAlive()) {
-			Log2.log("Breaking early ");
+			RSLDebug.println("Breaking early ");
 			return;
 		}
 
@@ -103,7 +103,7 @@ public class RSLGLRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		Log2.log("RSLGLRenderer.onSurfaceChanged");
+		RSLDebug.println("RSLGLRenderer.onSurfaceChanged");
 		if (height == 0)
 			height = 1;
 
@@ -122,7 +122,7 @@ public class RSLGLRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		Log2.log("RSLGLRenderer.onSurfaceCreated ");
+		RSLDebug.println("RSLGLRenderer.onSurfaceCreated ");
 		this.eglConfig = config;
 		this.gl = gl;
 

@@ -154,6 +154,8 @@ public abstract class RSLHttpPost
     		else
     			post.setEntity(entity);
 
+    		// A thread starts only once; a resend (RSLHighScoresPost) gets a new one.
+    		requestThread = new RequestThread();
     		requestThread.start();
     	}
     	catch (IOException e)

@@ -26,9 +26,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.raltavel.util.Log2;
-import com.raltavel.util.LogBuffer;
-import com.raltavel.util.LogListener;
+import com.raltavel.armoredStrike.QuitGameDialog;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLLogger;
+import com.raltavel.rslCore.RSLPrinter;
 
 import java.util.HashMap;
 
@@ -65,7 +66,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	public static volatile BaseScreen currentWindow;
 	protected static TransitionManager transitionMgr;
 
-	public static SplashWindow mSplashWindow;
+	public static RSLSplashWindow mSplashWindow;
 	public static LicensingWindow mLicensingWindow;
 
 	public final static String TAG = "REQUIEM";
@@ -92,34 +93,34 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
     public static final int LITE = 2;
     public static final int FULL = 3;
 
-	public static SoundManager soundManager;
-    public static ThemeManager themeManager;
-	public static PreferenceStore settings;
-    public static FacebookHelper facebook;
+	public static RSLSoundManager soundManager;
+    public static RSLThemeManager themeManager;
+	public static RSLSettings settings;
+    public static RSLFacebook facebook;
     public static boolean hasAccountManager;
 
 	static {
-        Log2.init(new LogListener() {
+        RSLDebug.init(new RSLPrinter() {
             @Override
-            public void debug(Object o) {
+            public void print(Object o) {
                 Log.d(TAG, o.toString());
             }
 
             @Override
-            public void debug(String s) {
+            public void print(String s) {
                 Log.d(TAG, s);
             }
 
             @Override
-            public void info(Object o) {
+            public void println(Object o) {
                 Log.d(TAG, o.toString());
             }
 
             @Override
-            public void info(String s) {
+            public void println(String s) {
                 Log.d(TAG, s);
             }
-        }, new LogBuffer(100 * 1024), false, true);
+        }, new RSLLogger(100 * 1024), false, true);
         // Any Throwable, including linkage errors when the helper cannot load, marks the account
         // manager as unavailable. init() then takes the other account path.
         try{
@@ -132,7 +133,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 
 	public RSLMainApp() {
-		Log2.log("***RSLMainApp()");
+		RSLDebug.println("***RSLMainApp()");
 	}
 
 	public static void confirmKill() {
@@ -140,7 +141,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 				app.startActivityForResult(new Intent(app, QuitGameDialog.class), RSLMainApp.END_APP_REQUEST);
 
 			} catch (ActivityNotFoundException e) {
-				Log2.logException(e);
+				RSLDebug.printStackTrace(e);
 			}
 	}
 
@@ -152,7 +153,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	public static void fadeToWindow(BaseScreen toWindow, int delay) {
 		if (RSLMainApp.currentWindow instanceof LicensingWindow) {
 		} else {
-			Log2.log("fadeToWindow");
+			RSLDebug.println("fadeToWindow");
 			transitionMgr = new TransitionManager(currentWindow, toWindow, 0, delay);
 		}
 	}
@@ -196,7 +197,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 		if (mode == GLSurfaceView.RENDERMODE_CONTINUOUSLY || mode == GLSurfaceView.RENDERMODE_WHEN_DIRTY || mode == 2) {
 			glDrawMode = mode;
 		} else {
-			Log2.log("Invalid GL draw mode requested");
+			RSLDebug.println("Invalid GL draw mode requested");
 		}
 	}
 
@@ -209,7 +210,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	public static void switchToWindow(BaseScreen window) {
 		if (currentWindow instanceof LicensingWindow) {
 		} else {
-			Log2.log("switchToWindow " + Thread.currentThread());
+			RSLDebug.println("switchToWindow " + Thread.currentThread());
 			BaseScreen previousWindow;
 			synchronized(lock) {
 				previousWindow = currentWindow;
@@ -230,7 +231,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 	
 	public void createBugReport() {
-        Log2.log("Creating Bug Report From RSLMainApp...");
+        RSLDebug.println("Creating Bug Report From RSLMainApp...");
         Intent i = new Intent(app, ReportBugDialog.class);
         i.putExtra("broadcast", false);
         i.putExtra("subject", RSLMainApp.APP_PACKAGE + " v"+ RSLMainApp.APP_VERSION_CODE + ", OS v" + Build.VERSION.RELEASE + " Bug Report");
@@ -251,8 +252,8 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 		else if(app.isAmazonMarketVersion())
 			url = ResourceUtils.getString(ResIds.MarketIds.FULL_AMAZON);
 		else{
-			Log2.log("ERROR RSLMainApp.getFullVersionMarketLink(): MARKET VERSION NOT SET!!!");
-            Log2.dump();
+			RSLDebug.println("ERROR RSLMainApp.getFullVersionMarketLink(): MARKET VERSION NOT SET!!!");
+            RSLDebug.dumpStack();
 		}
         return url;
 	}
@@ -268,8 +269,8 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 		else if(app.isAmazonMarketVersion())
 			url = ResourceUtils.getString(ResIds.MarketIds.LITE_AMAZON);
 		else{
-			Log2.log("ERROR RSLMainApp.getLiteVersionMarketLink(): MARKET VERSION NOT SET!!!");
-            Log2.dump();
+			RSLDebug.println("ERROR RSLMainApp.getLiteVersionMarketLink(): MARKET VERSION NOT SET!!!");
+            RSLDebug.dumpStack();
 		}
         return url;
 	}
@@ -286,8 +287,8 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 		else if(app.isAmazonMarketVersion())
 			url = ResourceUtils.getStringArray2(ResIds.PromotionIds.AMAZON_LITE)[promoIdx];
 		else{
-			Log2.log("ERROR RSLMainApp.getFullVersionMarketLink(): MARKET VERSION NOT SET!!!");
-            Log2.dump();
+			RSLDebug.println("ERROR RSLMainApp.getFullVersionMarketLink(): MARKET VERSION NOT SET!!!");
+            RSLDebug.dumpStack();
 		}
         return url;
 	}
@@ -305,8 +306,8 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	 * Uses the static app, so it must run after onCreate has set it. If the package lookup fails,
 	 * the version fields stay 0 or null and ErrorLog is not opened.
 	 */
-	protected void init(SurfaceView surfaceView, PreferenceStore settings, SoundManager soundManager,
-                        ThemeManager themeManager, int gameTimerRate, boolean isHighEnd) {
+	protected void init(SurfaceView surfaceView, RSLSettings settings, RSLSoundManager soundManager,
+                        RSLThemeManager themeManager, int gameTimerRate, boolean isHighEnd) {
 
 		PackageManager pm = app.getPackageManager();
 		PackageInfo pi;
@@ -318,13 +319,13 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			APP_PACKAGE = pi.packageName;
 			APP_FILE_PATH = app.getFilesDir().getAbsolutePath();
 
-			Log2.log("RSLMainApp.APP_VERSION_CODE " + RSLMainApp.APP_VERSION_CODE);
-			Log2.log("RSLMainApp.APP_PACKAGE " + RSLMainApp.APP_PACKAGE);
-			Log2.log("RSLMainApp.FILES_PATH " + RSLMainApp.APP_FILE_PATH);
+			RSLDebug.println("RSLMainApp.APP_VERSION_CODE " + RSLMainApp.APP_VERSION_CODE);
+			RSLDebug.println("RSLMainApp.APP_PACKAGE " + RSLMainApp.APP_PACKAGE);
+			RSLDebug.println("RSLMainApp.FILES_PATH " + RSLMainApp.APP_FILE_PATH);
             ErrorLog.open();
 
 		} catch (PackageManager.NameNotFoundException e) {
-			Log2.logException(e);
+			RSLDebug.printStackTrace(e);
 			e.printStackTrace();
 		}
 		
@@ -340,7 +341,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 
         this.surfaceView.setFocusable(true);
 		RSLMainApp.settings = settings;
-        RSLMainApp.settings.load();
+        RSLMainApp.settings.init();
         RSLMainApp.soundManager = soundManager;
         RSLMainApp.themeManager = themeManager;
 		RSLMainApp.gameTimerRate = gameTimerRate;
@@ -353,15 +354,15 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
         SCREEN_HALF_HEIGHT = SCREEN_HEIGHT / 2;
 		this.surfaceView.start();
 		
-		Log2.log("--------- Memory: " + Runtime.getRuntime().freeMemory() + 
+		RSLDebug.println("--------- Memory: " + Runtime.getRuntime().freeMemory() + 
 				" of " + Runtime.getRuntime().totalMemory());
 
 
         if(hasAccountManager){
             DeviceUtil.reportUserId = AccountHelper.getAccountName();
-            Log2.log("Account name is " + DeviceUtil.reportUserId);
+            RSLDebug.println("Account name is " + DeviceUtil.reportUserId);
         }else {
-			Log2.log("OLD WAY TO GET ACCOUNT");
+			RSLDebug.println("OLD WAY TO GET ACCOUNT");
 			com.b.a.b.d.a(app, ACCOUNT_REQUEST, true);
         }
 
@@ -369,7 +370,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 	
 	public boolean isAmazonMarketVersion(){
-        return DeviceConfig.defaultProvider == MarketType.AMAZON;
+        return RSLProperties.marketVersion == MarketType.AMAZON;
 	}
 	
 	public boolean isDrawThreadRunning() {
@@ -377,7 +378,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 	
 	public boolean isGoogleMarketVersion(){
-        return DeviceConfig.defaultProvider == MarketType.GOOGLE;
+        return RSLProperties.marketVersion == MarketType.GOOGLE;
 	}
 
 	public boolean isLiteVersion(){
@@ -385,7 +386,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 
 	public boolean isSlideMeVersion(){
-        return DeviceConfig.defaultProvider == MarketType.SLIDE_ME;
+        return RSLProperties.marketVersion == MarketType.SLIDE_ME;
 	}
 
 	public boolean isThreadAlive() {
@@ -448,7 +449,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
                         String[] accounts = data.getExtras().getStringArray(key);
                         if(accounts != null && accounts.length > 0){
                             DeviceUtil.reportUserId = accounts[0];
-                            Log2.log("You are : " + DeviceUtil.reportUserId);
+                            RSLDebug.println("You are : " + DeviceUtil.reportUserId);
                         }
                     }
                 }
@@ -485,7 +486,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 
 	@Override
 	public void onDestroy() {
-		Log2.log("RSLMainApp:onDestroy()");
+		RSLDebug.println("RSLMainApp:onDestroy()");
 		if(currentWindow != null)
 			currentWindow.resume();
 		if(surfaceView!=null)
@@ -496,9 +497,9 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			surfaceView = null;
 		}
 		
-		Log2.log("Thread exited successfully");
+		RSLDebug.println("Thread exited successfully");
 		if(soundManager != null){
-			soundManager.release();
+			soundManager.onDestroy();
 		}
 		if(connectivityReceiver!=null)
 			unregisterReceiver(connectivityReceiver);
@@ -542,9 +543,15 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 
 	@Override
 	public void onLowMemory() {
-		Log2.log("***Warning: Low Memory!");
+		RSLDebug.println("***Warning: Low Memory!");
 		super.onLowMemory();
 		System.gc();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(ResIds.MenuIds.MENU, menu);
+		return true;
 	}
 
 	@Override
@@ -612,7 +619,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 				} else if(type == Sensor.TYPE_ORIENTATION) {
 					currentWindow.onAxisChangedAlt(sensors[0], sensors[1], sensors[2]);
 				} else {
-					Log2.log("Sensor data from " + type);
+					RSLDebug.println("Sensor data from " + type);
 				}
 			}
 		}
@@ -632,14 +639,14 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	}
 	
 	protected void onSwitchToWindow(BaseScreen fromWindow, BaseScreen toWindow) {
-		Log2.log("onSwitchToWindow " + toWindow.getClass().getSimpleName());
+		RSLDebug.println("onSwitchToWindow " + toWindow.getClass().getSimpleName());
 		if(fromWindow != null) {
 			fromWindow.resume();
 		}
 		
 		// Old screen is no longer required
 		if(windowLayout != null) {
-			Log2.log("removing old view");
+			RSLDebug.println("removing old view");
 			windowLayout.setVisibility(View.GONE);
 			rootView.removeView(windowLayout);
 			windowLayout = null;
@@ -658,7 +665,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			if(toWindow.isBusy()) {
 				// Remove SurfaceView
 				rootView.removeAllViews();
-				Log2.log("Adding glSurface");
+				RSLDebug.println("Adding glSurface");
 				rootView.addView(((GLWindow) toWindow).getSurface());
 				rootView.addView(windowLayout, lp);
 				fromWindow.onStart();
@@ -666,7 +673,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 				rootView.addView(windowLayout, lp);
 			}
 		} else if(rootView.getChildCount() == 0) {
-			Log2.log("Adding surfaceView");
+			RSLDebug.println("Adding surfaceView");
 			rootView.addView(surfaceView);
 		}
 
@@ -675,7 +682,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			// Spins without sleeping until the draw thread reports alive. The focus callback is
 			// sent only after that, so a window never gets focus before its thread runs.
 			while (!surfaceView.isThreadAlive()) {
-				Log2.log("surfaceView.isThreadAlive()");
+				RSLDebug.println("surfaceView.isThreadAlive()");
 			}
 			surfaceView.onWindowFocusChanged(true);
 		}
@@ -687,7 +694,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			lock.notify(); // Notify any locks that processing is complete
 		}
 
-		Log2.log("End onSwitchToWindow!");
+		RSLDebug.println("End onSwitchToWindow!");
 	}
 
 	@Override
@@ -715,7 +722,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 				((SensorManager) getSystemService(Context.SENSOR_SERVICE)).registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
 			return true;
 		} else {
-			Log2.log("Error: Requested Orientation Sensor, but none exists");
+			RSLDebug.println("Error: Requested Orientation Sensor, but none exists");
 			return false;
 		}
 	}
@@ -754,7 +761,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 			RSLMainApp.transitionMgr = null;
 			
 			app.runOnUiThread(new WindowSwitchTask(manager.fromWindow, manager.toWindow));
-			currentWindow.onStop();
+			manager.fromWindow.onStop();
 		}
 	}
 	

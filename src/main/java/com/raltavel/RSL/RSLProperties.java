@@ -88,7 +88,7 @@ public class RSLProperties
 	
 //-----
 	public static final int				serverType =			GOOGLE_SERVER;
-	public static final MarketVersion	marketVersion =			MarketVersion.GOOGLE;
+	public static final MarketType		marketVersion =			MarketType.GOOGLE;
 	/**
 	 * Mutable and never assigned in this class.
 	 */

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.raltavel.rslCore.RSLThread;
+
 /**
  * Plays the intro while launch runs, then hands off to targetWindow. state is static, so a new
  * instance does not reset it.
@@ -31,7 +33,7 @@ public abstract class RSLSplashWindow extends RSLScreenWindow {
 	
 	private int oldGameTimerRate;
 	
-	protected RSLScreenWindow targetWindow;
+	protected BaseScreen targetWindow;
 
 	public RSLSplashWindow(int launchSteps) {
 		this(launchSteps, -1, -1);
@@ -96,7 +98,7 @@ public abstract class RSLSplashWindow extends RSLScreenWindow {
 		introSequence.draw(canvas, paint);
 	}
 	
-	public RSLScreenWindow getTargetWindow() {
+	public BaseScreen getTargetWindow() {
 		return targetWindow;
 	}
 	
@@ -147,7 +149,7 @@ public abstract class RSLSplashWindow extends RSLScreenWindow {
 		introSequence.init();
 	}
 
-	public void setTargetWindow(RSLScreenWindow targetWindow) {
+	public void setTargetWindow(BaseScreen targetWindow) {
 		this.targetWindow = targetWindow;
 	}
 	
@@ -160,7 +162,7 @@ public abstract class RSLSplashWindow extends RSLScreenWindow {
 		
 		RSLMainApp.updateGameTimerRate(oldGameTimerRate);
 		// OpenGL targets switch directly. Others fade over 15, or 0 in quick launch.
-		if (targetWindow.isOpenGL()) {
+		if (targetWindow.isBusy()) {
 			RSLMainApp.switchToWindow(targetWindow);
 		} else {
 			RSLMainApp.fadeToWindow(targetWindow, RSLProperties.isQuickLaunch() ? 0 : 15);
@@ -185,5 +187,16 @@ public abstract class RSLSplashWindow extends RSLScreenWindow {
 		introSequence.setValue(0);
 		introSequence.setMinValue(0);
 		introSequence.setMaxValue(launchSteps);
+	}
+
+	/**
+	 * Runs launch() off the draw thread, then fades out to the target window.
+	 */
+	class LaunchThread extends RSLThread {
+		@Override
+		public void run() {
+			launch();
+			switchToFadeSplashOut();
+		}
 	}
 }

@@ -3,8 +3,8 @@ package com.raltavel.RSL;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.raltavel.util.Log2;
-import com.raltavel.util.TextBuilder;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLStringBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,8 +132,8 @@ public abstract class ResourceUtils {
 	// supplied by the params array. can be called on the same dstBuilder
 
 	// multiple times to append multiple args
-	public static void appendFormatted(TextBuilder dst, CharSequence srcStr,
-			TextBuilder[] params) {
+	public static void appendFormatted(RSLStringBuilder dst, CharSequence srcStr,
+			RSLStringBuilder[] params) {
 		// Works like formatString without "^+". It only appends, so repeated calls build up dst.
 		int len = srcStr.length();
 
@@ -185,7 +185,7 @@ public abstract class ResourceUtils {
 
 			return retVal;
 		} catch (Exception e) {
-			Log2.logException(e);
+			RSLDebug.printStackTrace(e);
 		}
 
 		return null;
@@ -223,7 +223,7 @@ public abstract class ResourceUtils {
 			return retVal;
 
 		} catch (Exception e) {
-			Log2.logException(e);
+			RSLDebug.printStackTrace(e);
 		}
 
 		return null;
@@ -248,7 +248,7 @@ public abstract class ResourceUtils {
 		}
 
 		if (set.size() == 0)
-			Log2.log("Hey there are no bitmaps with the name " + prefix);
+			RSLDebug.println("Hey there are no bitmaps with the name " + prefix);
 
 		return set;
 	}
@@ -264,8 +264,8 @@ public abstract class ResourceUtils {
 		return b;
 	}
 
-	public static IdBitmap loadBitmapWithId(int id) {
-		return new IdBitmap(BitmapFactory.decodeResource(RSLMainApp.app
+	public static ResourceBitmap loadBitmapWithId(int id) {
+		return new ResourceBitmap(BitmapFactory.decodeResource(RSLMainApp.app
 				.getResources(), id), id);
 	}
 

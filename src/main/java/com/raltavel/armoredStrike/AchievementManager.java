@@ -2,16 +2,16 @@ package com.raltavel.armoredStrike;
 
 import android.os.Bundle;
 
-import com.raltavel.RSL.DeviceConfig;
+import com.raltavel.RSL.RSLProperties;
 import com.raltavel.RSL.DeviceUtil;
-import com.raltavel.RSL.FacebookHelper;
-import com.raltavel.RSL.MathUtil;
-import com.raltavel.RSL.PreferenceStore;
+import com.raltavel.RSL.EasyRsrc;
+import com.raltavel.RSL.RSLFacebook;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.ResourceUtils;
-import com.raltavel.rslMatchUp.MatchUpManager;
+import com.raltavel.RSL.RSLSettings;
+import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslMatchUp.RSLMatchUp;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
-import com.raltavel.util.Log2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,20 +54,20 @@ public class AchievementManager {
 	public static final int GOLD_TIER_DATA[] = { AchievementManager.GOLD_INDEX, AchievementManager.GOLD_THRESHOLD, AchievementManager.GOLD_CHECKSUM };
 	
 	/**
-	 * TIER_THRESHOLDS and TIER_CHECKSUMS are parallel arrays indexed by tier index 0 to 2, so
+	 * EARN_AMOUNT_ARRAY and TIER_CHECKSUMS are parallel arrays indexed by tier index 0 to 2, so
 	 * entries must stay in the same order.
 	 */
-	private static final int TIER_THRESHOLDS[] = { AchievementManager.BRONZE_THRESHOLD, AchievementManager.SILVER_THRESHOLD, AchievementManager.GOLD_THRESHOLD };
+	public static final int EARN_AMOUNT_ARRAY[] = { AchievementManager.BRONZE_THRESHOLD, AchievementManager.SILVER_THRESHOLD, AchievementManager.GOLD_THRESHOLD };
 	public static final int TIER_CHECKSUMS[] = { AchievementManager.BRONZE_CHECKSUM, AchievementManager.SILVER_CHECKSUM, AchievementManager.GOLD_CHECKSUM };
 	
 	/**
-	 * A tier counts as reached in countTiers only when at least this many achievements of that
+	 * A tier counts as reached in achievementMilestones only when at least this many achievements of that
 	 * difficulty are earned.
 	 */
 	public static final int MIN_TIER_COUNT = 25;
 	public static final int TIER_NONE = 0;
 	/**
-	 * TIER_FIRST is bit 1 of the countTiers mask; the silver and gold bits are the literals 2 and
+	 * TIER_FIRST is bit 1 of the achievementMilestones mask; the silver and gold bits are the literals 2 and
 	 * 4 throughout this class.
 	 */
 	public static final int TIER_FIRST = 1;
@@ -75,21 +75,19 @@ public class AchievementManager {
 	
 	/**
 	 * Enum order fixes the bit position of each achievement in saved bitmasks, so inserting or
-	 * reordering AchievementType values moves which stored bit belongs to which achievement.
+	 * reordering AchievementEnum values moves which stored bit belongs to which achievement.
 	 */
-	private static AchievementType[] ACHIEVEMENT_TYPES = AchievementType.values();
+	private static AchievementEnum[] ACHIEVEMENT_TYPES = AchievementEnum.values();
 	/**
-	 * One MissionResult per type, shared by all instances and by the static helpers.
+	 * One AchievementType per enum value, shared by all instances and by the static helpers.
 	 */
-	private static HashMap<AchievementType, MissionResult> achievementsByType = new HashMap<AchievementType, MissionResult>();
-	   
-	public MatchState gameState;
+	private static HashMap<AchievementEnum, AchievementType> achievementsByType = new HashMap<AchievementEnum, AchievementType>();
 	
 
 	/**
-	 * Only fills the static registry; instance state starts empty until setGameState is called.
+	 * Only fills the static registry; the earned state lives in Settings.cumulativeStats.
 	 */
-	public AchievementManager(PlayerStats2 stats) {
+	public AchievementManager() {
 		initAchievements();
 	}
 	
@@ -98,141 +96,145 @@ public class AchievementManager {
 	 * matter, because every scan walks ACHIEVEMENT_TYPES instead of the map.
 	 */
 	public static void initAchievements() {
-		// Guarded by an empty map so the constructor and countTiers can both call this without
+		// Guarded by an empty map so the constructor and achievementMilestones can both call this without
 		// registering twice.
 		if (achievementsByType.size() == 0) {
-				registerAchievement(  new MissionResult( AchievementType.HIT_PERCENTAGE_IN_ROUND_50, R.string.achievement_hit_percentage_in_round_50_name, R.string.achievement_hit_percentage_in_round_50_desc, BRONZE_TIER_DATA) );
-				registerAchievement(  new MissionResult( AchievementType.HIT_STREAK_3, R.string.achievement_hit_streak_3_name, R.string.achievement_hit_streak_3_desc, BRONZE_TIER_DATA) );
-				registerAchievement(  new MissionResult(AchievementType.KILL_ALL_PLAYERS_2, R.string.achievement_kill_all_players_2_name, R.string.achievement_kill_all_players_2_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.DEPLOY_AIRSTRIKE, R.string.achievement_deploy_airstrike_name, R.string.achievement_deploy_airstrike_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.REMOVE_50K_TERRAIN, R.string.achievement_remove_50k_terrain_name, R.string.achievement_remove_50k_terrain_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.KILLS_10, R.string.achievement_kills_10_name, R.string.achievement_kills_10_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_STREAK_3, R.string.achievement_win_streak_3_name, R.string.achievement_win_streak_3_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.MOVE_5K, R.string.achievement_move_5k_name, R.string.achievement_move_5k_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_PERCENTAGE_IN_ROUND_50, R.string.achievement_hit_percentage_in_round_50_name, R.string.achievement_hit_percentage_in_round_50_desc, BRONZE_TIER_DATA) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_STREAK_3, R.string.achievement_hit_streak_3_name, R.string.achievement_hit_streak_3_desc, BRONZE_TIER_DATA) );
+				registerAchievement(  newAchievement(AchievementEnum.KILL_ALL_PLAYERS_2, R.string.achievement_kill_all_players_2_name, R.string.achievement_kill_all_players_2_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.DEPLOY_AIRSTRIKE, R.string.achievement_deploy_airstrike_name, R.string.achievement_deploy_airstrike_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.REMOVE_50K_TERRAIN, R.string.achievement_remove_50k_terrain_name, R.string.achievement_remove_50k_terrain_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.KILLS_10, R.string.achievement_kills_10_name, R.string.achievement_kills_10_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_STREAK_3, R.string.achievement_win_streak_3_name, R.string.achievement_win_streak_3_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MOVE_5K, R.string.achievement_move_5k_name, R.string.achievement_move_5k_desc, BRONZE_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.WIN_IN_HURRICANE, R.string.achievement_win_in_hurricane_name, R.string.achievement_win_in_hurricane_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_IN_DESERT, R.string.achievement_win_in_desert_name, R.string.achievement_win_in_desert_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_IN_MOUNTAIN, R.string.achievement_win_in_mountain_name, R.string.achievement_win_in_mountain_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_IN_PLAINS, R.string.achievement_win_in_plains_name, R.string.achievement_win_in_plains_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_IN_HURRICANE, R.string.achievement_win_in_hurricane_name, R.string.achievement_win_in_hurricane_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_IN_DESERT, R.string.achievement_win_in_desert_name, R.string.achievement_win_in_desert_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_IN_MOUNTAIN, R.string.achievement_win_in_mountain_name, R.string.achievement_win_in_mountain_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_IN_PLAINS, R.string.achievement_win_in_plains_name, R.string.achievement_win_in_plains_desc, BRONZE_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.STEAL_KILL, R.string.achievement_steal_kill_name, R.string.achievement_steal_kill_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.SPEND_1K, R.string.achievement_spend_1k_name, R.string.achievement_spend_1k_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.STEAL_KILL, R.string.achievement_steal_kill_name, R.string.achievement_steal_kill_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SPEND_1K, R.string.achievement_spend_1k_name, R.string.achievement_spend_1k_desc, BRONZE_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.HIT_PERCENTAGE_IN_ROUND_75, R.string.achievement_hit_percentage_in_round_75_name, R.string.achievement_hit_percentage_in_round_75_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.HIT_STREAK_7, R.string.achievement_hit_streak_7_name, R.string.achievement_hit_streak_7_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_PERCENTAGE_IN_ROUND_75, R.string.achievement_hit_percentage_in_round_75_name, R.string.achievement_hit_percentage_in_round_75_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_STREAK_7, R.string.achievement_hit_streak_7_name, R.string.achievement_hit_streak_7_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.PURCHASE_NUKE, R.string.achievement_purchase_nuke_name, R.string.achievement_purchase_nuke_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.PURCHASE_NUKE, R.string.achievement_purchase_nuke_name, R.string.achievement_purchase_nuke_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.FOG_OF_WAR_HIT, R.string.achievement_fog_of_war_hit_name, R.string.achievement_fog_of_war_hit_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.KILL_ALL_PLAYERS_3, R.string.achievement_kill_all_players_3_name, R.string.achievement_kill_all_players_3_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.DESTROY_500_TREES, R.string.achievement_destroy_500_trees_name, R.string.achievement_destroy_500_trees_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.KILLS_100, R.string.achievement_kills_100_name, R.string.achievement_kills_100_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.SINGLE_SHOT_KILL, R.string.achievement_single_shot_kill_name, R.string.achievement_single_shot_kill_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_STREAK_5, R.string.achievement_win_streak_5_name, R.string.achievement_win_streak_5_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.NO_DAMAGE_WIN, R.string.achievement_no_damage_win_name, R.string.achievement_no_damage_win_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.FOG_OF_WAR_HIT, R.string.achievement_fog_of_war_hit_name, R.string.achievement_fog_of_war_hit_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.KILL_ALL_PLAYERS_3, R.string.achievement_kill_all_players_3_name, R.string.achievement_kill_all_players_3_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.DESTROY_500_TREES, R.string.achievement_destroy_500_trees_name, R.string.achievement_destroy_500_trees_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.KILLS_100, R.string.achievement_kills_100_name, R.string.achievement_kills_100_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SINGLE_SHOT_KILL, R.string.achievement_single_shot_kill_name, R.string.achievement_single_shot_kill_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_STREAK_5, R.string.achievement_win_streak_5_name, R.string.achievement_win_streak_5_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.NO_DAMAGE_WIN, R.string.achievement_no_damage_win_name, R.string.achievement_no_damage_win_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.SPEND_10K, R.string.achievement_spend_10k_name, R.string.achievement_spend_10k_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.MOVE_20K, R.string.achievement_move_20k_name, R.string.achievement_move_20k_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SPEND_10K, R.string.achievement_spend_10k_name, R.string.achievement_spend_10k_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MOVE_20K, R.string.achievement_move_20k_name, R.string.achievement_move_20k_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.HIT_PERCENTAGE_IN_ROUND_90, R.string.achievement_hit_percentage_in_round_90_name, R.string.achievement_hit_percentage_in_round_90_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.HIT_STREAK_15, R.string.achievement_hit_streak_15_name, R.string.achievement_hit_streak_15_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_PERCENTAGE_IN_ROUND_90, R.string.achievement_hit_percentage_in_round_90_name, R.string.achievement_hit_percentage_in_round_90_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.HIT_STREAK_15, R.string.achievement_hit_streak_15_name, R.string.achievement_hit_streak_15_desc, GOLD_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.FOG_OF_WAR_KILL, R.string.achievement_fog_of_war_kill_name, R.string.achievement_fog_of_war_kill_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.KILL_ALL_PLAYERS_4, R.string.achievement_kill_all_players_4_name, R.string.achievement_kill_all_players_4_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.KILLS_500, R.string.achievement_kills_500_name, R.string.achievement_kills_500_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_STREAK_10, R.string.achievement_win_streak_10_name, R.string.achievement_win_streak_10_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.PARATROOPERS_150, R.string.achievement_paratroopers_150_name, R.string.achievement_paratroopers_150_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.FOG_OF_WAR_KILL, R.string.achievement_fog_of_war_kill_name, R.string.achievement_fog_of_war_kill_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.KILL_ALL_PLAYERS_4, R.string.achievement_kill_all_players_4_name, R.string.achievement_kill_all_players_4_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.KILLS_500, R.string.achievement_kills_500_name, R.string.achievement_kills_500_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_STREAK_10, R.string.achievement_win_streak_10_name, R.string.achievement_win_streak_10_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.PARATROOPERS_150, R.string.achievement_paratroopers_150_name, R.string.achievement_paratroopers_150_desc, GOLD_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.SPEND_25K, R.string.achievement_spend_25k_name, R.string.achievement_spend_25k_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.REMOVE_1M_TERRAIN, R.string.achievement_remove_1m_terrain_name, R.string.achievement_remove_1m_terrain_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.DESTROY_1200_TREES, R.string.achievement_destroy_1200_trees_name, R.string.achievement_destroy_1200_trees_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SPEND_25K, R.string.achievement_spend_25k_name, R.string.achievement_spend_25k_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.REMOVE_1M_TERRAIN, R.string.achievement_remove_1m_terrain_name, R.string.achievement_remove_1m_terrain_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.DESTROY_1200_TREES, R.string.achievement_destroy_1200_trees_name, R.string.achievement_destroy_1200_trees_desc, GOLD_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.SMALL_MORTAR_KILLS, R.string.achievement_small_mortar_kills_name, R.string.achievement_small_mortar_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.MEDIUM_MORTAR_KILLS, R.string.achievement_medium_mortar_kills_name, R.string.achievement_medium_mortar_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.LARGE_MORTAR_KILLS, R.string.achievement_large_mortar_kills_name, R.string.achievement_large_mortar_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.TRIPLE_MORTAR_KILLS, R.string.achievement_triple_mortar_kills_name, R.string.achievement_triple_mortar_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.SHOTGUN_KILLS, R.string.achievement_shotgun_kills_name, R.string.achievement_shotgun_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.SHOWER_MORTAR_KILLS, R.string.achievement_shower_mortar_kills_name, R.string.achievement_shower_mortar_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.FIREWORK_MORTAR_KILLS, R.string.achievement_firework_mortar_kills_name, R.string.achievement_firework_mortar_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.ERUPTION_MORTAR_KILLS, R.string.achievement_eruption_mortar_kills_name, R.string.achievement_eruption_mortar_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SMALL_MORTAR_KILLS, R.string.achievement_small_mortar_kills_name, R.string.achievement_small_mortar_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MEDIUM_MORTAR_KILLS, R.string.achievement_medium_mortar_kills_name, R.string.achievement_medium_mortar_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.LARGE_MORTAR_KILLS, R.string.achievement_large_mortar_kills_name, R.string.achievement_large_mortar_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.TRIPLE_MORTAR_KILLS, R.string.achievement_triple_mortar_kills_name, R.string.achievement_triple_mortar_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SHOTGUN_KILLS, R.string.achievement_shotgun_kills_name, R.string.achievement_shotgun_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SHOWER_MORTAR_KILLS, R.string.achievement_shower_mortar_kills_name, R.string.achievement_shower_mortar_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.FIREWORK_MORTAR_KILLS, R.string.achievement_firework_mortar_kills_name, R.string.achievement_firework_mortar_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.ERUPTION_MORTAR_KILLS, R.string.achievement_eruption_mortar_kills_name, R.string.achievement_eruption_mortar_kills_desc, GOLD_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.THUMPER_KILLS, R.string.achievement_thumper_kills_name, R.string.achievement_thumper_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.PYRO_THUMPER_KILLS, R.string.achievement_pyro_thumper_kills_name, R.string.achievement_pyro_thumper_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.THUMPER_KILLS, R.string.achievement_thumper_kills_name, R.string.achievement_thumper_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.PYRO_THUMPER_KILLS, R.string.achievement_pyro_thumper_kills_name, R.string.achievement_pyro_thumper_kills_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.GRENADE_KILLS, R.string.achievement_grenade_kills_name, R.string.achievement_grenade_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.MAGNETIC_GRENADE_KILLS, R.string.achievement_magnetic_grenade_kills_name, R.string.achievement_magnetic_grenade_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.FLAME_THROWER_KILLS, R.string.achievement_flame_thrower_kills_name, R.string.achievement_flame_thrower_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.NAPALM_CANISTER_KILLS, R.string.achievement_napalm_canister_kills_name, R.string.achievement_napalm_canister_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.GRENADE_KILLS, R.string.achievement_grenade_kills_name, R.string.achievement_grenade_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MAGNETIC_GRENADE_KILLS, R.string.achievement_magnetic_grenade_kills_name, R.string.achievement_magnetic_grenade_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.FLAME_THROWER_KILLS, R.string.achievement_flame_thrower_kills_name, R.string.achievement_flame_thrower_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.NAPALM_CANISTER_KILLS, R.string.achievement_napalm_canister_kills_name, R.string.achievement_napalm_canister_kills_desc, GOLD_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.SHORT_RANGE_MISSILE_PACK_KILLS, R.string.achievement_short_range_missile_pack_kills_name, R.string.achievement_short_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.MEDIUM_RANGE_MISSILE_PACK_KILLS, R.string.achievement_medium_range_missile_pack_kills_name, R.string.achievement_medium_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.LONG_RANGE_MISSILE_PACK_KILLS, R.string.achievement_long_range_missile_pack_kills_name, R.string.achievement_long_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.SPIDER_BOMB_KILLS, R.string.achievement_spider_bomb_kills_name, R.string.achievement_spider_bomb_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SHORT_RANGE_MISSILE_PACK_KILLS, R.string.achievement_short_range_missile_pack_kills_name, R.string.achievement_short_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MEDIUM_RANGE_MISSILE_PACK_KILLS, R.string.achievement_medium_range_missile_pack_kills_name, R.string.achievement_medium_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.LONG_RANGE_MISSILE_PACK_KILLS, R.string.achievement_long_range_missile_pack_kills_name, R.string.achievement_long_range_missile_pack_kills_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.SPIDER_BOMB_KILLS, R.string.achievement_spider_bomb_kills_name, R.string.achievement_spider_bomb_kills_desc, BRONZE_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.DAISY_CUTTER_KILLS, R.string.achievement_daisy_cutter_kills_name, R.string.achievement_daisy_cutter_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.CARPET_BOMB_AIRSTRIKE_KILLS, R.string.achievement_carpet_bomb_airstrike_kills_name, R.string.achievement_carpet_bomb_airstrike_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.CLUSTER_BOMB_AIRSTRIKE_KILLS, R.string.achievement_cluster_bomb_airstrike_kills_name, R.string.achievement_cluster_bomb_airstrike_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.NAPALM_AIRSTRIKE_KILLS, R.string.achievement_napalm_airstrike_kills_name, R.string.achievement_napalm_airstrike_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.TANK_BUSTER_AIRSTRIKE_KILLS, R.string.achievement_tank_buster_airstrike_kills_name, R.string.achievement_tank_buster_airstrike_kills_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.STRAFE_AIRSTRIKE_KILLS, R.string.achievement_strafe_airstrike_kills_name, R.string.achievement_strafe_airstrike_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.ROCKET_AIRSTRIKE_KILLS, R.string.achievement_rocket_airstrike_kills_name, R.string.achievement_rocket_airstrike_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.BOMB_AIRSTRIKE_KILLS, R.string.achievement_bomb_airstrike_kills_name, R.string.achievement_bomb_airstrike_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.NUKE_KILLS, R.string.achievement_nuke_kills_name, R.string.achievement_nuke_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.DAISY_CUTTER_KILLS, R.string.achievement_daisy_cutter_kills_name, R.string.achievement_daisy_cutter_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.CARPET_BOMB_AIRSTRIKE_KILLS, R.string.achievement_carpet_bomb_airstrike_kills_name, R.string.achievement_carpet_bomb_airstrike_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.CLUSTER_BOMB_AIRSTRIKE_KILLS, R.string.achievement_cluster_bomb_airstrike_kills_name, R.string.achievement_cluster_bomb_airstrike_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.NAPALM_AIRSTRIKE_KILLS, R.string.achievement_napalm_airstrike_kills_name, R.string.achievement_napalm_airstrike_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.TANK_BUSTER_AIRSTRIKE_KILLS, R.string.achievement_tank_buster_airstrike_kills_name, R.string.achievement_tank_buster_airstrike_kills_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.STRAFE_AIRSTRIKE_KILLS, R.string.achievement_strafe_airstrike_kills_name, R.string.achievement_strafe_airstrike_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.ROCKET_AIRSTRIKE_KILLS, R.string.achievement_rocket_airstrike_kills_name, R.string.achievement_rocket_airstrike_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.BOMB_AIRSTRIKE_KILLS, R.string.achievement_bomb_airstrike_kills_name, R.string.achievement_bomb_airstrike_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.NUKE_KILLS, R.string.achievement_nuke_kills_name, R.string.achievement_nuke_kills_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.FIRE_5_SHOTS, R.string.achievement_fire_5_shots_name, R.string.achievement_fire_5_shots_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.PARATROOPER_1_KILL, R.string.achievement_paratrooper_1_kill_name, R.string.achievement_paratrooper_1_kill_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.TAKE_NUKE_DAMAGE_NO_DIE, R.string.achievement_take_nuke_damage_no_die_name, R.string.achievement_take_nuke_damage_no_die_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.END_ROUND_ON_FIRE, R.string.achievement_end_round_on_fire_name, R.string.achievement_end_round_on_fire_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.FIRE_5_SHOTS, R.string.achievement_fire_5_shots_name, R.string.achievement_fire_5_shots_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.PARATROOPER_1_KILL, R.string.achievement_paratrooper_1_kill_name, R.string.achievement_paratrooper_1_kill_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.TAKE_NUKE_DAMAGE_NO_DIE, R.string.achievement_take_nuke_damage_no_die_name, R.string.achievement_take_nuke_damage_no_die_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.END_ROUND_ON_FIRE, R.string.achievement_end_round_on_fire_name, R.string.achievement_end_round_on_fire_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.PARATROOPER_30_KILLS, R.string.achievement_paratrooper_30_kills_name, R.string.achievement_paratrooper_30_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.BURNING_TREE_25_KILLS, R.string.achievement_burning_tree_25_kills_name, R.string.achievement_burning_tree_25_kills_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.DEAL_DAMAGE, R.string.achievement_deal_damage_name, R.string.achievement_deal_damage_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.PARATROOPER_30_KILLS, R.string.achievement_paratrooper_30_kills_name, R.string.achievement_paratrooper_30_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.BURNING_TREE_25_KILLS, R.string.achievement_burning_tree_25_kills_name, R.string.achievement_burning_tree_25_kills_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.DEAL_DAMAGE, R.string.achievement_deal_damage_name, R.string.achievement_deal_damage_desc, BRONZE_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.WIN_USING_SCOUT_TANK, R.string.achievement_win_using_scout_tank_name, R.string.achievement_win_using_scout_tank_desc, BRONZE_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.REMOVE_250K_TERRAIN, R.string.achievement_remove_250k_terrain_name, R.string.achievement_remove_250k_terrain_desc, SILVER_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_USING_LIGHT_MECH, R.string.achievement_win_using_light_mech_name, R.string.achievement_win_using_light_mech_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_USING_SCOUT_TANK, R.string.achievement_win_using_scout_tank_name, R.string.achievement_win_using_scout_tank_desc, BRONZE_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.REMOVE_250K_TERRAIN, R.string.achievement_remove_250k_terrain_name, R.string.achievement_remove_250k_terrain_desc, SILVER_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_USING_LIGHT_MECH, R.string.achievement_win_using_light_mech_name, R.string.achievement_win_using_light_mech_desc, SILVER_TIER_DATA ) );
 				
-				registerAchievement(  new MissionResult(AchievementType.MOVE_100K, R.string.achievement_move_100k_name, R.string.achievement_move_100k_desc, GOLD_TIER_DATA ) );
-				registerAchievement(  new MissionResult(AchievementType.WIN_USING_ASSAULT_TANK, R.string.achievement_win_using_assault_tank_name, R.string.achievement_win_using_assault_tank_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.MOVE_100K, R.string.achievement_move_100k_name, R.string.achievement_move_100k_desc, GOLD_TIER_DATA ) );
+				registerAchievement(  newAchievement(AchievementEnum.WIN_USING_ASSAULT_TANK, R.string.achievement_win_using_assault_tank_name, R.string.achievement_win_using_assault_tank_desc, GOLD_TIER_DATA ) );
 			}
 		}
 
 	/**
 	 * Keyed by the type field, so registering the same type again replaces the earlier entry.
 	 */
-	public static void registerAchievement(MissionResult res) { 
-		achievementsByType.put(res.aircraftType, res); 
+	public static void registerAchievement(AchievementType res) { 
+		achievementsByType.put(res.type, res); 
 	}
 
-	
+	/**
+	 * tierData holds difficulty, xp and the expected hash of xp, in that order. A stored xp value
+	 * that fails its check value has been tampered with: it is reported and the match is left.
+	 */
+	static AchievementType newAchievement(AchievementEnum type, int titleId, int descriptionId, int[] tierData) {
+		if (hashValue(tierData[1]) != tierData[2]) {
+			DeviceUtil.sendBugReport("AT " + type + " xp " + tierData[1]);
+			RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
+			RSLMatchUp.get().close();
+		}
+		return new AchievementType(type, titleId, descriptionId, tierData[0], tierData[1]);
+	}
 	
 	/**
-	 * isEligible returns false for every achievement until this is set.
+	 * The achievement must be registered in initAchievements; otherwise get yields null.
 	 */
-	public void setGameState(MatchState gs) { gameState = gs; }
-	
-	
-	/**
-	 * The achievement must be registered in initAchievements; otherwise get yields null before
-	 * getXp is called.
-	 */
-	public int getReward(AchievementType achievement) {
-		return achievementsByType.get(achievement).getXp();
+	public int getReward(AchievementEnum achievement) {
+		return achievementsByType.get(achievement).earnExp;
 	}
 	
 	/**
 	 * Scans all types in enum order and marks each eligible one unlocked as it is found, so a
 	 * second call right after returns none of them again.
 	 */
-	public ArrayList<MissionResult> collectNewlyEarned(int pid) {
-		ArrayList<MissionResult> results = null;
+	public static ArrayList<AchievementType> collectNewlyEarned(Player player) {
+		ArrayList<AchievementType> results = null;
 		
-		for (AchievementType type : ACHIEVEMENT_TYPES) {
-			if (isEligible(type, pid)) {
+		for (AchievementEnum type : ACHIEVEMENT_TYPES) {
+			if (isEligible(type, player)) {
 				if (results == null) { 
-					results = new ArrayList<MissionResult>();
+					results = new ArrayList<AchievementType>();
 				}
-				MissionResult result = achievementsByType.get(type); 
+				AchievementType result = achievementsByType.get(type); 
 				setUnlocked(type, true);
 				results.add(result);
 			}
@@ -241,38 +243,73 @@ public class AchievementManager {
 		// Null, not an empty list, when nothing was earned.
 		return results;
 	}
+
+	/**
+	 * Awards every achievement the human player has newly earned, each with its experience and an
+	 * on-screen notice over the player. Called when a human player's turn ends and at round end.
+	 */
+	public static void checkForAchievements(Player player) {
+		if (player == null || !player.isHuman() || Settings.cumulativeStats == null) { return; }
+		initAchievements();
+		ArrayList<AchievementType> earned = collectNewlyEarned(player);
+		if (earned != null) {
+			for (AchievementType achievement : earned) {
+				showAward(player, achievement);
+			}
+			RSLMainApp.settings.saveSettings();
+		}
+	}
+
+	/**
+	 * Unlocks one achievement for the player, whether or not its condition holds, and awards it as
+	 * checkForAchievements does. An achievement already earned is not awarded again.
+	 */
+	public static void award(Player player, AchievementEnum achievement) {
+		if (player == null || Settings.cumulativeStats == null || hasAchievementBit(achievement)) { return; }
+		initAchievements();
+		setUnlocked(achievement, true);
+		showAward(player, achievementsByType.get(achievement));
+		RSLMainApp.settings.saveSettings();
+	}
+
+	private static void showAward(Player player, AchievementType achievement) {
+		RSLDebug.println("Achievement earned " + achievement);
+		GameEngine.pickupPromotionAndAchievementVector.addElement(new PickupAchievement(player, player.color, achievement));
+		player.addExperience(achievement.earnExp);
+	}
 	
 	/**
-	 * Checks one achievement against the current match state and the match's player stats. Already
+	 * Checks one achievement against the player's match stats and the lifetime stats. Already
 	 * unlocked achievements and the lite version always give false.
 	 */
-	public boolean isEligible(AchievementType achievement, int pid) {
-		if (gameState == null) { return false; }	
+	public static boolean isEligible(AchievementEnum achievement, Player player) {
+		if (player == null || player.playerStats == null) { return false; }	
 		
-		PlayerStats2 stats = gameState.playerStats;
+		PlayerStats gameState = player.playerStats;
+		CumulativeStats stats = Settings.cumulativeStats;
 		
 		// Cases without a return fall through to the final false when their condition fails.
-		if (!isUnlocked(achievement) && ! RSLMainApp.app.isLiteVersion() ) {
+		if (!hasAchievementBit(achievement) && ! RSLMainApp.app.isLiteVersion() ) {
 			switch( achievement ) {
 				case HIT_PERCENTAGE_IN_ROUND_50:
 					// A round with fewer than 6 shots never qualifies, whatever the hit
 					// percentage.
-					if (BattleState.isRoundComplete() && gameState.shotsFired >= 6) {
-						if (gameState.getHitPercentage() >= 50) {
+					if (GameEngine.isRoundOver() && gameState.shots >= 6) {
+						if (gameState.getAccuracy() >= 50) {
 							return true;
 						}
 					}
 					break;
 				case HIT_PERCENTAGE_IN_ROUND_75:
-					if (BattleState.isRoundComplete() && gameState.shotsFired >= 6) {
-						if (gameState.getHitPercentage() >= 75) {
+					if (GameEngine.isRoundOver() && gameState.shots >= 6) {
+						if (gameState.getAccuracy() >= 75) {
 							return true;
 						}
 					}
 					break;
 				case HIT_PERCENTAGE_IN_ROUND_90:
-					if (BattleState.isRoundComplete() && gameState.shotsFired >= 6) {
-						if (gameState.getHitPercentage() >= 90) {
+					if (GameEngine.isRoundOver() && gameState.shots >= 6) {
+						if (gameState.getAccuracy() >= 90) {
 							return true;
 						}
 					}
@@ -315,44 +352,44 @@ public class AchievementManager {
 					   break;
 					   
 				   case WIN_IN_DESERT:
-					   Log2.log("Win Streak " + gameState.winStreak);
-					   if (gameState.roundsWon > 0 && BattleState.level.terrain == 1) {
+					   RSLDebug.println("Win Streak " + gameState.winStreak);
+					   if (gameState.roundsWon > 0 && GameEngine.currentTerrain.terrainType == TerrainType.TERRAIN_DESERT) {
 						   return true;
 					   }
 					   break;
 					   
 				   case WIN_IN_HURRICANE:
-					   if (gameState.roundsWon > 0 && BattleState.level.weather == 4) {
+					   if (gameState.roundsWon > 0 && Terrain.windSetting == 4) {
 						   return true;
 					   }
 					   break;
 					   
 				   case WIN_IN_MOUNTAIN:
-					   if (gameState.roundsWon > 0 && BattleState.level.terrain == 0) {
+					   if (gameState.roundsWon > 0 && GameEngine.currentTerrain.terrainType == TerrainType.TERRAIN_MOUNTAINS) {
 						   return true;
 					   }
 					   break;
 					   
 				   case WIN_IN_PLAINS:
-					   if (gameState.roundsWon > 0 && BattleState.level.terrain == 2) {
+					   if (gameState.roundsWon > 0 && GameEngine.currentTerrain.terrainType == TerrainType.TERRAIN_PLAINS) {
 						   return true;
 					   }
 					   break;
 
 				   case WIN_USING_SCOUT_TANK:
-					   if (gameState.roundsWon > 0 && BattleState.getLocalPlayer().vehicle.spec.type == 1) {
+					   if (gameState.roundsWon > 0 && player.vehicle.vehicleType.type == 1) {
 						   return true;
 					   }
 					   break;
 					   
 				   case WIN_USING_LIGHT_MECH:
-					   if  (gameState.roundsWon > 0 && BattleState.getLocalPlayer().vehicle.spec.type == 2) {
+					   if  (gameState.roundsWon > 0 && player.vehicle.vehicleType.type == 2) {
 						   return true;
 					   }
 					   break;
 					   
 				   case WIN_USING_ASSAULT_TANK:
-					   if  (gameState.roundsWon > 0 && BattleState.getLocalPlayer().vehicle.spec.type == 3) {
+					   if  (gameState.roundsWon > 0 && player.vehicle.vehicleType.type == 3) {
 						   return true;
 					   }
 					   break;
@@ -360,26 +397,26 @@ public class AchievementManager {
 				   case KILL_ALL_PLAYERS_2:
 					   // The match must have exactly this many players, and the kill count must
 					   // equal one less, i.e. every other player.
-					   if (BattleState.players.size() == 2 && gameState.kills == 1) {
+					   if (GameEngine.numPlayers() == 2 && gameState.kills == 1) {
 						   return true;
 					   }
 					   break;
 					   
 				   case KILL_ALL_PLAYERS_3:
-					   if (BattleState.players.size() == 3 && gameState.kills == 2) {
+					   if (GameEngine.numPlayers() == 3 && gameState.kills == 2) {
 						   return true;
 					   }
 					   break;
 					   
 				   case KILL_ALL_PLAYERS_4:
-					   if (BattleState.players.size() == 4 && gameState.kills == 3) {
+					   if (GameEngine.numPlayers() == 4 && gameState.kills == 3) {
 						   return true;
 					   }
 					   break;
 					   
 				   case DEPLOY_AIRSTRIKE:
-					   if (gameState.lastWeapon != null) {
-						   int weaponType = gameState.lastWeapon.weaponType;
+					   if (gameState.lastGunType >= 0) {
+						   int weaponType = gameState.lastGunType;
 						   // weapon types 19 to 25 are the airstrikes
 						   if (weaponType >= 19 && weaponType <= 25) {
 							   return true;
@@ -390,103 +427,103 @@ public class AchievementManager {
 				   case NUKE_KILLS:
 					   // Index 26 is the same slot used by PURCHASE_NUKE and by the weaponType
 					   // check in TAKE_NUKE_DAMAGE_NO_DIE.
-					   if (stats.weaponKills[26] >= 8) {
+					   if (stats.killsByWeapon[26] >= 8) {
 						   return true;
 					   }
 					   break;
 					   
 				   case KILLS_10:
-					   if (stats.kills >= 10) {
+					   if (stats.killsTotal >= 10) {
 						   return true;
 					   }
 					   break;
 					   
 				   case KILLS_100:
-					   if (stats.kills >= 100) {
+					   if (stats.killsTotal >= 100) {
 						   return true;
 					   }
 					   break;
 					   
 				   case KILLS_500:
-					   if (stats.kills >= 500) {
+					   if (stats.killsTotal >= 500) {
 						   return true;
 					   }
 					   break;
 					   
 				   case PARATROOPER_1_KILL:
-					   if (stats.paratrooperKills >= 1) {
+					   if (stats.paratroopersKilledTotal >= 1) {
 						   return true;
 					   }
 					   break;
 					   
 				   case PARATROOPERS_150:
-					   if (stats.paratroopersDeployed >= 150) {
+					   if (stats.paratroopersPickedUpTotal >= 150) {
 						   return true;
 					   }
 					   break;
 					   
 				   case PARATROOPER_30_KILLS:
-					   if (stats.paratrooperKills >= 30) {
+					   if (stats.paratroopersKilledTotal >= 30) {
 						   return true;
 					   }
 					   break;
 					   
 				   case SPEND_1K:
-					   if (stats.moneySpent >= 1000) {
+					   if (stats.moneySpentTotal >= 1000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case SPEND_10K:
-					   if (stats.moneySpent >= 10000) {
+					   if (stats.moneySpentTotal >= 10000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case SPEND_25K:
-					   if (stats.moneySpent >= 25000) {
+					   if (stats.moneySpentTotal >= 25000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case MOVE_5K:
-					   if (stats.distanceMoved >= 5000) {
+					   if (stats.distanceMovedTotal >= 5000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case MOVE_20K:
-					   if (stats.distanceMoved >= 20000) {
+					   if (stats.distanceMovedTotal >= 20000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case MOVE_100K:
-					   if (stats.distanceMoved >= 100000) {
+					   if (stats.distanceMovedTotal >= 100000) {
 						   return true;
 					   }
 					   break;
 					   
 				   case DESTROY_500_TREES:
-					   if (stats.treesDestroyed >= 500) {
+					   if (stats.treesKilledTotal >= 500) {
 						   return true;
 					   }
 					   break;
 					   
 				   case DESTROY_1200_TREES:
-					   if (stats.treesDestroyed >= 1200) {
+					   if (stats.treesKilledTotal >= 1200) {
 						   return true;
 					   }
 					   break;
 					   
 				   case BURNING_TREE_25_KILLS:
-					   if (stats.burningTreeKills >= 25) {
+					   if (stats.killsByBurningTreeTotal >= 25) {
 						   return true;
 					   }
 					   break;
 					   
 				   case END_ROUND_ON_FIRE:
-					   if (gameState.roundsWon > 0 && BattleState.getLocalPlayer().isOnFire()) {
+					   if (gameState.roundsWon > 0 && player.isOnFire()) {
 						   return true;
 					   }
 					   break;
@@ -503,10 +540,10 @@ public class AchievementManager {
 					   // Applies only when the local player is not the current shooter; reads the
 					   // shooter's matchState rather than gameState, and needs damage recorded
 					   // against the local player's index while they are still alive.
-					   Battle aircraftBeingNuked = BattleState.getLocalPlayer();
-					   if (aircraftBeingNuked != null && aircraftBeingNuked != BattleState.currentPlayer) {
-						   if (BattleState.currentPlayer.matchState.lastWeapon != null && BattleState.currentPlayer.matchState.lastWeapon.weaponType == 26) {
-							   if (BattleState.currentPlayer.matchState.damageByPlayer[aircraftBeingNuked.playerIndex] > 0 && ! aircraftBeingNuked.isDead()) {
+					   Player aircraftBeingNuked = player;
+					   if (aircraftBeingNuked != null && aircraftBeingNuked != GameEngine.currentPlayer) {
+						   if (GameEngine.currentPlayer.playerStats != null && GameEngine.currentPlayer.playerStats.lastGunType == 26) {
+							   if (GameEngine.currentPlayer.playerStats.damageByPlayer[aircraftBeingNuked.position] > 0 && ! aircraftBeingNuked.isDead()) {
 								   return true;
 							   }
 						   }
@@ -514,91 +551,91 @@ public class AchievementManager {
 					   break;
 					   
 				   case MEDIUM_MORTAR_KILLS:
-					   if (stats.weaponKills[1] >= 20) {
+					   if (stats.killsByWeapon[1] >= 20) {
 						   return true;
 					   }
 					   break;
 					   
 				   case SMALL_MORTAR_KILLS:
-					   if (stats.weaponKills[0] >= 45) {
+					   if (stats.killsByWeapon[0] >= 45) {
 						   return true;
 					   }
 					   break;
 					   
 				   case LARGE_MORTAR_KILLS:
-					   if (stats.weaponKills[2] >= 4) {
+					   if (stats.killsByWeapon[2] >= 4) {
 						   return true;
 					   }
 					   break;	
 					   
 				   case TRIPLE_MORTAR_KILLS:
-					   if (stats.weaponKills[3] >= 10) {
+					   if (stats.killsByWeapon[3] >= 10) {
 						   return true;
 					   }
 					   break;	
 					   
 				   case SHOTGUN_KILLS:
-					   if (stats.weaponKills[4] >= 2) {
+					   if (stats.killsByWeapon[4] >= 2) {
 						   return true;
 					   }
 					   break;
 					   
 				   case SHOWER_MORTAR_KILLS:
-					   if (stats.weaponKills[5] >= 10) {
+					   if (stats.killsByWeapon[5] >= 10) {
 						   return true;
 					   }
 					   break;
 					   
 				   case FIREWORK_MORTAR_KILLS:
-					   if (stats.weaponKills[6] >= 30) {
+					   if (stats.killsByWeapon[6] >= 30) {
 						   return true;
 					   }
 					   break;	
 					   
 				   case ERUPTION_MORTAR_KILLS:
-					   if (stats.weaponKills[7] >= 100) {
+					   if (stats.killsByWeapon[7] >= 100) {
 						   return true;
 					   }
 					   break;	  
 					   
 				   case SHORT_RANGE_MISSILE_PACK_KILLS:
-					   if (stats.weaponKills[14] >= 4) {
+					   if (stats.killsByWeapon[14] >= 4) {
 						   return true;
 					   }
 					   break;
 					   
 				   case MEDIUM_RANGE_MISSILE_PACK_KILLS:
-					   if (stats.weaponKills[15] >= 3) {
+					   if (stats.killsByWeapon[15] >= 3) {
 						   return true;
 					   }
 					   break;	
 					   
 				   case LONG_RANGE_MISSILE_PACK_KILLS:
-					   if (stats.weaponKills[16] >= 2) {
+					   if (stats.killsByWeapon[16] >= 2) {
 						   return true;
 					   }
 					   break;	  
 					   
 				   case GRENADE_KILLS:
-					   if (stats.weaponKills[10] >= 20) {
+					   if (stats.killsByWeapon[10] >= 20) {
 						   return true;
 					   }
 					   break;	   
 					   
 				   case NAPALM_CANISTER_KILLS:
-					   if (stats.weaponKills[13] >= 25) {
+					   if (stats.killsByWeapon[13] >= 25) {
 						   return true;
 					   }
 					   break;	   
 					   
 				   case FLAME_THROWER_KILLS:
-					   if (stats.weaponKills[12] >= 15) {
+					   if (stats.killsByWeapon[12] >= 15) {
 						   return true;
 					   }
 					   break;	   
 					   
 				   case MAGNETIC_GRENADE_KILLS:
-					   if (stats.weaponKills[11] >= 2) {
+					   if (stats.killsByWeapon[11] >= 2) {
 						   return true;
 					   }
 					   break;
@@ -606,67 +643,67 @@ public class AchievementManager {
 				   // These airstrike and thumper counts come from gameState for the current match,
 				   // not from lifetime stats.
 				   case THUMPER_KILLS:
-					   if (gameState.thumperKills >= 2) {
+					   if (gameState.killsByGun[8] >= 2) {
 						   return true;
 					   }
 					   break;
 					   
 				   case PYRO_THUMPER_KILLS:
-					   if (gameState.pyroThumperKills >= 2) {
+					   if (gameState.killsByGun[9] >= 2) {
 						   return true;
 					   }
 					   break; 
 					   
 				   case BOMB_AIRSTRIKE_KILLS:
-					   if (stats.weaponKills[25] >= 10) {
+					   if (stats.killsByWeapon[25] >= 10) {
 						   return true;
 					   }
 					   break;	 
 					   
 				   case NAPALM_AIRSTRIKE_KILLS:
-					   if (stats.weaponKills[21] >= 5) {
+					   if (stats.killsByWeapon[21] >= 5) {
 						   return true;
 					   }
 					   break;	   
 					   
 				   case ROCKET_AIRSTRIKE_KILLS:
-					   if (stats.weaponKills[24] >= 10) {
+					   if (stats.killsByWeapon[24] >= 10) {
 						   return true;
 					   }
 					   break;	 
 					   
 				   case STRAFE_AIRSTRIKE_KILLS:
-					   if (gameState.strafeKills >= 2) {
+					   if (gameState.killsByGun[23] >= 2) {
 						   return true;
 					   }
 					   break;	  
 					   
 				   case CLUSTER_BOMB_AIRSTRIKE_KILLS:
-					   if (gameState.clusterBombKills >= 2) {
+					   if (gameState.killsByGun[20] >= 2) {
 						   return true;
 					   }
 					   break;	  
 					   
 				   case TANK_BUSTER_AIRSTRIKE_KILLS:
-					   if (gameState.tankBusterKills >= 2) {
+					   if (gameState.killsByGun[22] >= 2) {
 						   return true;
 					   }
 					   break;		
 					   
 				   case DAISY_CUTTER_KILLS:
-					   if (gameState.daisyCutterKills >= 2) {
+					   if (gameState.killsByGun[18] >= 2) {
 						   return true;
 					   }
 					   break;	
 					   
 				   case CARPET_BOMB_AIRSTRIKE_KILLS:
-					   if (gameState.carpetBombKills >= 2) {
+					   if (gameState.killsByGun[19] >= 2) {
 						   return true;
 					   }
 					   break;			
 					   
 				   case SPIDER_BOMB_KILLS:
-					   if (stats.weaponKills[17] >= 2) {
+					   if (stats.killsByWeapon[17] >= 2) {
 						   return true;
 					   }
 					   break;		
@@ -678,7 +715,7 @@ public class AchievementManager {
 					   break;
 					   
 				   case FIRE_5_SHOTS:
-					   if (stats.shotsFired >= 5) {
+					   if (stats.numShotsTotal >= 5) {
 						   return true;
 					   }
 					   break;
@@ -693,14 +730,14 @@ public class AchievementManager {
 					   break;						   
 						   
 				   case PURCHASE_NUKE:
-					   if (stats.weaponsPurchased[26] >= 1) {
+					   if (stats.purchasesByWeapon[26] >= 1) {
 						   return true;
 					   }				
 					   break;
 					   
 				   case NO_DAMAGE_WIN:
 					   // Only four-player matches can grant this.
-					   if (BattleState.players.size() == 4) {
+					   if (GameEngine.numPlayers() == 4) {
 						   if (gameState.roundsWon > 0 && gameState.damageTaken == 0) {
 							   return true;
 						   }
@@ -708,26 +745,26 @@ public class AchievementManager {
 					   break;
 					   
 				   case REMOVE_1M_TERRAIN:
-					   if (stats.terrainRemoved >= 1000000) {
+					   if (stats.terrainRemovedTotal >= 1000000) {
 						   return true;
 					   }				
 					   break;
 					   
 				   case REMOVE_250K_TERRAIN:
-					   if (stats.terrainRemoved >= 250000) {
+					   if (stats.terrainRemovedTotal >= 250000) {
 						   return true;
 					   }				
 					   break;
 					   
 				   case REMOVE_50K_TERRAIN:
-					   if (stats.terrainRemoved >= 50000) {
+					   if (stats.terrainRemovedTotal >= 50000) {
 						   return true;
 					   }				
 					   break;
 			
 				   // Reached for any type not listed above; it logs and returns false.
 				   default:
-					   Log2.log("ERROR: Unknown achievement " + achievement );	
+					   RSLDebug.println("ERROR: Unknown achievement " + achievement );	
 					   break;   
 			}
 		}
@@ -739,11 +776,11 @@ public class AchievementManager {
 	 * the lite version, and one-off or per-match achievements. Each target here has to match the
 	 * threshold in isEligible.
 	 */
-	public String getProgressString2(AchievementType achievement) {
-		// Reads the profile stats, while isEligible reads gameState.playerStats.
-		PlayerStats2 stats = PlayerProfile.playerStats;
+	public String getProgressString(AchievementEnum achievement) {
+		// Reads the lifetime stats, while isEligible also reads the player's match stats.
+		CumulativeStats stats = Settings.cumulativeStats;
 		
-		if (!isUnlocked(achievement) && ! RSLMainApp.app.isLiteVersion() ) {
+		if (!hasAchievementBit(achievement) && ! RSLMainApp.app.isLiteVersion() ) {
 			switch( achievement ) {
 				case HIT_PERCENTAGE_IN_ROUND_50:
 					break;
@@ -805,47 +842,47 @@ public class AchievementManager {
 					   
 				   case KILLS_10:
 					   // For example, 37 kills gives "37 of 100".
-					   return stats.kills + " of 10";
+					   return stats.killsTotal + " of 10";
 				   case KILLS_100:
-					   return stats.kills + " of 100";
+					   return stats.killsTotal + " of 100";
 				   case KILLS_500:
-					   return stats.kills + " of 500";
+					   return stats.killsTotal + " of 500";
 
 				   case PARATROOPERS_150:
-					   return stats.paratroopersDeployed + " of 150";
+					   return stats.paratroopersPickedUpTotal + " of 150";
 
 				   case PARATROOPER_30_KILLS:
-					   return stats.paratrooperKills + " of 30";
+					   return stats.paratroopersKilledTotal + " of 30";
 					   
 				   case PARATROOPER_1_KILL:
-					   return stats.paratrooperKills + " of 1";
+					   return stats.paratroopersKilledTotal + " of 1";
 					   
 				   case SPEND_1K:
-					   return stats.moneySpent + " of 1000";
+					   return stats.moneySpentTotal + " of 1000";
 					   
 				   case SPEND_10K:
-					   return stats.moneySpent + " of 10000";
+					   return stats.moneySpentTotal + " of 10000";
 					   
 				   case SPEND_25K:
-					   return stats.moneySpent + " of 25000";
+					   return stats.moneySpentTotal + " of 25000";
 					   
 				   case MOVE_5K:
-					   return stats.distanceMoved + " of 5000";
+					   return stats.distanceMovedTotal + " of 5000";
 				
 				   case MOVE_20K:
-					   return stats.distanceMoved + " of 20000";
+					   return stats.distanceMovedTotal + " of 20000";
 					   
 				   case MOVE_100K:
-					   return stats.distanceMoved + " of 100000";
+					   return stats.distanceMovedTotal + " of 100000";
 					   
 				   case DESTROY_500_TREES:
-					   return stats.treesDestroyed + " of 500";
+					   return stats.treesKilledTotal + " of 500";
 					   
 				   case DESTROY_1200_TREES:
-					   return stats.treesDestroyed + " of 1200";
+					   return stats.treesKilledTotal + " of 1200";
 					   
 				   case BURNING_TREE_25_KILLS:
-					   return stats.burningTreeKills + " of 25";
+					   return stats.killsByBurningTreeTotal + " of 25";
 					   
 				   case END_ROUND_ON_FIRE:
 					   break;
@@ -859,50 +896,50 @@ public class AchievementManager {
 					   break;
 					   
 				   case MEDIUM_MORTAR_KILLS:
-					   return stats.weaponKills[1] + " of 20";
+					   return stats.killsByWeapon[1] + " of 20";
 					   
 				   case SMALL_MORTAR_KILLS:
-					   return stats.weaponKills[0] + " of 45";
+					   return stats.killsByWeapon[0] + " of 45";
 					   
 				   case LARGE_MORTAR_KILLS:
-					   return stats.weaponKills[2] + " of 4";
+					   return stats.killsByWeapon[2] + " of 4";
 
 				   case TRIPLE_MORTAR_KILLS:
-					   return stats.weaponKills[3] + " of 10";
+					   return stats.killsByWeapon[3] + " of 10";
 				   
 				   case SHOTGUN_KILLS:
-					   return stats.weaponKills[4] + " of 2";
+					   return stats.killsByWeapon[4] + " of 2";
 					   
 				   case SHOWER_MORTAR_KILLS:
-					   return stats.weaponKills[5] + " of 10";
+					   return stats.killsByWeapon[5] + " of 10";
 
 				   case FIREWORK_MORTAR_KILLS:
-					   return stats.weaponKills[6] + " of 30";
+					   return stats.killsByWeapon[6] + " of 30";
 					   
 				   case ERUPTION_MORTAR_KILLS:
-					   return stats.weaponKills[7] + " of 100";  
+					   return stats.killsByWeapon[7] + " of 100";  
 					   
 					   
 				   case SHORT_RANGE_MISSILE_PACK_KILLS:
-					   return stats.weaponKills[14] + " of 4";
+					   return stats.killsByWeapon[14] + " of 4";
 					   
 				   case MEDIUM_RANGE_MISSILE_PACK_KILLS:
-					   return stats.weaponKills[15] + " of 3";
+					   return stats.killsByWeapon[15] + " of 3";
 
 				   case LONG_RANGE_MISSILE_PACK_KILLS:
-					   return stats.weaponKills[16] + " of 2";
+					   return stats.killsByWeapon[16] + " of 2";
 					   
 				   case GRENADE_KILLS:
-					   return stats.weaponKills[10] + " of 20";	   
+					   return stats.killsByWeapon[10] + " of 20";	   
 					   
 				   case MAGNETIC_GRENADE_KILLS:
-					   return stats.weaponKills[11] + " of 2";
+					   return stats.killsByWeapon[11] + " of 2";
 					   
 				   case FLAME_THROWER_KILLS:
-					   return stats.weaponKills[12] + " of 15";
+					   return stats.killsByWeapon[12] + " of 15";
 
 				   case NAPALM_CANISTER_KILLS:
-					   return stats.weaponKills[13] + " of 25";
+					   return stats.killsByWeapon[13] + " of 25";
 					   
 				   case THUMPER_KILLS:
 					   break;
@@ -910,13 +947,13 @@ public class AchievementManager {
 					   break;
 					   
 				   case BOMB_AIRSTRIKE_KILLS:
-					   return stats.weaponKills[25] + " of 10";
+					   return stats.killsByWeapon[25] + " of 10";
 					   
 				   case NAPALM_AIRSTRIKE_KILLS:
-					   return stats.weaponKills[21] + " of 5";	
+					   return stats.killsByWeapon[21] + " of 5";	
 					   
 				   case ROCKET_AIRSTRIKE_KILLS:
-					   return stats.weaponKills[24] + " of 10";
+					   return stats.killsByWeapon[24] + " of 10";
 					   
 				   case STRAFE_AIRSTRIKE_KILLS:
 					   break;
@@ -933,13 +970,13 @@ public class AchievementManager {
 					   break;			
 					   
 				   case SPIDER_BOMB_KILLS:
-					   return stats.weaponKills[17] + " of 2";
+					   return stats.killsByWeapon[17] + " of 2";
 					   
 				   case SINGLE_SHOT_KILL:
 					   break;
 					   
 				   case FIRE_5_SHOTS:
-					   return stats.shotsFired + " of 5";
+					   return stats.numShotsTotal + " of 5";
 				   case STEAL_KILL:
 					   break;
 					   
@@ -947,24 +984,24 @@ public class AchievementManager {
 					   break;							   
 					   						   
 				   case PURCHASE_NUKE:
-					   return stats.weaponsPurchased[26] + " of 1";
+					   return stats.purchasesByWeapon[26] + " of 1";
 					   
 				   case NO_DAMAGE_WIN:
 					   break; 
 					   
 				   case NUKE_KILLS:
-					   return stats.weaponKills[26] + " of 8";
+					   return stats.killsByWeapon[26] + " of 8";
 					   
 				  
 				   case REMOVE_1M_TERRAIN:
-					   return stats.terrainRemoved + " of 1000000";			
+					   return stats.terrainRemovedTotal + " of 1000000";			
 				   case REMOVE_250K_TERRAIN:
-					   return stats.terrainRemoved + " of 250000";
+					   return stats.terrainRemovedTotal + " of 250000";
 				   case REMOVE_50K_TERRAIN:
-					   return stats.terrainRemoved + " of 50000";
+					   return stats.terrainRemovedTotal + " of 50000";
 			
 				   default:
-					   Log2.log("ERROR - getProgressString(): Unknown achievement " + achievement );	
+					   RSLDebug.println("ERROR - getProgressString(): Unknown achievement " + achievement );	
 					   break;   
       
 					   
@@ -975,28 +1012,32 @@ public class AchievementManager {
 	}
 
 	/**
-	 * Reads the profile's bitmask, so every instance sees the same unlocked state.
+	 * Reads the lifetime stats' bitmask, so every instance sees the same unlocked state.
 	 */
-	public boolean isUnlocked(AchievementType achievement) {
-		return isBitSet(achievement, PlayerProfile.playerStats.earnedAchievements);
+	public boolean hasAchievement(AchievementEnum achievement) {
+		return hasAchievementBit(achievement);
 	}
 
-	public MissionResult getAchievement(AchievementType achievement) {
+	static boolean hasAchievementBit(AchievementEnum achievement) {
+		return isBitSet(achievement, Settings.cumulativeStats.achievementBitField);
+	}
+
+	public AchievementType getAchievement(AchievementEnum achievement) {
 		return achievementsByType.get(achievement);
 	}
 	
 	/**
 	 * The index is the enum ordinal position, not the registration order.
 	 */
-	public MissionResult getAchievementAt(int index) {
+	public AchievementType getAchievementAt(int index) {
 		return achievementsByType.get(ACHIEVEMENT_TYPES[index]);
 	}
 	
 	/**
 	 * Bit ordinal % 8 of byte ordinal / 8; ordinal 13 reads byte 1 with mask 1 << 5 = 32. The
-	 * array must be at least ordinal / 8 + 1 bytes long, which ensureBitmask provides.
+	 * array must be at least ordinal / 8 + 1 bytes long, which growBitFieldIfNeeded provides.
 	 */
-	public static boolean isBitSet(AchievementType achievement, byte [] bitmask) {
+	public static boolean isBitSet(AchievementEnum achievement, byte [] bitmask) {
 		int index = achievement.ordinal();
 		
 		int mask = 1 << (index % 8);
@@ -1009,7 +1050,7 @@ public class AchievementManager {
 	/**
 	 * Sets or clears a single bit in place and leaves the other bits of that byte unchanged.
 	 */
-	public static void setBit(AchievementType achievement, byte [] bitmask, boolean on) {
+	public static void setBit(AchievementEnum achievement, byte [] bitmask, boolean on) {
 		int index = achievement.ordinal();
 		
 		if (on) {
@@ -1022,12 +1063,12 @@ public class AchievementManager {
 		}
 	}
 
-	public void setUnlocked(AchievementType achievement, boolean b) {
-		setBit(achievement, PlayerProfile.playerStats.earnedAchievements, b);
+	public static void setUnlocked(AchievementEnum achievement, boolean b) {
+		setBit(achievement, Settings.cumulativeStats.achievementBitField, b);
 	}
 	
 	// Returns a mask with bit 1, 2 or 4 set for each tier with at least MIN_TIER_COUNT earned achievements
-	public static int countTiers(byte[] bitmask) {
+	public static int achievementMilestones(byte[] bitmask) {
 		// Called here because this static method can run before any AchievementManager has been
 		// constructed.
 		initAchievements();
@@ -1037,7 +1078,7 @@ public class AchievementManager {
 		int silverCount = 0;
 		int goldCount = 0;
 		
-		for (AchievementType type : ACHIEVEMENT_TYPES) {
+		for (AchievementEnum type : ACHIEVEMENT_TYPES) {
 			if (isBitSet(type, bitmask)) {
 				// Cases 0, 1 and 2 match BRONZE_INDEX, SILVER_INDEX and GOLD_INDEX; any other
 				// difficulty value is not counted.
@@ -1080,7 +1121,7 @@ public class AchievementManager {
 	 * Returns the same array when it is already long enough, otherwise a new zero-filled array
 	 * carrying over the old bytes. A null input gives an all-clear bitmask.
 	 */
-	public static byte[] ensureBitmask(byte [] earnedAchievementsBitmask) {
+	public static byte[] growBitFieldIfNeeded(byte [] earnedAchievementsBitmask) {
 		
 		// With 74 types this is 75 / 8 + 1 = 10 bytes, which always leaves room for the highest
 		// ordinal.
@@ -1104,18 +1145,18 @@ public class AchievementManager {
 	
 	
 	/**
-	 * Builds the Bundle for a story post. The index selects the message and image in
-	 * FacebookResources.
+	 * Builds the Bundle for a story post. The index selects the message and image in the
+	 * facebook_medal_messages and facebook_medal_images arrays.
 	 */
 	public static Bundle buildFacebookParams(int index, int vlevel) {
 		Bundle params = new Bundle();
-		String statMsgFormat = FacebookResources.medalMessages[index];
+		String statMsgFormat = EasyRsrc.getStringArray(R.array.facebook_medal_messages)[index];
 		String msgFinal;
 		
 		// Only medal indexes 2 and 3 have vlevel put into the caption. The first argument is the
 		// literal "^0", the same marker getStoryTitle leaves in the title.
-		if (FacebookResources.titleToMedalIndex(index) == 2 || FacebookResources.titleToMedalIndex(index) == 3) {
-			msgFinal = ResourceUtils.formatString(statMsgFormat, new String[] { "^0", "" + vlevel });
+		if (titleToMedalIndex(index) == 2 || titleToMedalIndex(index) == 3) {
+			msgFinal = EasyRsrc.withFormat(statMsgFormat, new String[] { "^0", "" + vlevel });
 		} else {
 			msgFinal = statMsgFormat;
 		}
@@ -1123,7 +1164,7 @@ public class AchievementManager {
 		params.putString("name",  getStoryTitle(index));
 		params.putString("caption", "<b><u>" +  msgFinal + "</b></u>");
 		params.putString("description", getStoryDescription(index) );
-		params.putString("picture", "http://www.game-assets.example/ArmoredStrikeFaceBookIconsTransparent/" + FacebookResources.medalImageNames[index] );
+		params.putString("picture", "http://www.game-assets.example/ArmoredStrikeFaceBookIconsTransparent/" + EasyRsrc.getStringArray(R.array.facebook_medal_images)[index] );
 		params.putString("link", "http://www.facebook.com/apps/application.php?id=YOUR_FACEBOOK_APP_ID");
 		
 		return params; 
@@ -1135,38 +1176,38 @@ public class AchievementManager {
 	 * Does nothing while Facebook is disabled. The level is used only in the message text.
 	 */
 	public static void postToFacebook(final int index, int level) {
-		if (PreferenceStore.facebookEnabled) {
+		if (RSLSettings.allowPostsToFacebook) {
 			
 			Bundle params = buildFacebookParams(index, level);
-			RSLMainApp.facebook.post(params, 
+			RSLMainApp.facebook.showPostToFacebookDialog(params, 
 					getStoryMessage(	index, level) 
 						+ "\n\n" 
-						+ ResourceUtils.getString(R.string.facebook_post_suffix), 
+						+ EasyRsrc.getString(R.string.facebook_post_suffix), 
 						
-			new FacebookHelper.PostListener() {
+			new RSLFacebook.RequestListener() {
 
 				// A completed post and a declined post both set the medal's flag and save it, so
 				// that story is not offered again.
 				@Override
-				public void onComplete() {
-					Log2.log("Setting postedToFacebook");
-					PlayerProfile.postedToFacebook[ FacebookResources.titleToMedalIndex(index)
+				public void onPostSuccessful() {
+					RSLDebug.println("Setting postedToFacebook");
+					Settings.postedToFacebook[ titleToMedalIndex(index)
 					      ] = true;
-					RSLMainApp.settings.putBooleanArray("postedToFacebook", PlayerProfile.postedToFacebook );
+					RSLMainApp.settings.setObject("postedToFacebook", Settings.postedToFacebook );
 				}
 
 				// An error leaves the flag unset, so postNextFacebookStory can choose the same
 				// story later.
 				@Override
-				public void onError() {
+				public void onPostFailure() {
 				}
 
 				@Override
-				public void onDecline() {
-					Log2.log("Declining to post");
-					PlayerProfile.postedToFacebook[ FacebookResources.titleToMedalIndex(index)
+				public void onPostDeclined() {
+					RSLDebug.println("Declining to post");
+					Settings.postedToFacebook[ titleToMedalIndex(index)
 					] = true;
-					RSLMainApp.settings.putBooleanArray("postedToFacebook", PlayerProfile.postedToFacebook );					
+					RSLMainApp.settings.setObject("postedToFacebook", Settings.postedToFacebook );					
 					
 				}
 				
@@ -1183,32 +1224,29 @@ public class AchievementManager {
 	 * Slots 1, 0, 2 and 3 of postedToFacebook belong to these groups.
 	 */
 	public static void postNextFacebookStory() {
-		if (PreferenceStore.facebookEnabled) {
+		if (RSLSettings.allowPostsToFacebook) {
 			int index = -1;
 			int vlevel = 0;
 		
 			/////check level rewards/////
-			if (!PlayerProfile.postedToFacebook[1]) {
-				int playerXP = PlayerProfile.playerXp;
-				if (MatchUpManager.getInstance().isInMatch()) {
-					playerXP = ((DetailList)MatchUpManager.getInstance().localUser.details).getExperience();
-				}
+			if (!Settings.postedToFacebook[1]) {
+				int playerXP = getPlayerExperience();
 			
-				// Walks from the highest level down to take the highest one reached; level 0 is
-				// never chosen.
-				for (int i = LevelTable.levels.length - 1; i > 0 ; i--) {
-					if (playerXP >= LevelTable.levels[i].requiredXp) {
-						index = LevelTable.levels[i].facebookStoryIndex;
+				// Walks from the highest vehicle down to take the highest one unlocked; vehicle 0
+				// is never chosen.
+				for (int i = VehicleType.vehicleTypes.length - 1; i > 0 ; i--) {
+					if (playerXP >= VehicleType.vehicleTypes[i].experienceRequired) {
+						index = VehicleType.vehicleTypes[i].facebookPostId;
 						break;
 					}
 				}
 			}
 
 			/////check titles reward/////
-			if (index < 0 && !PlayerProfile.postedToFacebook[0] && PlayerProfile.playerStats != null	) {
+			if (index < 0 && !Settings.postedToFacebook[0] && Settings.cumulativeStats != null	) {
 			
 				// The highest tier bit present decides: gold gives story 2, silver 1, bronze 0.
-				int reward = AchievementManager.countTiers(PlayerProfile.playerStats.earnedAchievements);
+				int reward = AchievementManager.achievementMilestones(Settings.cumulativeStats.achievementBitField);
 				if (AchievementManager.hasFlag(reward, 4)) {
 					index = 2;
 				} else if (AchievementManager.hasFlag(reward, 2)) {
@@ -1219,41 +1257,74 @@ public class AchievementManager {
 			}
 			
 			/////check Kills Reward/////
-			if (index < 0 && !PlayerProfile.postedToFacebook[2] ) {
+			if (index < 0 && !Settings.postedToFacebook[2] ) {
 				// -1 means no previous kill count, so any threshold the kills have reached
 				// qualifies.
 				int tierIndex = findTierIndex(-1);
 				if (tierIndex >= 0) {
 					index = 14;
-					vlevel = FacebookResources.medalThresholdsU[tierIndex];
+					vlevel = MEDAL_THRESHOLDS_KILLS[tierIndex];
 				}
 			}
 			
 			/////check Experience reward/////
-			if (index < 0 && !PlayerProfile.postedToFacebook[3] ) {
+			if (index < 0 && !Settings.postedToFacebook[3] ) {
 				int tierIndex = findExpTierIndex(false);
 				if (tierIndex >= 0) {
 					index = 15;
-					vlevel = FacebookResources.medalThresholdsV[tierIndex];
+					vlevel = MEDAL_THRESHOLDS_EXPERIENCE[tierIndex];
 				}
 			}
 			
 			// Index stays -1 when every group is already posted or nothing qualifies.
 			if (index >= 0) {
-				Log2.log("Posting to facebook " + index);
+				RSLDebug.println("Posting to facebook " + index);
 				postToFacebook(index, vlevel);
 			}
 		}
 	}
 	
+	/**
+	 * Kill counts and experience totals that earn a story, lowest first.
+	 */
+	public static final int[] MEDAL_THRESHOLDS_KILLS = { 10, 50, 100, 250, 500, 1000 };
+	public static final int[] MEDAL_THRESHOLDS_EXPERIENCE = { 1000, 5000, 10000, 25000, 50000, 100000 };
+
+	/**
+	 * Maps a story index to its postedToFacebook slot: stories 0 to 2 are the tier titles (slot 0),
+	 * 14 the kills story (slot 2), 15 the experience story (slot 3), and the vehicle stories
+	 * (VehicleType.facebookPostId, 3 to 13) share slot 1.
+	 */
+	public static int titleToMedalIndex(int index) {
+		if (index <= 2) {
+			return 0;
+		} else if (index == 14) {
+			return 2;
+		} else if (index == 15) {
+			return 3;
+		}
+		return 1;
+	}
+
+	/**
+	 * The local user's match-up total in a network game, else the offline experience.
+	 */
+	public static int getPlayerExperience() {
+		if (RSLMatchUp.get() != null && RSLMatchUp.get().isNetworkGame() && RSLMatchUp.get().localUser != null
+				&& RSLMatchUp.get().localUser.extendedUserData != null) {
+			return ((MatchUpUserStats)RSLMatchUp.get().localUser.extendedUserData).getTotalExp();
+		}
+		return Settings.experienceOffline;
+	}
+
 	//generate text for the medal WITHOUT a number in it!
 	public static String getStoryTitle(int index) {
-		return "^0 has earned an " + ResourceUtils.getString(R.string.app_name) + " achievement!";
+		return "^0 has earned an " + EasyRsrc.getString(R.string.app_name) + " achievement!";
 	}
 	
 	//generate a description for the medal WITHOUT a vlevel in it!
 	public static String getStoryDescription(int index) {
-		return ResourceUtils.getString(R.string.app_name) + " is a game for Android devices.";
+		return EasyRsrc.getString(R.string.app_name) + " is a game for Android devices.";
 	}
 		
 	
@@ -1261,11 +1332,11 @@ public class AchievementManager {
 	public static String getStoryMessage(int index, int vlevel) {
 		// The name slot is filled with "You" here, unlike the "^0" kept in the Bundle caption.
 		String[] argsGameName = { "You" , "" + vlevel };
-		return ResourceUtils.formatString(FacebookResources.medalMessages[index], argsGameName);
+		return EasyRsrc.withFormat(EasyRsrc.getStringArray(R.array.facebook_medal_messages)[index], argsGameName);
 	}
 	
 	public static String getPictureName(int index) {
-		return FacebookResources.medalImageNames[index];
+		return EasyRsrc.getStringArray(R.array.facebook_medal_images)[index];
 	}
 	
 	/**
@@ -1273,13 +1344,13 @@ public class AchievementManager {
 	 * disabled, stats are missing or no threshold is met.
 	 */
 	public static int findTierIndex(int lastLevel) {
-		if (PreferenceStore.facebookEnabled) {
+		if (RSLSettings.allowPostsToFacebook) {
 			
-			if (PlayerProfile.playerStats != null) {
-				for (int i = FacebookResources.medalThresholdsU.length - 1; i >= 0; i--) {
+			if (Settings.cumulativeStats != null) {
+				for (int i = MEDAL_THRESHOLDS_KILLS.length - 1; i >= 0; i--) {
 					// With lastLevel >= 0, kills minus lastLevel must also be below the threshold.
-					if ((lastLevel < 0 || PlayerProfile.playerStats.kills - lastLevel < FacebookResources.medalThresholdsU[i])  
-						&& PlayerProfile.playerStats.kills >= FacebookResources.medalThresholdsU[i]) {
+					if ((lastLevel < 0 || Settings.cumulativeStats.killsTotal - lastLevel < MEDAL_THRESHOLDS_KILLS[i])  
+						&& Settings.cumulativeStats.killsTotal >= MEDAL_THRESHOLDS_KILLS[i]) {
 						return i;
 					}
 				}
@@ -1294,17 +1365,17 @@ public class AchievementManager {
 	 * threshold it has reached counts. Returns -1 in the same cases as findTierIndex.
 	 */
 	public static int findExpTierIndex(boolean actualThreshold) {
-		if (PreferenceStore.facebookEnabled) {
+		if (RSLSettings.allowPostsToFacebook) {
 			
-			if (PlayerProfile.playerStats != null) {
-				for (int i = FacebookResources.medalThresholdsV.length - 1; i >= 0; i--) {
+			if (Settings.cumulativeStats != null) {
+				for (int i = MEDAL_THRESHOLDS_EXPERIENCE.length - 1; i >= 0; i--) {
 					
 					if (actualThreshold ) {
-						if ( PlayerProfile.playerStats.experience == FacebookResources.medalThresholdsV[i]) {
+						if ( getPlayerExperience() == MEDAL_THRESHOLDS_EXPERIENCE[i]) {
 								return i;
 						}
 					}
-					else if ( PlayerProfile.playerStats.experience >= FacebookResources.medalThresholdsV[i]) {
+					else if ( getPlayerExperience() >= MEDAL_THRESHOLDS_EXPERIENCE[i]) {
 							return i;
 					}
 
@@ -1322,26 +1393,23 @@ public class AchievementManager {
 	 * Announces each level whose requiredXp lies between the XP before this reward and the XP
 	 * after it, so one big reward can announce several levels.
 	 */
-	public static void checkLevelUp(int xpReward, boolean online) {
-		int playerXP = PlayerProfile.playerXp;
-		if (BattleState.matchUpManager.isInMatch()) {
-			playerXP = ((DetailList)MatchUpManager.getInstance().localUser.details).getExperience();
-		}
+	public static void checkForVehicleUnlock(int xpReward, boolean online) {
+		int playerXP = getPlayerExperience();
 		
 		//check to see if we've reached a new level:
-			for (int i = 0; i < LevelTable.levels.length; i++) {
+			for (int i = 0; i < VehicleType.vehicleTypes.length; i++) {
 				// For example, requiredXp 1000, XP 1050 and reward 100: 950 < 1000 <= 1050, so
 				// this level is crossed.
-				if ((playerXP - xpReward) < LevelTable.levels[i].requiredXp && playerXP >= LevelTable.levels[i].requiredXp) {
-					if (!PreferenceStore.facebookEnabled) {
+				if ((playerXP - xpReward) < VehicleType.vehicleTypes[i].experienceRequired && playerXP >= VehicleType.vehicleTypes[i].experienceRequired) {
+					if (!RSLSettings.allowPostsToFacebook) {
 						// The rank name array needs at least two entries.
-						String[] rankNames = ResourceUtils.getStringArray2( LevelTable.levels[i].rankNameId);
+						String[] rankNames = EasyRsrc.getStringArray( VehicleType.vehicleTypes[i].nameRsrcId);
 						
 						String newRankText = "Congratulations! You have earned enough experience to unlock the '" + rankNames[0] + "' " + rankNames[1] + "!";
 	
-						MathUtil.showMessage(newRankText, true);
+						RSLUtilities.addToastMessage(newRankText, true);
 					}  else {
-						AchievementManager.postToFacebook(LevelTable.levels[i].facebookStoryIndex, 0);
+						AchievementManager.postToFacebook(VehicleType.vehicleTypes[i].facebookPostId, 0);
 					}
 				}
 			}
@@ -1353,31 +1421,39 @@ public class AchievementManager {
 	 * Compares the tier mask saved on the match user with a fresh count and awards, sends and
 	 * posts once for each newly set tier bit.
 	 */
-	public static void syncTierRewards(Battle battle) {
+	public static void checkForMilestoneReached(Player battle) {
 		
-		int prevReward = ((DetailList)MatchUpManager.getInstance().localUser.details).tierRewards;
-		int reward = AchievementManager.countTiers(PlayerProfile.playerStats.earnedAchievements);
+		MatchUpUserStats userStats = battle == null ? null : battle.getMatchUpUserStats();
+		if (userStats == null || Settings.cumulativeStats == null) { return; }
+		int prevReward = userStats.milestoneBitField;
+		int reward = AchievementManager.achievementMilestones(Settings.cumulativeStats.achievementBitField);
 		 // With a null battle nothing is awarded and the saved mask is left as it was, so a later
 		 // call with a battle still awards the new tiers.
 		 if (prevReward != reward && battle != null) {
 			 if (AchievementManager.hasFlag(reward, AchievementManager.TIER_FIRST) && !AchievementManager.hasFlag(prevReward, AchievementManager.TIER_FIRST) ) {
-				 BattleState.awardTierReward(battle, 0);
-				 battle.sendEvent( 10, 0);
+				 awardMilestone(battle, 0);
 				 AchievementManager.postToFacebook(0, 0);
 			 }
 			 if (AchievementManager.hasFlag(reward, 2) && !AchievementManager.hasFlag(prevReward, 2)) {
-				 BattleState.awardTierReward(battle, 1);
-				 battle.sendEvent( 10, 1);
+				 awardMilestone(battle, 1);
 				 AchievementManager.postToFacebook(1, 0);
 			 }
 			 if (AchievementManager.hasFlag(reward, 4) && !AchievementManager.hasFlag(prevReward, 4)) {
-				 BattleState.awardTierReward(battle, 2);
-				 battle.sendEvent( 10, 2);
+				 awardMilestone(battle, 2);
 				 AchievementManager.postToFacebook(2, 0);
 			 }
-			 ((DetailList)MatchUpManager.getInstance().localUser.details).tierRewards = reward;
-			 battle.markDirty(true);
+			 userStats.milestoneBitField = reward;
+			 battle.sendExtendedData(true);
 		 }
+	}
+
+	/**
+	 * A milestone pays five times its tier's earn amount, checked through verifyThreshold, and shows
+	 * the milestone notice over the player.
+	 */
+	static void awardMilestone(Player player, int tier) {
+		GameEngine.pickupPromotionAndAchievementVector.addElement(new PickupAchievement(player, player.color, tier));
+		player.addExperience(verifyThreshold(tier));
 	}
 
 	
@@ -1385,19 +1461,19 @@ public class AchievementManager {
 	 * Only in test mode during a match: marks every achievement of the given difficulty earned,
 	 * then runs the normal tier sync.
 	 */
-	public static void cheatUnlockTier(Battle battle, int tier) {
-		if (DeviceConfig.isTestMode() && MatchUpManager.getInstance().isInMatch()) {
-			Log2.log("cheatToGetMilestone " + tier);
+	public static void cheatUnlockTier(Player battle, int tier) {
+		if (RSLProperties.debugging && RSLMatchUp.get().isNetworkGame()) {
+			RSLDebug.println("cheatToGetMilestone " + tier);
 			
-			for (AchievementType type : ACHIEVEMENT_TYPES) {
-				MissionResult mission = achievementsByType.get(type);
+			for (AchievementEnum type : ACHIEVEMENT_TYPES) {
+				AchievementType mission = achievementsByType.get(type);
 				
 				if ( mission.difficulty == tier) {
-					setBit(type, PlayerProfile.playerStats.earnedAchievements, true);
+					setBit(type, Settings.cumulativeStats.achievementBitField, true);
 				}
 			}
 			
-			syncTierRewards(battle);		
+			checkForMilestoneReached(battle);		
 			
 		}
 	}	
@@ -1415,18 +1491,17 @@ public class AchievementManager {
 	public static int verifyThreshold(int index) {
 		// Both the multiplier and the tier threshold must hash to their stored values.
 		if (hashValue(AchievementManager.GUARD_MULTIPLIER) == AchievementManager.EXPECTED_GUARD_HASH) {
-			if (hashValue(TIER_THRESHOLDS[index]) == AchievementManager.TIER_CHECKSUMS[index]) {
+			if (hashValue(EARN_AMOUNT_ARRAY[index]) == AchievementManager.TIER_CHECKSUMS[index]) {
 				// For tier 0 this returns 100 * 5 = 500.
-				return TIER_THRESHOLDS[index] * GUARD_MULTIPLIER;
+				return EARN_AMOUNT_ARRAY[index] * GUARD_MULTIPLIER;
 			}
 		} 
 		
 		// On a mismatch this reports, leaves the match for the title window and returns 0, so
 		// callers have to handle 0.
-		DeviceUtil.sendBugReport("EAM " + TIER_THRESHOLDS[index]);
-		MatchUpManager.getInstance().ensureConnected();
+		DeviceUtil.sendBugReport("EAM " + EARN_AMOUNT_ARRAY[index]);
 		RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
-		MatchUpManager.getInstance().disconnect();
+		RSLMatchUp.get().close();
 		
 		return 0;
 	}

@@ -7,23 +7,28 @@ import android.graphics.Typeface;
 import android.view.KeyEvent;
 
 import com.raltavel.RSL.BaseScreen;
-import com.raltavel.RSL.Colors;
-import com.raltavel.RSL.DeviceConfig;
-import com.raltavel.RSL.ResourceUtils;
+import com.raltavel.RSL.EasyRsrc;
+import com.raltavel.RSL.RSLFont;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.TextStyle;
-import com.raltavel.RSL.ui.BoxStyle;
-import com.raltavel.RSL.ui.CarouselView;
+import com.raltavel.RSL.RSLProperties;
 import com.raltavel.RSL.ui.RSLAdView;
 import com.raltavel.RSL.ui.RSLButton;
-import com.raltavel.RSL.ui.ScreenWindow;
-import com.raltavel.RSL.ui.TextPanel;
-import com.raltavel.rslMatchUp.ChatWindow;
-import com.raltavel.util.Log2;
+import com.raltavel.RSL.ui.RSLScrollPicker;
+import com.raltavel.RSL.ui.RSLTextContainer;
+import com.raltavel.RSL.ui.RSLUIBackgroundStyle;
+import com.raltavel.RSL.ui.RSLUIScreenWindow;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslMatchUp.RSLMatchUpConst;
+import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
 import java.util.HashMap;
 
-public class AchievementsWindow extends ScreenWindow
+/**
+ * Lists every achievement in three tabs, one per difficulty (bronze, silver, gold), each row with
+ * its description and its status or progress. Opened from the lobby; its back button returns to
+ * the window that opened it.
+ */
+public class AchievementsWindow extends RSLUIScreenWindow
 {
 	public static final double PADDING=5;
 	public static final double FULL_WIDTH_RATIO=1.f;
@@ -36,98 +41,70 @@ public class AchievementsWindow extends ScreenWindow
 	public static final int TAB_INDEX_2=2;
 	public static final int TAB_INDEX_3=3;
 	
-    public static final TextStyle TITLE_FONT = new TextStyle(Typeface.SANS_SERIF,Typeface.BOLD, 36);
-	TextPanel statusPanel,headerPanel;
+    public static final RSLFont TITLE_FONT = new RSLFont(Typeface.SANS_SERIF,Typeface.BOLD, 36);
+	RSLTextContainer headerPanel;
 	RSLButton backButton;
-	BoxStyle buttonStyle=new BoxStyle(Color.WHITE,150,Color.BLACK,255,2,4,8),
-	buttonFocusStyle=new BoxStyle(Colors.HIGHLIGHT,150,Color.BLACK,255,2,4,8);
-
-	BoxStyle descriptionStyle = new BoxStyle(Colors.HIGHLIGHT, 150,Color.BLACK,255,2,0,0);
-	BoxStyle statusStyle = new BoxStyle(Colors.HIGHLIGHT, 150,Color.BLACK,255,2,0,1);
-	BoxStyle headerStyle = new BoxStyle(Colors.HEADER, 185,Color.BLACK,255,2,4,2);
-	BoxStyle tabStyle = new BoxStyle(Colors.HIGHLIGHT, 150,Color.BLACK,255,2,4,10);
-	TextPanel descriptionPanel;
+	RSLUIBackgroundStyle headerStyle = new RSLUIBackgroundStyle(RSLMatchUpConst.DEFAULT_HEADER_FOOTER_COLOR, 185,Color.BLACK,255,2,4,2);
 	RSLAdView adView;
-	CarouselView[] achievementLists = new CarouselView[3];
+	RSLScrollPicker[] achievementLists = new RSLScrollPicker[3];
 	RSLButton tabButtons[] = new RSLButton[3];
 
-	private HashMap<MissionResult,AchievementRow> rowsByAchievement = new HashMap<MissionResult, AchievementRow>();
+	private HashMap<AchievementType,AchievementsPickerItem> rowsByAchievement = new HashMap<AchievementType, AchievementsPickerItem>();
 	
-	public AchievementsWindow(int width, int height, BaseScreen parent) {
-		super(width, height, parent);
+	public AchievementsWindow(int inBGColor, int inBGIndex, BaseScreen inBackTargetWindow) {
+		super(inBGColor, inBGIndex, inBackTargetWindow);
 	}
 
 
 	@Override
-	public void onInit() {
+	public void onFirstShow() {
 		int buttonHeight = (int)(RSLMainApp.SCREEN_HEIGHT * BUTTON_HEIGHT_RATIO);
-		int descriptionHeight = (int)(RSLMainApp.SCREEN_HEIGHT * DESCRIPTION_HEIGHT_RATIO);
 		int tabHeight = (int)(RSLMainApp.SCREEN_HEIGHT * TAB_HEIGHT_RATIO);
+		int adHeight = RSLMainApp.app.wantsAds() ? RSLAdView.getAdHeight() : 0;
+
+		headerPanel = new RSLTextContainer();
+		headerPanel.setBackgroundStyle(headerStyle);
+		headerPanel.setWidth((int)(RSLMainApp.SCREEN_WIDTH * FULL_WIDTH_RATIO));
+		headerPanel.setHeight(tabHeight);
+		headerPanel.alignBounds(null, 5, 0, 0);
+		addUIObject(headerPanel);
 
 		for(int i=0;i<achievementLists.length;i++)
 		{
-			achievementLists[i]=new CarouselView();
-			achievementLists[i].setStyle(tabStyle);
-			achievementLists[i].setRowColor(Colors.ROW_PRIMARY);
-			achievementLists[i].setAltRowColor(Colors.ROW_SECONDARY);
-			achievementLists[i].setOrientation(1);
-			achievementLists[i].setLooping(false);
+			achievementLists[i]=new RSLScrollPicker();
+			achievementLists[i].setBackgroundStyle(null);
+			achievementLists[i].setScrollBarStyle(RSLMatchUpConst.DEFAULT_PICKER_SCROLL_BAR_STYLE);
+			achievementLists[i].setScrollBarBackgroundStyle(RSLMatchUpConst.DEFAULT_PICKER_SCROLL_BAR_BACKGROUND_STYLE);
+			achievementLists[i].setScrollAxis(1);
+			achievementLists[i].setInternalPadding(10);
+			achievementLists[i].setCenterFocus(false);
 			achievementLists[i].setWidth((int)(RSLMainApp.SCREEN_WIDTH * FULL_WIDTH_RATIO));
-			achievementLists[i].setHeight((int)(RSLMainApp.SCREEN_HEIGHT - (RSLMainApp.app.wantsAds() ? RSLAdView.getAdHeight() : 0) - tabHeight - descriptionHeight - buttonHeight - PADDING));
-			achievementLists[i].alignTo(null, 9, 0, -(RSLMainApp.app.wantsAds() ? RSLAdView.getAdHeight() : 0) - tabHeight);
-			achievementLists[i].setRowSpacing(10);
-			addView(achievementLists[i]);
+			achievementLists[i].setHeight((int)(RSLMainApp.SCREEN_HEIGHT - adHeight - tabHeight - buttonHeight - PADDING));
+			achievementLists[i].alignBounds(headerPanel.getFrameBounds(), 513, 0, 0);
+			achievementLists[i].setScrollBarWidth(10);
+			addUIObject(achievementLists[i]);
 		}
 
-		for (AchievementType achievementType : AchievementType.values()) {
-			MissionResult val = ArmoredStrike.achievementManager.getAchievement(achievementType);
-			AchievementRow row = new AchievementRow(val, achievementLists[val.difficulty].getInnerWidth()-achievementLists[val.difficulty].getPadding(), achievementLists[val.difficulty].getRowHeight());
-			achievementLists[val.difficulty].addRow(row,row.getPreferredHeight());
+		int itemWidth = achievementLists[0].getFrameWidth() - 10 - 2 * achievementLists[0].getInternalPadding();
+		for (AchievementEnum achievementType : AchievementEnum.values()) {
+			AchievementType val = ArmoredStrike.achievementManager.getAchievement(achievementType);
+			AchievementsPickerItem row = new AchievementsPickerItem(val, itemWidth, achievementLists[val.difficulty].getInternalPadding());
+			achievementLists[val.difficulty].addItem(row,row.getContentHeight());
 			rowsByAchievement.put(val, row);
 		}
 
-		headerPanel = new TextPanel();
-		headerPanel.setStyle(headerStyle);
-		headerPanel.setWidth(achievementLists[0].getWidth());
-		headerPanel.setHeight(tabHeight);
-		headerPanel.alignTo(achievementLists[0].getBounds(), 521, 0, 0);
-		addUIObject(headerPanel);
-
-		if (RSLMainApp.app.wantsAds()) {
-			adView = new RSLAdView(RSLMainApp.app);
-			adView.setWidth(achievementLists[0].getWidth());
-			adView.setPosition(0, headerPanel.getBounds().bottom);
-			addView(adView);
-		}
-
-		descriptionPanel = new TextPanel();
-		descriptionPanel.setStyle(descriptionStyle);
-		descriptionPanel.setWidth((int)((achievementLists[0].getWidth()-achievementLists[0].getPadding()) * .75));
-		descriptionPanel.setHeight(descriptionHeight);
-		descriptionPanel.alignTo(achievementLists[0].getBounds(), 261, 0, 0);
-		descriptionPanel.setText(ResourceUtils.getFormattedString(R.string.panel_title, "Description"));
-		addUIObject(descriptionPanel);
-
-		statusPanel = new TextPanel();
-		statusPanel.setStyle(statusStyle);
-		statusPanel.setWidth(achievementLists[0].getWidth()-descriptionPanel.getBounds().right);
-		statusPanel.setHeight(descriptionHeight);
-		statusPanel.alignTo(descriptionPanel.getBounds(), 134, 0, 0);
-		statusPanel.setText(ResourceUtils.getFormattedString(R.string.panel_title, "Status"));
-		addUIObject(statusPanel);
-
 		backButton=new RSLButton(){
 			@Override
-			public void onClick() {
-				RSLMainApp.switchToWindow(AchievementsWindow.this.initDrawing());
+			public void click() {
+				RSLMainApp.switchToWindow(AchievementsWindow.this.getBackTargetWindow());
 			}
 		};
-		backButton.setStyle(buttonStyle);
-		backButton.setFocusStyle(buttonFocusStyle);
-		backButton.setHeight((int)(RSLMainApp.SCREEN_HEIGHT * BUTTON_HEIGHT_RATIO));
-		backButton.setWidth(backButton.getHeight());
-		backButton.setIcon(ChatWindow.mutedIcon,1);
-		backButton.alignTo(statusPanel.getBounds(), 262, 0, 0);
+		backButton.setBackgroundStyle(RSLMatchUpConst.DEFAULT_BUTTON_STYLE);
+		backButton.setTouchedBackgroundStyle(RSLMatchUpConst.DEFAULT_TOUCHED_BUTTON_STYLE);
+		backButton.setHeight(buttonHeight);
+		backButton.setWidth(backButton.getFrameHeight());
+		backButton.setAnimation(RSLMatchUpMainApp.mChatWindow.previousWindowAnimation,1);
+		backButton.alignBounds(null, 10, 0, -adHeight);
 		addUIObject(backButton);
 
 		RSLButton previous = backButton;
@@ -136,53 +113,44 @@ public class AchievementsWindow extends ScreenWindow
 			final int index=i;
 			tabButtons[i]=new RSLButton(){
 				@Override
-				public void onClick() {
+				public void click() {
 					selectTab(index);
 				}
-
-				@Override
-				public boolean isSelected() {
-					return super.isSelected() || achievementLists[index].isVisible();
-				}
-
 			};
-			tabButtons[i].setStyle(buttonStyle);
-			tabButtons[i].setFocusStyle(buttonFocusStyle);
-			tabButtons[i].setWidth(i>0?(achievementLists[0].getWidth()-backButton.getWidth())/3:previous.getBounds().left);
-			tabButtons[i].setHeight(previous.getHeight());
-			tabButtons[i].alignTo(previous.getBounds(), 69, 0, 0);
-			tabButtons[i].setText(ResourceUtils.getStringArray2(R.array.achievement_tabs)[i]);
-			tabButtons[i].setTextColor(Color.WHITE);
+			tabButtons[i].setBackgroundStyle(RSLMatchUpConst.DEFAULT_BUTTON_STYLE);
+			tabButtons[i].setTouchedBackgroundStyle(RSLMatchUpConst.DEFAULT_TOUCHED_BUTTON_STYLE);
+			tabButtons[i].setWidth((achievementLists[0].getFrameWidth()-backButton.getFrameWidth())/3);
+			tabButtons[i].setHeight(previous.getFrameHeight());
+			tabButtons[i].alignBounds(previous.getFrameBounds(), 69, 0, 0);
+			tabButtons[i].setText(EasyRsrc.getStringArray(R.array.ACHIEVEMENTS_WINDOW_DIFFICULTY_STRING_ARRAY)[i]);
+			tabButtons[i].setTouchedFontColor(Color.WHITE);
 			addUIObject(tabButtons[i]);
 			previous = tabButtons[i];
 		}
 
-		tabButtons[0].onClick();
+		if (RSLMainApp.app.wantsAds()) {
+			adView = new RSLAdView(RSLMainApp.app);
+			adView.setWidth(RSLMainApp.SCREEN_WIDTH);
+			adView.setPosition(0, RSLMainApp.SCREEN_HEIGHT - RSLAdView.getAdHeight());
+			addUIObject(adView);
+		}
+
+		tabButtons[0].click();
 	}
 
 	@Override
-	public void onShown() {
-		tabButtons[getCurrentTabIndex2()].onClick();
+	public void postShow() {
+		tabButtons[Math.max(0, getCurrentTabIndex2())].click();
 		refreshRows();
-	}
-
-	public void setRowsEnabled(boolean enabled){
-		for (int i = 0; i < achievementLists.length; i++)
-		{
-			for (int i1 = 0; i1 < achievementLists[i].getRowCount(); i1++)
-			{
-				((AchievementRow)achievementLists[i].getRow(i1)).enabled=enabled;
-			}
-		}	
 	}
 
 	public void refreshRows(){
 		
 		for (int i = 0; i < achievementLists.length; i++)
 		{
-			for (int i1 = 0; i1 < achievementLists[i].getRowCount(); i1++)
+			for (int i1 = 0; i1 < achievementLists[i].size(); i1++)
 			{
-				((AchievementRow)achievementLists[i].getRow(i1)).refresh();
+				((AchievementsPickerItem)achievementLists[i].getItem(i1)).updateAchievement();
 			}
 		}
 	}
@@ -192,7 +160,7 @@ public class AchievementsWindow extends ScreenWindow
 		for(int i=0;i<achievementLists.length;i++){
 			if(tabIndex==i){
 				achievementLists[i].show();
-				headerPanel.setText(ResourceUtils.getFormattedString(R.string.achievements_header, "25", ""+AchievementManager.verifyThreshold(i), ResourceUtils.getStringArray2(R.array.achievement_tabs)[i]));
+				headerPanel.setText(EasyRsrc.getString(R.string.achievements_header, "" + AchievementManager.MIN_TIER_COUNT, ""+AchievementManager.verifyThreshold(i), EasyRsrc.getStringArray(R.array.ACHIEVEMENTS_WINDOW_DIFFICULTY_STRING_ARRAY)[i]));
 			}else{
 				achievementLists[i].hide();
 			}
@@ -205,51 +173,51 @@ public class AchievementsWindow extends ScreenWindow
 			if(achievementLists[i].isVisible())
 				return i;
 		}
-		Log2.log("ERROR - AchievementsWindow:getCurrentTabIndex() - Should not be here!");
+		RSLDebug.println("ERROR - AchievementsWindow:getCurrentTabIndex() - Should not be here!");
 		return -1;
 	}
 	
 	@Override
-	public boolean onKeyUp2(int keyCode,KeyEvent event) 
+	public boolean onKeyDown(int keyCode,KeyEvent event) 
 	{
-		CarouselView tab = achievementLists[getCurrentTabIndex2()];
+		RSLScrollPicker tab = achievementLists[Math.max(0, getCurrentTabIndex2())];
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			return super.onKeyUp2(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_DPAD_UP:
-			tab.scrollToIndex(tab.getCurrentIndex()-1);
+			tab.setValue(Math.max(0, tab.getValue()-1));
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			tab.scrollToIndex(tab.getCurrentIndex()+1);
+			tab.setValue(Math.min(tab.size()-1, tab.getValue()+1));
 			break;
 		default:
 			break;
 		}
 
-		return super.onKeyUp2(keyCode, event);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		if(DeviceConfig.isTestMode())
-		{
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void onDraw(Canvas canvas, Paint p) 
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		super.onDraw(canvas, p);
+		if(RSLProperties.debugging)
+		{
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public void draw(Canvas canvas, Paint p) 
+	{
+		super.draw(canvas, p);
 		p.setAlpha(255);
 	}
 	
-	public void refreshRow(MissionResult achievement){
-		AchievementRow row = rowsByAchievement.get(achievement);
+	public void refreshRow(AchievementType achievement){
+		AchievementsPickerItem row = rowsByAchievement.get(achievement);
 		if (row!=null) {
-			row.refresh();
+			row.updateAchievement();
 		}
 	}
 }

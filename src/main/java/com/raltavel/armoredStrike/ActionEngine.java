@@ -1,11 +1,10 @@
 package com.raltavel.armoredStrike;
 
 import com.raltavel.RSL.OKAlert;
+import com.raltavel.rslCore.RSLDebug;
 import com.raltavel.rslMatchUp.GamePlayEvent;
-import com.raltavel.rslMatchUp.MatchUpManager;
-import com.raltavel.rslMatchUp.MultiplayerMatch;
+import com.raltavel.rslMatchUp.RSLMatch;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
-import com.raltavel.util.Log2;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -26,68 +25,68 @@ public class ActionEngine {
 	public static final String[] ACTION_NAMES = {"Move","Angle","Power","Fire","Select Loadout","Select Powerup","auto resolve","Purchases","ChooseVehicle","Achievement","Milestone"};
 
 
-	public ActionEvent pendingEvent = null;
-	public Battle game;
+	public ActionEvent currentAction = null;
+	public Player game;
 	private static int sequenceNumber = 0;
-	public ActionEngine(Battle g)
+	public ActionEngine(Player g)
 	{
 		game = g;
 	}
 
-	public void enqueueEvent(int type, int action, int value)
+	public void addToSchedule(int type, int action, int value)
 	{
 		ActionEvent event = new ActionEvent(type,action,value);
-		Log2.log("Adding ActionEvent " + event);
-		game.queueEvent(event);
+		RSLDebug.println("Adding ActionEvent " + event);
+		game.addActionEvent(event);
 	}
 
-	public void processNextEvent()
+	public void update()
 	{
-		if(pendingEvent == null)
+		if(currentAction == null)
 		{
-			if(BattleState.session.isOnline() && (game.getEventCount() == 0) )
+			if(GameEngine.matchUp.isNetworkGame() && (game.numActionEvents() == 0) )
 			{
-				((GameStateSync) BattleState.session.getMatch()).handleIncomingPlay(game);
+				((ArmoredStrikeMatch) GameEngine.matchUp.getCurrentMatch()).processGameEvents(game);
 			}
 
-			if(game.getEventCount() <= 0)
+			if(game.numActionEvents() <= 0)
 				return;
 
-			ActionEvent event = game.pollEvent();
+			ActionEvent event = game.popActionEvent();
 
 			// disconnect
 			if(event.type == 1)
 			{
 				onEventComplete(event);
-				pendingEvent = null;
+				currentAction = null;
 				return;
 			}
 
 			// seed and checksum verification
-			if(event.type == 3 && BattleState.session.isOnline())
+			if(event.type == 3 && GameEngine.matchUp.isNetworkGame())
 			{
-				MultiplayerMatch match = BattleState.session.getMatch();
-				match.setRandomSeed(event.seed);
-				long myChecksum = BattleState.computeChecksum();
+				RSLMatch match = GameEngine.matchUp.getCurrentMatch();
+				match.setNewRandSeed(event.seed);
+				long myChecksum = GameEngine.getCheckSum();
 				if(myChecksum != event.checksum)
 				{
-					Log2.log("my checksum " + myChecksum + " != " + event.checksum);
-					MatchUpManager.getInstance().setMatchReady(match.matchId, true);
-					MatchUpManager.getInstance().sendBugReport(true, "");
-					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.initDrawing());
-					MatchUpManager.getInstance().disconnect();
+					RSLDebug.println("my checksum " + myChecksum + " != " + event.checksum);
+					GameEngine.matchUp.sendRequestBugReport(match.matchId, true);
+					GameEngine.matchUp.sendBugReport(true, "");
+					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
+					GameEngine.matchUp.close();
 					OKAlert.show("Connection Lost...","The connection was lost to the server, please go to the 'Game Lobby' to reconnect.");
 				}
-				pendingEvent = null;
+				currentAction = null;
 				return;
 			}
 
 			// idle
 			if(event.type == 4)
 			{
-				BattleState.session.getMatch().setRandomSeed(event.seed);
-				game.setActivePlayer((int) event.checksum);
-				pendingEvent = null;
+				GameEngine.matchUp.getCurrentMatch().setNewRandSeed(event.seed);
+				game.goIdle((int) event.checksum);
+				currentAction = null;
 				return;
 			}
 
@@ -95,33 +94,33 @@ public class ActionEngine {
 			if(event.type == 0 ||
 					event.type == 6)
 			{
-				pendingEvent = event;
-				if(pendingEvent.getAction() == ACTION_MOVE)
+				currentAction = event;
+				if(currentAction.getAction() == ACTION_MOVE)
 				{
-					game.mover.moveSteps = Math.abs(pendingEvent.getValue()) / game.vehicle.stats.moveStep;
-					game.mover.subSteps = Math.abs(pendingEvent.getValue())	% game.vehicle.stats.moveStep;
-					Log2.log("Move info " + game.mover.moveSteps + " " + game.mover.subSteps + " " + game.vehicle.stats.moveStep);
-					int direction = pendingEvent.getValue() < 0 ? -1 : 1;
-					game.mover.startMoving(direction);
+					game.movementEngine.moveCounter = Math.abs(currentAction.getValue()) / game.vehicle.vehicleType.moveSpeed;
+					game.movementEngine.subMoveCounter = Math.abs(currentAction.getValue())	% game.vehicle.vehicleType.moveSpeed;
+					RSLDebug.println("Move info " + game.movementEngine.moveCounter + " " + game.movementEngine.subMoveCounter + " " + game.vehicle.vehicleType.moveSpeed);
+					int direction = currentAction.getValue() < 0 ? -1 : 1;
+					game.movementEngine.startMoving(direction);
 				}
-				else if(pendingEvent.getAction() == ACTION_ANGLE)
+				else if(currentAction.getAction() == ACTION_ANGLE)
 				{
-					game.setAngle(pendingEvent.getValue());
-					pendingEvent = null;
+					game.setAngle(currentAction.getValue());
+					currentAction = null;
 					return;
 				}
-				else if(pendingEvent.getAction() == ACTION_POWER)
+				else if(currentAction.getAction() == ACTION_POWER)
 				{
-					game.setPower(pendingEvent.getValue());
-					pendingEvent = null;
+					game.setPower(currentAction.getValue());
+					currentAction = null;
 					return;
 				}
-				else if(pendingEvent.getAction() == ACTION_PURCHASES)
+				else if(currentAction.getAction() == ACTION_PURCHASES)
 				{
-					Log2.log("Got purchases");
-					if(pendingEvent.getValue() == BattleState.matchId)
+					RSLDebug.println("Got purchases");
+					if(currentAction.getValue() == GameEngine.currentRound)
 					{
-						byte[] buffer = pendingEvent.payload;
+						byte[] buffer = currentAction.payload;
 
 						ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
 						DataInputStream istream = new DataInputStream(inputStream);
@@ -132,133 +131,130 @@ public class ActionEngine {
 								if(i == -1)
 									break;
 								int count = istream.readInt();
-								if(i >= 0 && i < GunType.gunTypes.length)
-									game.addWeapon(GunType.gunTypes[i], count);
+								if(i >= 0 && i < GunType.NUM_GUN_TYPES)
+									game.addGun(i, count);
 								else
-									Log2.log("Ignoring purchase with unknown gun type " + i);
+									RSLDebug.println("Ignoring purchase with unknown gun type " + i);
 							}
-							game.setCredits(istream.readInt());
+							game.setMoney(istream.readInt());
 							int int1 = istream.readInt();
 							if(int1 != -1) {
-								enqueueEvent(0,ACTION_CHOOSE_VEHICLE,int1);								
+								addToSchedule(0,ACTION_CHOOSE_VEHICLE,int1);								
 							}
 						} catch (IOException e) {
-							Log2.logException(e);
-							MatchUpManager.getInstance().disconnect();
+							RSLDebug.printStackTrace(e);
+							GameEngine.matchUp.close();
 						}
-						game.purchasesReceived = true;
 					}
 					else
 					{
-						Log2.log("Ignoring purchases for an old match " +  pendingEvent.getValue() + " vs " + BattleState.matchId);
+						RSLDebug.println("Ignoring purchases for an old match " +  currentAction.getValue() + " vs " + GameEngine.currentRound);
 					}
 
-					pendingEvent = null;
+					currentAction = null;
 					return;
 				}
-				else if(pendingEvent.getAction() == ACTION_CHOOSE_VEHICLE)
+				else if(currentAction.getAction() == ACTION_CHOOSE_VEHICLE)
 				{
-					int entryIndex = pendingEvent.getValue();
-					if(entryIndex < 0 || entryIndex >= LevelTable.entries.length) {
-						Log2.log("Ignoring vehicle choice with unknown entry " + entryIndex);
+					int entryIndex = currentAction.getValue();
+					if(entryIndex < 0 || entryIndex >= VehicleType.vehicleTypes.length) {
+						RSLDebug.println("Ignoring vehicle choice with unknown entry " + entryIndex);
 					} else if(game.vehicle == null) {
-						game.createVehicle(LevelTable.entries[entryIndex]);							
+						game.chooseVehicle(VehicleType.vehicleTypes[entryIndex]);							
 					}
-					pendingEvent = null;
+					currentAction = null;
 					return;
 				}
-				else if(pendingEvent.getAction() == ACTION_ACHIEVEMENT)
+				else if(currentAction.getAction() == ACTION_ACHIEVEMENT)
 				{
-					BattleState.overlays.add(
-							new AchievementText(game, game.localPlayer, ArmoredStrike.achievementManager.getAchievementAt(pendingEvent.getValue())));
-					pendingEvent = null;
+					GameEngine.pickupPromotionAndAchievementVector.add(
+							new PickupAchievement(game, game.color, ArmoredStrike.achievementManager.getAchievementAt(currentAction.getValue()).aircraftType));
+					currentAction = null;
 					return;
 				}
-				else if(pendingEvent.getAction() == ACTION_MILESTONE)
+				else if(currentAction.getAction() == ACTION_MILESTONE)
 				{
-					BattleState.overlays.add(new AchievementText(game, game.localPlayer, pendingEvent.getValue()));
+					GameEngine.pickupPromotionAndAchievementVector.add(new PickupAchievement(game, game.color, currentAction.getValue()));
 					
-					if(game.detailPanel != null)
+					if(game.getMatchUpUserStats() != null)
 					{
-						DetailList list = (DetailList) game.detailPanel.content;
-						list.milestoneFlags |= pendingEvent.getValue();
+						MatchUpUserStats list = game.getMatchUpUserStats();
+						list.milestoneBitField |= currentAction.getValue();
 					}
 						
-					pendingEvent = null;
+					currentAction = null;
 					return;
 				}
 			}
 		}
 
-		BattleState.session.update();
-		switch (pendingEvent.getAction()) {
+		switch (currentAction.getAction()) {
 		case ACTION_MOVE:
-			if(game.mover.direction == 0)
+			if(game.movementEngine.moving == 0)
 			{
-				if(game.isBusy())
+				if(game.dropping())
 				{
 
 				}
 				else
 				{
-					game.setMoving(false);
-					pendingEvent = null;
+					currentAction = null;
 				}
 			}
 			else
 			{
-				if(game.mover.moveSteps <= 0 && game.mover.subSteps <= 0)
+				if(game.movementEngine.moveCounter <= 0 && game.movementEngine.subMoveCounter <= 0)
 				{
-					Log2.log("StopMoving in ActionEngine.MOVE");
-					game.mover.stopMoving();
+					RSLDebug.println("StopMoving in ActionEngine.MOVE");
+					game.movementEngine.stopMoving();
 				}
 				else
 				{
-					if (game.mover.moveSteps >= 0) {
-						game.mover.moveSteps--;						
+					if (game.movementEngine.moveCounter >= 0) {
+						game.movementEngine.moveCounter--;						
 					}else{
-						Log2.log("Sub-move counter taking over");
+						RSLDebug.println("Sub-move counter taking over");
 					}
 				}
 			}
 			break;
 		case ACTION_FIRE:
-				if (game.isBusy() || game.isFiring())
+				if (game.dropping() || game.isMoving())
 				{
 					//wait until ready to fire
 					break;
 				}
 
-				int index = pendingEvent.getValue();
-				if(!game.selectWeapon(index))
+				int index = currentAction.getValue();
+				if(!game.selectGun(index))
 				{
-					if((MatchUpManager.getInstance().isInMatch()))
+					if((GameEngine.matchUp.isNetworkGame()))
 					{
-						game.grantWeapon(index, 0);
-						game.selectWeapon(index);
+						game.addGun(index, 0);
+						game.selectGun(index);
 					}
 				}
 				game.fire();
 
-				pendingEvent = null;
+				currentAction = null;
 			break;
 
 		case ACTION_SELECT_POWERUP:
-			game.usePowerup(pendingEvent.getValue(), 1);
-			pendingEvent = null;
+			game.addPowerUp(currentAction.getValue(), 1);
+			currentAction = null;
 			break;
 
 		case ACTION_AUTO_RESOLVE:
-			game.selectWeapon(pendingEvent.getValue());
+			game.selectGun(currentAction.getValue());
 			game.fire();
-			for (int i = 0; i < game.projectileGroup.projectiles.size(); i++)
+			for (int i = 0; i < game.selectedGun.currentBullets.size(); i++)
 			{
-				Projectile p = (Projectile)game.projectileGroup.projectiles.elementAt(i);
-				p.detonate();
-				p.setPosition(game.impactPoint.x,game.impactPoint.y - game.activeTank.getHeight()/2);
-				p.explodeAt(game.impactPoint.x,game.impactPoint.y - game.activeTank.getHeight()/2);
+				Bullet p = (Bullet)game.selectedGun.currentBullets.get(i);
+				p.killBullet();
+				p.setPos(game.firingEngine.lastHitX,game.firingEngine.lastHitY - game.getHeight()/2);
+				p.explode(game.firingEngine.lastHitX,game.firingEngine.lastHitY - game.getHeight()/2);
 			}
-			pendingEvent = null;
+			currentAction = null;
 
 			break;
 		}
@@ -266,35 +262,35 @@ public class ActionEngine {
 
 	private void onEventComplete(ActionEvent action)
 	{
-		game.onDisconnect();
+		game.removedFromNetGame();
 	}
 
 	public boolean tryProcessPending()
 	{
-		if(game.getEventCount() > 0)
+		if(game.numActionEvents() > 0)
 		{
-			ActionEvent action = game.eventQueue.get(0);
+			ActionEvent action = game.peekActionEvent();
 			if(action.type == 1)
 			{	
-				action = game.pollEvent();
+				action = game.popActionEvent();
 				onEventComplete(action);
 				return true;
 			}
 		}
-		else if(BattleState.session.isOnline())
+		else if(GameEngine.matchUp.isNetworkGame())
 		{
-			GamePlayEvent event = game.eventChannel.peek();
+			GamePlayEvent event = game.rslUserId.peekEvent();
 			if(event != null)
 			{
 				if(event.type == 1)
 				{
 					try {
-						game.eventChannel.poll();
-						ActionEvent action = new ActionEvent(event.type,event.getStream().readLong(),0L);
+						game.rslUserId.nextEvent();
+						ActionEvent action = new ActionEvent(event.type,event.getInputStream().readLong(),0L);
 						onEventComplete(action);
 					} catch (IOException e) {
-						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.initDrawing());
-						MatchUpManager.getInstance().disconnect();
+						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
+						GameEngine.matchUp.close();
 					}
 					return true;
 				}
@@ -303,34 +299,34 @@ public class ActionEngine {
 		return false;
 	}
 
-	public boolean isNextActionEventIdle2()
+	public boolean isNextActionEventIdle()
 	{
-		int size = game.getEventCount();
+		int size = game.numActionEvents();
 		if(size > 0)
 		{
-			ActionEvent action = game.eventQueue.get(0);
+			ActionEvent action = game.peekActionEvent();
 			if(action.type == 4)
 			{
-				Log2.log("isNextActionEventIdle() is true");
+				RSLDebug.println("isNextActionEventIdle() is true");
 				return true;
 			}
 		}
-		else if(size == 0 && BattleState.session.isOnline())
+		else if(size == 0 && GameEngine.matchUp.isNetworkGame())
 		{
-			GamePlayEvent event = game.eventChannel.peek();
+			GamePlayEvent event = game.rslUserId.peekEvent();
 			if(event != null)
 			{
 				if(event.type == 4)
 				{
 					try {
-						game.eventChannel.poll();
-						ActionEvent ae = new ActionEvent(event.type,event.getStream().readLong(),event.getStream().readInt());
-						game.queueEvent(ae);
-						Log2.log("isNextActionEventIdle() is true via GamePlayEvent");
+						game.rslUserId.nextEvent();
+						ActionEvent ae = new ActionEvent(event.type,event.getInputStream().readLong(),event.getInputStream().readInt());
+						game.addActionEvent(ae);
+						RSLDebug.println("isNextActionEventIdle() is true via GamePlayEvent");
 						return true;
 					} catch (IOException e) {
-						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.initDrawing());
-						MatchUpManager.getInstance().disconnect();
+						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
+						GameEngine.matchUp.close();
 					}
 				}
 			}
@@ -338,39 +334,39 @@ public class ActionEngine {
 		return false;
 	}
 
-	public boolean tryProcessIdle()
+	public boolean processIdleEventIfNext()
 	{
-		if(game.getEventCount() > 0)
+		if(game.numActionEvents() > 0)
 		{
-			ActionEvent action = game.eventQueue.get(0);
+			ActionEvent action = game.peekActionEvent();
 			if(action.type == 4)
 			{
-				action = game.pollEvent();
-				BattleState.session.getMatch().setRandomSeed(action.seed);
+				action = game.popActionEvent();
+				GameEngine.matchUp.getCurrentMatch().setNewRandSeed(action.seed);
 				if(game.vehicle == null)
-					game.createVehicle(LevelTable.entries[game.vehicleIndex]);
+					game.chooseVehicle(VehicleType.vehicleTypes[game.lastVehicleType]);
 				else
-					game.startNextTurn();
+					game.forceEndTurn();
 				return true;
 			}
 		}
-		else if(BattleState.session.isOnline())
+		else if(GameEngine.matchUp.isNetworkGame())
 		{
-			GamePlayEvent event = game.eventChannel.peek();
+			GamePlayEvent event = game.rslUserId.peekEvent();
 			if(event != null)
 			{
 				if(event.type == 4)
 				{
 					try {
-						game.eventChannel.poll();
-						(BattleState.session.getMatch()).setRandomSeed(event.getStream().readLong());
+						game.rslUserId.nextEvent();
+						(GameEngine.matchUp.getCurrentMatch()).setNewRandSeed(event.getInputStream().readLong());
 						if(game.vehicle == null)
-							game.createVehicle(LevelTable.entries[game.vehicleIndex]);
+							game.chooseVehicle(VehicleType.vehicleTypes[game.lastVehicleType]);
 						else
-							game.startNextTurn();
+							game.forceEndTurn();
 					} catch (IOException e) {
-						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.initDrawing());
-						MatchUpManager.getInstance().disconnect();
+						RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
+						GameEngine.matchUp.close();
 					}
 					return true;
 				}
@@ -382,12 +378,12 @@ public class ActionEngine {
 	public boolean hasFireQueued()
 	{
 		boolean answer = false;
-		for (int i = 0; i < game.getEventCount(); i++) {
-			ActionEvent event = game.eventQueue.get(i);
+		for (int i = 0; i < game.numActionEvents(); i++) {
+			ActionEvent event = game.actionEvents.get(i);
 			if (event.type == 6 || event.type == 0) {
 				if(event.getAction() == ACTION_FIRE)
 				{
-					Log2.log("humanHasFireActionQueued " + event.type);
+					RSLDebug.println("humanHasFireActionQueued " + event.type);
 					answer = true;
 					break;	
 				}

@@ -1,14 +1,14 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.util.Labeled;
-import com.raltavel.util.Log2;
-import com.raltavel.util.StreamUtil;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLSerializable;
+import com.raltavel.rslCore.RSLSerializationUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ActionEvent implements Labeled {
+public class ActionEvent implements RSLSerializable {
 	public int type;
 	public int action;
 	public int value;
@@ -73,25 +73,25 @@ public class ActionEvent implements Labeled {
 	}
 
 	@Override
-	public void writeTo(DataOutputStream stream) throws IOException {
-		Log2.log("Writing event for type " + type);
+	public void writeObject(DataOutputStream stream) throws IOException {
+		RSLDebug.println("Writing event for type " + type);
 		stream.writeInt(type);
 		stream.writeInt(action);
 		stream.writeInt(value);	
 		stream.writeLong(seed);
 		stream.writeLong(checksum);
 		
-	     StreamUtil.writeBytes(stream,payload);
+	     RSLSerializationUtils.writeByteArray(stream,payload);
 	}
 
 	@Override
-	public void readFrom(DataInputStream stream) throws IOException {
+	public void readObject(DataInputStream stream) throws IOException {
 		type = stream.readInt();
 		action = stream.readInt();
 		value = stream.readInt();
 		seed = stream.readLong();
 		checksum = stream.readLong();	
-		payload = StreamUtil.readBytes(stream);
-		Log2.log("Reading event for type " + type  + " " + action + " " + value);
+		payload = RSLSerializationUtils.readByteArray(stream);
+		RSLDebug.println("Reading event for type " + type  + " " + action + " " + value);
 	}
 }

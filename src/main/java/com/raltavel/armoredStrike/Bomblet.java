@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.RSL.Animation;
+import com.raltavel.RSL.AnimationBase;
 import com.raltavel.RSL.RotatingAnimation;
 
 import java.util.Vector;
@@ -26,7 +26,7 @@ public class Bomblet extends Bullet {
         explosionType = inExplosionType;
     }
 
-    public Bomblet(Gun inGun, Animation inAnimation, int inExplosionType,  int inX, int inY, long inXSpeedLarge, long inYSpeedLarge) {
+    public Bomblet(Gun inGun, AnimationBase inAnimation, int inExplosionType,  int inX, int inY, long inXSpeedLarge, long inYSpeedLarge) {
         super(inGun, inX, inY, inXSpeedLarge, inYSpeedLarge);
         activeBomblets.addElement(this);
         setClipToThis = activeBomblets.size()==1;
@@ -42,7 +42,7 @@ public class Bomblet extends Bullet {
 
 
 
-    public Bomblet(Gun inGun, Animation inAnimation, int inExplosionType,  int inX, int inY, int inAngle, int inPower) {
+    public Bomblet(Gun inGun, AnimationBase inAnimation, int inExplosionType,  int inX, int inY, int inAngle, int inPower) {
         super(inGun, inX, inY, inAngle, inPower);
 
         activeBomblets.addElement(this);

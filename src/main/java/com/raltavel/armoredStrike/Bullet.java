@@ -306,6 +306,14 @@ public class Bullet extends GameObject implements PixelOnLineInterface{
 		return angle;
 	}
 	
+	/**
+	 * Points the bullet along inAngle (degrees) at inPower (thousandths of a pixel per update).
+	 */
+	public void determineFlightPath(int inAngle, int inPower){
+		xSpeedLarge = IntegerTrig.cos(inAngle) * inPower / 1000;
+		ySpeedLarge = IntegerTrig.sin(inAngle) * inPower / 1000;
+	}
+	
 	public void alignShellAnimation(){
 			int angle = IntegerTrig.atan2(ySpeedLarge, xSpeedLarge);
 			

@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrike;
 
 import com.raltavel.RSL.IntegerTrig;
-import com.raltavel.RSL.NetworkUtilities;
+import com.raltavel.rslCore.NetRand;
 import com.raltavel.RSL.RSLUtilities;
 import com.raltavel.RSL.RotatingAnimation;
 
@@ -51,12 +51,12 @@ public class EruptionMortar extends Bullet
 			// Even indices fan to one side and odd ones to the other, each with up to 5 degrees of
 			// jitter from getNetRand.
 			if (i % 2 == 0)
-				angle = terrainAngle + (angleInc * i / 2) + NetworkUtilities.getNetRand (-5, 5);
+				angle = terrainAngle + (angleInc * i / 2) + NetRand.getNetRand (-5, 5);
 			else 
-				angle = terrainAngle - (angleInc * i / 2) + NetworkUtilities.getNetRand (-5, 5);
+				angle = terrainAngle - (angleInc * i / 2) + NetRand.getNetRand (-5, 5);
 			
 			// Each bomblet gets its own random power between the converted 3000 and 5000.
-			int power = NetworkUtilities.getNetRand (Globals.convertVertical (3000), Globals.convertVertical (5000));
+			int power = NetRand.getNetRand (Globals.convertVertical (3000), Globals.convertVertical (5000));
 			// Spawns 5 units out along the bomblet's angle and 1 unit higher, rather than on the
 			// impact point.
 			int x = (IntegerTrig.cos (angle) * 5) / 1000;

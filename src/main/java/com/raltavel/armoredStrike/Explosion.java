@@ -5,10 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.raltavel.RSL.AnimatedSprite;
-import com.raltavel.RSL.MathUtil;
-import com.raltavel.RSL.Sprite;
-import com.raltavel.util.Log2;
+import com.raltavel.RSL.AnimationBase;
+import com.raltavel.RSL.AnimationStrip;
+import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.rslCore.RSLDebug;
 
 public class Explosion {
     public static final int TYPE_NONE = -1;
@@ -37,14 +37,14 @@ public class Explosion {
     /**
      * Must be filled before any Explosion is built, because the constructor indexes it by type.
      */
-    public static Rect[] frameRects;
+    public static Rect[] EXPLOSION_CLIP_ARRAY;
     public static int largeFrameCount = 3;
 
     /**
      * Indexed by type from 0 to 16, with one entry per TYPE constant. Types 8, 9 and 10 deal no
      * damage. TYPE_NONE has no entry, so a type must be in the range 0 to 16.
      */
-    public static final int[] damageByType = {
+    public static final int[] EXPLOSION_DAMAGE = {
         175,
         350,
         500,
@@ -65,70 +65,71 @@ public class Explosion {
 
     };
 
-    public Sprite sprite;
+    public AnimationBase animation;
     public int x;
     public int y;
     public int type;
 
     /**
-     * Sprite bitmap for each type, in the same order and length as damageByType.
+     * AnimationBase bitmap for each type, in the same order and length as EXPLOSION_DAMAGE.
      */
     Bitmap[] bitmaps = new Bitmap[]{
-        FacebookResources.iconBitmapY,
-        FacebookResources.iconBitmapW,
-        FacebookResources.panelBitmap,
-        FacebookResources.iconBitmapR,
-        FacebookResources.iconBitmapX,
-        FacebookResources.iconBitmapU,
-        FacebookResources.footerBitmap,
-        FacebookResources.iconBitmapV,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapR,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapW,
-        FacebookResources.iconBitmapZ,
-        FacebookResources.iconBitmapZ
+        Globals.explosion_very_small_air,
+        Globals.explosion_small_air,
+        Globals.explosion_medium_air,
+        Globals.explosion_large_air,
+        Globals.explosion_small_ground,
+        Globals.explosion_medium_ground,
+        Globals.explosion_large_ground,
+        Globals.explosion_nuke,
+        Globals.explosion_small_air,
+        Globals.explosion_small_air,
+        Globals.explosion_small_air,
+        Globals.explosion_large_air,
+        Globals.explosion_small_air,
+        Globals.explosion_small_air,
+        Globals.explosion_small_air,
+        Globals.explosion_strafe,
+        Globals.explosion_strafe
     };
 
     public Explosion (int type, int x, int y) {
         this.x = x;
         this.y = y;
         this.type = type;
-        if (!BattleState.currentPlayer.networked)
-        Log2.log ("Explosion at (" + this.x + ", " + this.y + ") of type " + this.type + " terrain type " + BattleState.terrain.getTerrainType (this.x, this.y));
-        // Type 8 is never sent over the session. All other types are sent only when networked.
-        if (BattleState.currentPlayer.networked) {
+        if (!GameEngine.currentPlayer.fakingShot)
+        RSLDebug.println ("Explosion at (" + this.x + ", " + this.y + ") of type " + this.type + " terrain type " + GameEngine.currentTerrain.getHitType (this.x, this.y));
+        // Type 8 is never reported. Every other type is reported to the firing engine, only for a faked shot.
+        if (GameEngine.currentPlayer.fakingShot) {
         	if (this.type != 8) {
-        		BattleState.currentPlayer.session.sendExplosion (this.type, this.x, this.y);
+        		GameEngine.currentPlayer.firingEngine.explodedAt (this.type, this.x, this.y);
         	}
         }
-        // Type 7 passes largeFrameCount to the sprite; every other type passes 1.
+        // Type 7 passes largeFrameCount to the animation; every other type passes 1.
         if (type == 7) {
-            sprite = new AnimatedSprite (bitmaps[this.type],
-            frameRects[type], Balance.explosionFrameDelay[type], largeFrameCount, false);
+            animation = new AnimationStrip (bitmaps[this.type],
+            EXPLOSION_CLIP_ARRAY[type], ScreenConst.EXPLOSION_FRAMES[type], null, largeFrameCount, false);
         } else {
-            sprite = new AnimatedSprite (bitmaps[this.type],
-            frameRects[type], Balance.explosionFrameDelay[type], 1,
+            animation = new AnimationStrip (bitmaps[this.type],
+            EXPLOSION_CLIP_ARRAY[type], ScreenConst.EXPLOSION_FRAMES[type], null, 1,
             false);
         }
+        animation.setAnimationSequenceIndexFirst ();
         // Carving, damage and sound happen only locally. Type 8 never carves terrain.
-        if (this.type != 8 && !BattleState.currentPlayer.networked) {
-            BattleState.terrain.carve (this.x, this.y, Balance.explosionRadius[this.type]);
+        if (this.type != 8 && !GameEngine.currentPlayer.fakingShot) {
+            GameEngine.currentTerrain.explodeCrater (this.x, this.y, ScreenConst.EXPLOSION_RADIUS[this.type]);
         }
-        if (!BattleState.currentPlayer.networked)
+        if (!GameEngine.currentPlayer.fakingShot)
             applyDamage ();
 
-        if (!BattleState.currentPlayer.networked) {
+        if (!GameEngine.currentPlayer.fakingShot) {
             switch (this.type) {
                 case TYPE_NONE:
                     break;
                 case TYPE_5:
                 case TYPE_11:
-                    IconIdTable.playSound (1, 400);
-                    BattleState.shakeScreen (7);
+                    SoundManager.playSound (1, 400);
+                    GameEngine.shake (7);
                     break;
                 case TYPE_0:
                 case TYPE_1:
@@ -137,90 +138,91 @@ public class Explosion {
                 case TYPE_12:
                 case TYPE_13:
                 case TYPE_14:
-                    IconIdTable.playSound (0, 250);
-                    BattleState.shakeScreen (5);
+                    SoundManager.playSound (0, 250);
+                    GameEngine.shake (5);
                     break;
 
                 case TYPE_2:
-                    IconIdTable.playSound (1, 400);
-                    BattleState.shakeScreen (7);
+                    SoundManager.playSound (1, 400);
+                    GameEngine.shake (7);
                     break;
                 case TYPE_6:
                 case TYPE_3:
-                    IconIdTable.playSound (2, 600);
-                    BattleState.shakeScreen (10);
+                    SoundManager.playSound (2, 600);
+                    GameEngine.shake (10);
                     break;
                 case TYPE_7:
-                    IconIdTable.playSound (3, 1500);
-                    BattleState.shakeScreen (20);
+                    SoundManager.playSound (3, 1500);
+                    GameEngine.shake (20);
                     break;
                 case TYPE_9:
-                    IconIdTable.playSound (8, 20);
+                    SoundManager.playSound (8, 20);
                     break;
                 case TYPE_10:
-                    IconIdTable.playSound (37, 0);
+                    SoundManager.playSound (37, 0);
                     break;
 				case TYPE_15:
 				case TYPE_16:
-                    IconIdTable.playSound (-1, 20);
+                    SoundManager.playSound (-1, 20);
                     break;
                 default:
-                    Log2.log ("UNHANDLED SOUND!!!");
+                    RSLDebug.println ("UNHANDLED SOUND!!!");
                     break;
             }
         }
     }
 
     /**
-     * When networked, this never reports done.
+     * Advances the animation; false once it has run past its last frame. A faked shot's explosion
+     * is over at once.
      */
-    boolean isDone () {
-        if (BattleState.currentPlayer.networked)
+    public boolean update () {
+        if (GameEngine.currentPlayer.fakingShot)
         	return false;
         else
-        	return sprite.isFinished ();
+        	return animation.update ();
 
     }
 
-    void draw (Canvas canvas, Paint paint) {
-        int xPos = x - sprite.getWidth () / 2;
-        // By default the sprite is centred on x, and its bottom edge sits explosionRadius below y.
-        int yPos = y - sprite.getHeight () + Balance.explosionRadius[type];
-        // Near the floor the sprite is raised by the radius, so its bottom edge sits at y. Type 7
+    public void draw (Canvas canvas, Paint paint) {
+        int xPos = x - animation.getWidth () / 2;
+        // By default the animation is centred on x, and its bottom edge sits explosionRadius below y.
+        int yPos = y - animation.getHeight () + ScreenConst.EXPLOSION_RADIUS[type];
+        // Near the floor the animation is raised by the radius, so its bottom edge sits at y. Type 7
         // gets the same lift when terrain smoothing is off.
-        if (y >= Terrain.bounds.bottom - Terrain.floorMargin - Balance.explosionRadius[type]) {
-            yPos -= Balance.explosionRadius[type];
+        if (y >= Terrain.TERRAIN_BOUNDS.bottom - Terrain.RESERVED_HEIGHT - ScreenConst.EXPLOSION_RADIUS[type]) {
+            yPos -= ScreenConst.EXPLOSION_RADIUS[type];
         } else {
-        	if (type == TYPE_7 && !Terrain.useSmoothing)
-            	yPos -= Balance.explosionRadius[type];
+        	if (type == TYPE_7 && !Terrain.useTerrainDamage)
+            	yPos -= ScreenConst.EXPLOSION_RADIUS[type];
         }
-        sprite.draw (canvas, xPos, yPos, paint);
+        animation.draw (canvas, xPos, yPos, paint);
     }
 
     
     void applyDamage () {               
-        for (GameObject obj : BattleState.objects) {
-        	// in networked mode only Battle objects are damaged here
-        	if (BattleState.currentPlayer.networked && !(obj instanceof Battle))
+        for (GameObject obj : GameEngine.objectVector) {
+        	// for a faked shot only Player objects are damaged here
+        	if (GameEngine.currentPlayer.fakingShot && !(obj instanceof Player))
         		continue;
 
             // The box test, the full-damage test and the falloff radius all use half of the second
             // width and height.
-            int objWidth2ByTwo = (obj.getWidth2 () / 2);
-            int objHeight2ByTwo = (obj.getHeight2 () / 2);
+            int objWidth2ByTwo = (obj.getCollisionWidth () / 2);
+            int objHeight2ByTwo = (obj.getCollisionHeight () / 2);
 
-            int objCenterX = obj.getCenterX ();
-            int objCenterY = obj.getCenterY ();
+            int objCenterX = obj.getCollisionXPos ();
+            int objCenterY = obj.getCollisionYPos ();
             
             // skip objects outside the blast box
-            if (Math.abs (x - objCenterX) > objWidth2ByTwo + Balance.explosionRadius[type] ||
-                    Math.abs (y - objCenterY) > objHeight2ByTwo + Balance.explosionRadius[type]) {
+            if (Math.abs (x - objCenterX) > objWidth2ByTwo + ScreenConst.EXPLOSION_RADIUS[type] ||
+                    Math.abs (y - objCenterY) > objHeight2ByTwo + ScreenConst.EXPLOSION_RADIUS[type]) {
                 continue;
             }
 
-            // Battle objects take the raw type damage here, with no falloff and no damageFactor.
-            if (BattleState.currentPlayer.networked) {
-                ((Battle) obj).receiveExplosion (damageByType[type], x, y);
+            // Player objects take the raw type damage here, with no falloff and no damageFactor.
+            if (GameEngine.currentPlayer.fakingShot) {
+                ((Player) obj).fakeDamage (EXPLOSION_DAMAGE[type], x, y);
                 continue;
             }
 
@@ -231,9 +233,9 @@ public class Explosion {
             // by damageFactor.
             if (xDist <= objWidth2ByTwo &&
                     yDist <= objHeight2ByTwo) {
-                int damageAssigned = Math.round (damageByType[type] * BattleState.currentPlayer.tank.type.damageFactor);
-                Log2.log ("***FULL DAMAGE*** " + damageAssigned + " on " + obj);
-                obj.receiveHit (damageAssigned, BattleState.currentPlayer, true, BattleState.currentPlayer.weapon.id, 0);
+                int damageAssigned = Math.round (EXPLOSION_DAMAGE[type] * GameEngine.currentPlayer.vehicle.vehicleType.damageModifier);
+                RSLDebug.println ("***FULL DAMAGE*** " + damageAssigned + " on " + obj);
+                obj.damage (damageAssigned, GameEngine.currentPlayer, true, GameEngine.currentPlayer.selectedGun.type, 0);
             } else {
             	
             	// Starts at the object's centre. Each axis moves to the nearer edge only if that
@@ -252,12 +254,12 @@ public class Explosion {
             	else if (Math.abs (cornerY - objHeight2ByTwo - y) < yDist)
             		cornerY = cornerY - objHeight2ByTwo;
             	
-                int dist = MathUtil.distance (x - cornerX, y - cornerY);
-                int radius = Balance.explosionRadius[type] + Math.max (objWidth2ByTwo, objHeight2ByTwo);
+                int dist = RSLUtilities.approximateDistance (x - cornerX, y - cornerY);
+                int radius = ScreenConst.EXPLOSION_RADIUS[type] + Math.max (objWidth2ByTwo, objHeight2ByTwo);
                 // damage falls off linearly with distance from the blast
-                int damageAssigned = Math.round (damageByType[type] * (radius - dist) / radius * BattleState.currentPlayer.tank.type.damageFactor);
-                Log2.log ("damageAssigned = " + damageAssigned + " on " + obj);
-                obj.receiveHit (damageAssigned, BattleState.currentPlayer, true, BattleState.currentPlayer.weapon.id, 0);
+                int damageAssigned = Math.round (EXPLOSION_DAMAGE[type] * (radius - dist) / radius * GameEngine.currentPlayer.vehicle.vehicleType.damageModifier);
+                RSLDebug.println ("damageAssigned = " + damageAssigned + " on " + obj);
+                obj.damage (damageAssigned, GameEngine.currentPlayer, true, GameEngine.currentPlayer.selectedGun.type, 0);
             }
         }
 

@@ -3,7 +3,7 @@ package com.raltavel.armoredStrike;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.raltavel.RSL.IntegerTrig;
+import com.raltavel.rslCore.IntegerTrig;
 import com.raltavel.RSL.SpriteAnimation;
 
 import java.util.Vector;

@@ -5,20 +5,18 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.raltavel.RSL.Camera;
-import com.raltavel.RSL.Drawable;
-import com.raltavel.RSL.DebugDraw;
-import com.raltavel.RSL.DeviceConfig;
-import com.raltavel.RSL.MathUtil;
-import com.raltavel.RSL.Sprite;
-import com.raltavel.util.Log2;
-import com.raltavel.util.TrigTables;
+import com.raltavel.RSL.AnimationBase;
+import com.raltavel.RSL.ClipManager;
+import com.raltavel.RSL.RSLProperties;
+import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.rslCore.IntegerTrig;
+import com.raltavel.rslCore.RSLDebug;
 
 import java.util.ArrayList;
 
 /**
- * A game entity whose position is kept twice: integer x/y for drawing and collision, and
- * fixedX/fixedY scaled by 1000 for sub-pixel movement. Anything that sets x or y directly must
+ * A game entity whose position is kept twice: integer xPos/yPos for drawing and collision, and
+ * xPosLarge/yPosLarge scaled by 1000 for sub-pixel movement. Anything that sets xPos or yPos directly must
  * also reset the fixed values, or the next update() pulls the object back.
  */
 public class GameObject
@@ -27,234 +25,235 @@ public class GameObject
 	public static final int STATE_ACTIVE = 1;
 	public static int FIRE_COOLDOWN = 10;
 	public static int MAX_SIGNED_BYTE = 127;
+	public static boolean showBounds, showOverlay, showSpriteRect; // debug drawing, read only while RSLProperties.debugging
 
-	public int x;
-	public int y;
+	public int xPos;
+	public int yPos;
 
-	public Drawable sprite;
-	public Drawable overlaySprite;
+	public AnimationBase animation;
+	public AnimationBase maskAnimation;
 
-	public int velX;
-	public int velY;
-	public int targetY;
-	public int fixedX;
-	public int fixedY;
-	public boolean gravityEnabled = true;
-	int fireTimer;
+	public int xSpeedLarge;
+	public int ySpeedLarge;
+	public int fallToYPos;
+	public int xPosLarge;
+	public int yPosLarge;
+	public boolean droppable = true;
+	int damageFlash;
 	
 	int maxHitPoints = 1000;
 	int hitPoints = 1000;
 
-	Paint paintOverride = null;
+	Paint shiftedPaint = null;
 
-	// additional points to add to the sprite's y-value to report when
+	// additional points to add to the animation's yPos-value to report when
 	// snapping to the terrain
-	public int heightOffset = 16;
+	public int terrainYOffset = 16;
 
-	public Rect bounds;
+	public Rect collisionRect;
 	private int boundsOffsetX;
 	private int boundsOffsetY;
 
-	ArrayList<EffectPool> effects;
-	SparkEmitter sparkEmitter;
+	ArrayList<ObjectEffect> effects;
+	SmokeEffect smokeTrails;
 
 	public GameObject()
 	{
 	}
 
-	public GameObject(int x, int y)
+	public GameObject(int xPos, int yPos)
 	{
-		this.x = x;
-		this.y = y;
+		this.xPos = xPos;
+		this.yPos = yPos;
 
-		// Fixed-point scale is 1000, e.g. x=5 gives fixedX=5000.
-		fixedX = x * 1000;
-		fixedY = y * 1000;
-		fireTimer = 0;
+		// Fixed-point scale is 1000, e.g. xPos=5 gives xPosLarge=5000.
+		xPosLarge = xPos * 1000;
+		yPosLarge = yPos * 1000;
+		damageFlash = 0;
 	}
 
-	public GameObject(int x, int y, int aHitPoints)
+	public GameObject(int xPos, int yPos, int aHitPoints)
 	{
-		this(x, y);
+		this(xPos, yPos);
 		hitPoints = aHitPoints;
 		maxHitPoints = aHitPoints;
 	}
 
-	public void setBounds(Rect aBounds)
+	public void setupCollisionRect(Rect inCollisionRect)
 	{
-		bounds = new Rect(aBounds);
-		boundsOffsetX = aBounds.left;
-		boundsOffsetY = aBounds.top;
-		updateBounds();
+		collisionRect = new Rect(inCollisionRect);
+		boundsOffsetX = inCollisionRect.left;
+		boundsOffsetY = inCollisionRect.top;
+		updateCollisionRect();
 	}
 
 	public boolean update()
 	{
-		// fixedX and fixedY hold the position multiplied by 1000,
-		// x and y hold the integral part
-		fixedX += velX;
-		fixedY += velY;
+		// xPosLarge and yPosLarge hold the position multiplied by 1000,
+		// xPos and yPos hold the integral part
+		xPosLarge += xSpeedLarge;
+		yPosLarge += ySpeedLarge;
 
-		// Integer division truncates toward zero, e.g. fixedX=5999 gives x=5 and fixedX=-1500
-		// gives x=-1.
-		x = fixedX / 1000;
-		y = fixedY / 1000;
+		// Integer division truncates toward zero, e.g. xPosLarge=5999 gives xPos=5 and xPosLarge=-1500
+		// gives xPos=-1.
+		xPos = xPosLarge / 1000;
+		yPos = yPosLarge / 1000;
 
-		applyGravity();
+		animateDropping();
 
-		if (fireTimer > 0)
-			fireTimer--;
+		if (damageFlash > 0)
+			damageFlash--;
 
-		boolean hasEffects = tickEffects();
-		// True while the sprite is finished and the object still has hit points, or while any
+		boolean hasEffects = updateObjectEffects();
+		// True while the animation is finished and the object still has hit points, or while any
 		// effect is still running.
-		return (isSpriteFinished() && hitPoints > 0) || hasEffects;
+		return (animate() && hitPoints > 0) || hasEffects;
 	}
 
-	boolean isFalling()
+	boolean dropping()
 	{
-		return gravityEnabled && y != targetY;
+		return droppable && yPos != fallToYPos;
 	}
 
-	public void applyGravity()
+	public void animateDropping()
 	{
-		if (gravityEnabled && y != targetY)
+		if (droppable && yPos != fallToYPos)
 		{
-			velY += BattleState.world.gravity.x;
-			// This clamp only runs once y has passed targetY; y is set to the target and vertical
+			ySpeedLarge += GameEngine.currentTerrain.terrainTypeObj.gravity;
+			// This clamp only runs once yPos has passed fallToYPos; yPos is set to the target and vertical
 			// speed stops.
-			if (y > targetY)
+			if (yPos > fallToYPos)
 			{
-				y = targetY;
-				velY = 0;
+				yPos = fallToYPos;
+				ySpeedLarge = 0;
 
-				if (bounds != null)
-					updateBounds();
+				if (collisionRect != null)
+					updateCollisionRect();
 			}
 		}
 	}
 
-	public boolean isSpriteFinished()
+	public boolean animate()
 	{
-		return sprite == null || sprite.isAnimationDone() || sprite.stopped;
+		return animation == null || animation.update();
 	}
 
 	// Sets the position and resets the fixed-point coordinates
-	public void setPosition(int aX, int aY)
+	public void setPos(int aX, int aY)
 	{
-		x = aX;
-		y = aY;
-		fixedX = x * 1000;
-		fixedY = y * 1000;
+		xPos = aX;
+		yPos = aY;
+		xPosLarge = xPos * 1000;
+		yPosLarge = yPos * 1000;
 	}
 
-	public void setSprite(Sprite aSprite)
+	public void setAnimation(AnimationBase inAnimation)
 	{
-		sprite = aSprite;
+		animation = inAnimation;
 	}
 
 	public void setVelocityFromAngle(int angle, int speed)
 	{
 		// Multiplying before dividing keeps small trig values from truncating to zero first.
-		velX = TrigTables.cosine(angle) * speed / 1000;
-		velY = TrigTables.sine(angle) * speed / 1000;
+		xSpeedLarge = IntegerTrig.cos(angle) * speed / 1000;
+		ySpeedLarge = IntegerTrig.sin(angle) * speed / 1000;
 	}
 
-	public void snapToTerrain(boolean instant)
+	public void dropObject(boolean instant)
 	{
-		int h = getSpriteHeight();
-		// The ground is sampled from the sprite's top edge (y - h), not from y itself.
-		targetY = BattleState.world.getGroundY(x, y - h);
+		int h = getHeight();
+		// The ground is sampled from the animation's top edge (yPos - h), not from yPos itself.
+		fallToYPos = GameEngine.currentTerrain.getTerrainHeight(xPos, yPos - h);
 
-		// offset the y value (e.g. players height)
-		targetY += heightOffset;
+		// offset the yPos value (e.g. players height)
+		fallToYPos += terrainYOffset;
 
-		// Only when instant is false does y jump to the target; otherwise only targetY changes and
-		// applyGravity moves toward it.
+		// Only when instant is false does yPos jump to the target; otherwise only fallToYPos changes and
+		// animateDropping moves toward it.
 		if (!instant)
-			y = targetY;
+			yPos = fallToYPos;
 
-		// Resync fixedY, or the next update() would restore the old y.
-		fixedY = y * 1000;
+		// Resync yPosLarge, or the next update() would restore the old yPos.
+		yPosLarge = yPos * 1000;
 
-		if (bounds != null)
-			updateBounds();
+		if (collisionRect != null)
+			updateCollisionRect();
 	}
 
-	public Drawable getCurrentSprite()
+	public AnimationBase getCollisionAnimation()
 	{
-		return overlaySprite != null ? overlaySprite : sprite;
+		return maskAnimation != null ? maskAnimation : animation;
 	}
 
 	public void draw(Canvas canvas, Paint paint)
 	{
-		int w = getSpriteWidth();
-		int h = getSpriteHeight();
+		int w = getWidth();
+		int h = getHeight();
 
-		// center the sprite horizontally on x, with its bottom at y
-		int dx = x - w / 2;
-		// E.g. w=32, h=24 at x=100, y=200 gives dx=84, dy=176.
-		int dy = y - h;
+		// center the animation horizontally on xPos, with its bottom at yPos
+		int dx = xPos - w / 2;
+		// E.g. w=32, h=24 at xPos=100, yPos=200 gives dx=84, dy=176.
+		int dy = yPos - h;
 
-		// only draw if the sprite is visible
-		if (Camera.isVisible(dx, dy, w, h * 2))
+		// only draw if the animation is visible
+		if (ClipManager.isVisible(dx, dy, w, h * 2))
 		{
-			if (overlaySprite != null)
+			if (maskAnimation != null)
 			{
 				// blink while the hit timer runs
-				if ((fireTimer & 0x01) == 0)
-					sprite.draw(canvas, dx, dy, paintOverride != null
-							? paintOverride
+				if ((damageFlash & 0x01) == 0)
+					animation.draw(canvas, dx, dy, shiftedPaint != null
+							? shiftedPaint
 							: paint);
 				else
 				{
 					// The paint is shared, so alpha is restored afterward.
 					paint.setAlpha(128);
-					sprite.draw(canvas, dx, dy, paint);
+					animation.draw(canvas, dx, dy, paint);
 					paint.setAlpha(255);
 				}
 			}
-			else if (sprite != null)
+			else if (animation != null)
 			{
-				sprite.draw(canvas, dx, dy, paintOverride != null ? paintOverride : paint);
+				animation.draw(canvas, dx, dy, shiftedPaint != null ? shiftedPaint : paint);
 			}
 
 			if (effects != null)
-				drawEffects(canvas, paint);
+				drawObjectEffects(canvas, paint);
 
-			if (DeviceConfig.isTestMode())
+			if (RSLProperties.debugging)
 			{				
-				if (Debug.showBounds)
+				if (showBounds)
 				{
 					paint.setColor(Color.GREEN);
 					// The stroke width is saved and restored because the paint is shared with
 					// other draws.
 					int wh =(int)paint.getStrokeWidth();
 					paint.setStrokeWidth(1);
-					DebugDraw.drawRect(canvas, paint, this.getBounds());
+					canvas.drawRect(this.getCollisionRect(), paint);
 					paint.setStrokeWidth(wh);
 				}
 
-				if (Debug.showOverlay && overlaySprite != null)
-					overlaySprite.draw(canvas, dx, dy, paint);
+				if (showOverlay && maskAnimation != null)
+					maskAnimation.draw(canvas, dx, dy, paint);
 
-				if (Debug.showSpriteRect)
+				if (showSpriteRect)
 				{
 					paint.setColor(Color.RED);
-					DebugDraw.drawBox(canvas, paint, dx, dy, dx + getSpriteWidth(), dy + getSpriteHeight());
+					canvas.drawRect(dx, dy, dx + getWidth(), dy + getHeight(), paint);
 				}
 			}
 		}
 	}
 
 	// override for specific damage reported to player
-	public int computeDamage(int hitStrength)
+	public int getDamageMoney(int hitStrength)
 	{
 		return 0;
 	}
 
 	// override for specific damage reported to player on death
-	public int getDeathDamage()
+	public int getKilledMoney()
 	{
 		return 0;
 	}
@@ -264,22 +263,22 @@ public class GameObject
 		return hitPoints <= 0;
 	}
 
-	public int getSpriteWidth()
+	public int getWidth()
 	{
-		return sprite != null ? sprite.getWidth() : 0;
+		return animation != null ? animation.getWidth() : 0;
 	}
 
-	public int getSpriteHeight()
+	public int getHeight()
 	{
-		return sprite != null ? sprite.getHeight() : 0;
+		return animation != null ? animation.getHeight() : 0;
 	}
 
-	public int receiveHit(int hitStrength, Battle shooter, boolean reporting,
+	public int damage(int hitStrength, Player shooter, boolean reporting,
 			int armorPiercing, int armorResistance)
 	{
 		// The cooldown only starts when none is running, so repeated hits do not extend it.
-		if (!isDead() && hitStrength > 0 && fireTimer == 0)
-			fireTimer = FIRE_COOLDOWN;
+		if (!isDead() && hitStrength > 0 && damageFlash == 0)
+			damageFlash = FIRE_COOLDOWN;
 
 		// Damage is capped at the remaining hit points, e.g. 30 hp and a hit of 50 removes 30. A
 		// negative hitStrength raises hit points with no cap at maxHitPoints.
@@ -289,26 +288,26 @@ public class GameObject
 		if (this != shooter)
 		{
 			int monetaryValue = 0;
-			monetaryValue = monetaryValue + computeDamage(actualHitStrength);
+			monetaryValue = monetaryValue + getDamageMoney(actualHitStrength);
 
 			// Only the killing hit adds the death bonus; later hits on a dead object deal 0.
 			if (isDead() && actualHitStrength>0)
 			{
-				monetaryValue = monetaryValue + getDeathDamage();
+				monetaryValue = monetaryValue + getKilledMoney();
 			}
 
 			if (monetaryValue > 0)
 			{
 				// scale value
-				monetaryValue = Math.max(1, monetaryValue / (BattleState.getPlayerCount() - 1));
+				monetaryValue = Math.max(1, monetaryValue / (GameEngine.numPlayers() - 1));
 
 				if (shooter == null)
-					Log2.message("TODO SHOOTING PLAYER IS NULL!!!");
+					RSLDebug.println("TODO SHOOTING PLAYER IS NULL!!!");
 				else
 				{
-					shooter.addMoney(monetaryValue, this instanceof Battle && !((Battle) this).isAlly());
+					shooter.earnMoney(monetaryValue, this instanceof Player && !((Player) this).isComputer());
 					// add to money texts
-					BattleState.moneyTexts.addElement(new MoneyText(this, shooter.playerIndex, monetaryValue));
+					GameEngine.pickupMoneyVector.addElement(new PickupMoney(this, shooter.color, monetaryValue));
 				}
 			}
 		}
@@ -317,60 +316,60 @@ public class GameObject
 	}
 
 	/*
-	 * Reports that a hit has occurred. Here it calls receiveHit, but may be overridden for more complex
+	 * Reports that a hit has occurred. Here it calls damage, but may be overridden for more complex
 	 * behavior. 
 	 */
-	public void applyHit(int hitStrength, Battle aShooter, boolean reporting, int armorPiercing,
+	public void fireDamage(int hitStrength, Player aShooter, boolean reporting, int armorPiercing,
 			int armorResistance)
 	{
-		receiveHit(hitStrength, aShooter, reporting, armorPiercing, armorResistance);
+		damage(hitStrength, aShooter, reporting, armorPiercing, armorResistance);
 	}
 
 	/**
-	 * Keeps the current size and moves the rect to x/y plus the offsets from setBounds, e.g. a
+	 * Keeps the current size and moves the rect to xPos/yPos plus the offsets from setupCollisionRect, e.g. a
 	 * rect of (-8,-16,8,0) at (100,200) becomes (92,184,108,200).
 	 */
-	public void updateBounds()
+	public void updateCollisionRect()
 	{
-		int w = bounds.width();
-		int h = bounds.height();
+		int w = collisionRect.width();
+		int h = collisionRect.height();
 
-		bounds.left = x + boundsOffsetX;
-		bounds.top = y + boundsOffsetY;
+		collisionRect.left = xPos + boundsOffsetX;
+		collisionRect.top = yPos + boundsOffsetY;
 
-		bounds.right = w + bounds.left;
-		bounds.bottom = h + bounds.top;
+		collisionRect.right = w + collisionRect.left;
+		collisionRect.bottom = h + collisionRect.top;
 	}
 
-	public Rect getBounds()
+	public Rect getCollisionRect()
 	{
-		return bounds;
+		return collisionRect;
 	}
 
-	public int getWidth2()
+	public int getCollisionWidth()
 	{
-		return bounds.width();
+		return collisionRect.width();
 	}
 
-	public int getHeight2()
+	public int getCollisionHeight()
 	{
-		return bounds.height();
+		return collisionRect.height();
 	}
 
-	public int getCenterX()
+	public int getCollisionXPos()
 	{
-		return bounds.centerX();
+		return collisionRect.centerX();
 	}
 
-	public int getCenterY()
+	public int getCollisionYPos()
 	{
-		return bounds.centerY();
+		return collisionRect.centerY();
 	}
 
-	public boolean intersects(GameObject o)
+	public boolean objectCollision(GameObject o)
 	{
-		// An object never intersects itself.
-		return o == this ? false : Rect.intersects(this.bounds, o.bounds);
+		// An object never objectCollision itself.
+		return o == this ? false : Rect.intersects(this.collisionRect, o.collisionRect);
 	}
 
 	// checks if this gameObject overlaps the rect centered at px, py with the
@@ -379,8 +378,8 @@ public class GameObject
 	{
 		// Compares the distance between centers with the summed half sizes; odd sizes lose half a
 		// pixel to integer division.
-		return Math.abs(getCenterX() - px) <= w / 2 + getWidth2() / 2
-				&& Math.abs(getCenterY() - py) <= h / 2 + getHeight2() / 2;
+		return Math.abs(getCollisionXPos() - px) <= w / 2 + getCollisionWidth() / 2
+				&& Math.abs(getCollisionYPos() - py) <= h / 2 + getCollisionHeight() / 2;
 	}
 
 	public void onTick()
@@ -390,47 +389,47 @@ public class GameObject
 	@Override
 	public String toString()
 	{
-		return getClass().getSimpleName() + " " + "(" + x + ", " + y + ")"
+		return getClass().getSimpleName() + " " + "(" + xPos + ", " + yPos + ")"
 				+ " HitPoints = " + hitPoints;
 	}
 
-	public void setPaint(Paint p)
+	public void setShiftedPaint(Paint p)
 	{
-		paintOverride = p;
+		shiftedPaint = p;
 	}
 
-	public int distanceTo(GameObject g)
+	public int getDistanceTo(GameObject g)
 	{
-		return MathUtil.distance(x - g.x, y - g.y);
+		return RSLUtilities.approximateDistance(xPos - g.xPos, yPos - g.yPos);
 	}
 
-	public void attachEffect(SparkEmitter effect)
+	public void addSmokeEffect(SmokeEffect effect)
 	{
-		addEffect(effect);
-		sparkEmitter = effect;
+		addObjectEffect(effect);
+		smokeTrails = effect;
 	}
 
-	private void addEffect(EffectPool effect)
+	private void addObjectEffect(ObjectEffect effect)
 	{
 		if (effects == null)
-			effects = new ArrayList<EffectPool>();
+			effects = new ArrayList<ObjectEffect>();
 
 		effects.add(effect);
 		// Each effect is cleared when it is attached.
-		effect.clear();
+		effect.reset();
 	}
 
-	public void resetEffects()
+	public void stopAllEffects()
 	{
 		if (effects != null)
 		{
 			for (int i = 0, c = effects.size(); i < c; i++)
-				effects.get(i).resume();
+				effects.get(i).stop();
 		}
 	}
 
 	// updates the effects, removing finished ones; returns true while any remain
-	public boolean tickEffects()
+	public boolean updateObjectEffects()
 	{
 		boolean running = false;
 		if (effects != null)
@@ -441,10 +440,10 @@ public class GameObject
 			{
 				// After a removal, i and c both step back so the element that moved into slot i is
 				// not skipped.
-				EffectPool effect = effects.get(i);
+				ObjectEffect effect = effects.get(i);
 				if (!effect.update())
 				{
-					effect.updateItems();
+					effect.recycle();
 					effects.remove(i--);
 					c--;
 				}
@@ -458,7 +457,7 @@ public class GameObject
 		return running;
 	}
 
-	public void drawEffects(Canvas g, Paint paint)
+	public void drawObjectEffects(Canvas g, Paint paint)
 	{
 		// Callers must ensure effects is non-null; draw() checks this before calling.
 		for (int i = 0, c = effects.size(); i < c; i++)

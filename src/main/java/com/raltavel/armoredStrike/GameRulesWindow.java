@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raltavel.RSL.BaseScreen;
-import com.raltavel.RSL.ResourceUtils;
+import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.RSLMainApp;
 
 /**
@@ -31,17 +31,17 @@ public class GameRulesWindow extends BaseScreen
 		// terrain type
 		final Spinner s = (Spinner) RSLMainApp.app.findViewById(R.c.ao);
 
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(RSLMainApp.app, android.R.layout.simple_spinner_item, TerrainType.getNames());
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(RSLMainApp.app, android.R.layout.simple_spinner_item, TerrainType.getTerrainNameArray());
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		s.setAdapter(arrayAdapter);
-		s.setSelection(Math.min(Debug.terrainType, TerrainType.types.length));
+		s.setSelection(Math.min(Settings.terrainType, TerrainType.terrainTypes.length));
 		s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 			{
-				// Stores the spinner index, which matches the order of TerrainType.getNames().
-				Debug.terrainType = s.getSelectedItemPosition();
-				RSLMainApp.settings.save();
+				// Stores the spinner index, which matches the order of TerrainType.getTerrainNameArray().
+				Settings.terrainType = s.getSelectedItemPosition();
+				RSLMainApp.settings.saveSettings();
 			}
 
 			public void onNothingSelected(AdapterView<?> adapterView)
@@ -54,16 +54,16 @@ public class GameRulesWindow extends BaseScreen
 
 		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(RSLMainApp.app,
 					android.R.layout.simple_spinner_item,
-					ResourceUtils.getStringArray2(R.a.k));
+					EasyRsrc.getStringArray(R.a.k));
 		arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		s2.setAdapter(arrayAdapter2);
-		s2.setSelection(Debug.shakeCount);
+		s2.setSelection(Settings.windType);
 		s2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 			{
-				Debug.shakeCount = s2.getSelectedItemPosition();
-				RSLMainApp.settings.save();
+				Settings.windType = s2.getSelectedItemPosition();
+				RSLMainApp.settings.saveSettings();
 			}
 
 			public void onNothingSelected(AdapterView<?> adapterView)
@@ -75,17 +75,17 @@ public class GameRulesWindow extends BaseScreen
 		final TextView numEnemies = (TextView) RSLMainApp.app.findViewById(R.c.ai);
 		// The text view holds the current enemy count; the buttons parse it back rather than
 		// keeping a separate field.
-		numEnemies.setText("" + Debug.enemyCount);
+		numEnemies.setText("" + Settings.rounds);
 
 		// smooth terrain checkbox
 		CheckBox b = (CheckBox) RSLMainApp.app.findViewById(R.c.Y);
-		b.setChecked(Debug.smoothTerrain);
+		b.setChecked(Settings.useTerrainDamage);
 		b.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				Debug.smoothTerrain = isChecked;
-				RSLMainApp.settings.save();
+				Settings.useTerrainDamage = isChecked;
+				RSLMainApp.settings.saveSettings();
 			}
 		});
 
@@ -100,8 +100,8 @@ public class GameRulesWindow extends BaseScreen
 				Integer newValue = Math.min(value + 1, 10);
 				numEnemies.setText("" + newValue);
 
-				Debug.enemyCount = newValue;
-				RSLMainApp.settings.save();
+				Settings.rounds = newValue;
+				RSLMainApp.settings.saveSettings();
 			}
 		});
 
@@ -116,8 +116,8 @@ public class GameRulesWindow extends BaseScreen
 				Integer newValue = Math.max(value - 1, 1);
 				numEnemies.setText("" + newValue);
 
-				Debug.enemyCount = newValue;
-				RSLMainApp.settings.save();
+				Settings.rounds = newValue;
+				RSLMainApp.settings.saveSettings();
 			}
 		});
 
@@ -136,13 +136,13 @@ public class GameRulesWindow extends BaseScreen
 
 					// Copy the chosen rules into the game before the loading window starts a new
 					// game.
-					Terrain.defaultLevel = Debug.terrainType;
-					Terrain.shakeCount = Debug.shakeCount;
-					Terrain.useSmoothing = Debug.smoothTerrain;
-					BattleState.enemyCount = Debug.enemyCount;
+					Terrain.terrainSetting = Settings.terrainType;
+					Terrain.windSetting = Settings.windType;
+					Terrain.useTerrainDamage = Settings.useTerrainDamage;
+					GameEngine.totalRounds = Settings.rounds;
 
 					// switch to the loading window
-					ArmoredStrike.mLoadingWindow.setStartMode(GameStartMode.newGame);
+					ArmoredStrike.mLoadingWindow.setGameLoaderType(GameLoaderType.newGame);
 					RSLMainApp.switchToWindow(ArmoredStrike.mLoadingWindow);
 				}
 			}

@@ -7,17 +7,15 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.raltavel.RSL.BaseScreen;
-import com.raltavel.RSL.Camera;
-import com.raltavel.RSL.DeviceConfig;
-import com.raltavel.RSL.MathUtil;
+import com.raltavel.RSL.ClipManager;
+import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.QuestionAlert;
-import com.raltavel.RSL.ResourceUtils;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.rslMatchUp.MatchUpManager;
-import com.raltavel.rslMatchUp.MultiplayerMatch;
+import com.raltavel.RSL.RSLProperties;
+import com.raltavel.rslCore.RSLCoreUtils;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLRunningAverage;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
-import com.raltavel.util.InputSmoother;
-import com.raltavel.util.Log2;
 
 /**
  * The in-battle screen. It routes keys, touch and hover input to dialogs, menus and the current
@@ -27,8 +25,8 @@ public class GameWindow extends BaseScreen
 {
 	boolean running = true;
 	boolean paused = false;
-	InputSmoother horizontalSmoother = new InputSmoother(8);
-	InputSmoother verticalSmoother= new InputSmoother(8);
+	RSLRunningAverage horizontalSmoother = new RSLRunningAverage(8);
+	RSLRunningAverage verticalSmoother= new RSLRunningAverage(8);
 	boolean scrolling = false;
 
 	@Override
@@ -43,9 +41,6 @@ public class GameWindow extends BaseScreen
 		if (Preferences.useMusic && !RSLMainApp.themeManager.isPlaying(0))
 			RSLMainApp.themeManager.play(0, true, 100);
 
-		if (BattleState.gameTimer != null && BattleState.gameTimer.isPaused())
-			BattleState.gameTimer.resume();
-
 		super.onPause();
 	}
 
@@ -57,13 +52,6 @@ public class GameWindow extends BaseScreen
 
 		RSLMainApp.app.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		RSLMainApp.app.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
-		// if we are in multiplayer mode
-		MultiplayerMatch match = MatchUpManager.getInstance().getCurrentMatch();
-		if (match != null)
-		{
-			match.onWindowHidden();
-		}
 
 		super.onResume();
 	}
@@ -88,7 +76,8 @@ public class GameWindow extends BaseScreen
 	@Override
 	public void onSizeChanged(int w, int h)
 	{
-		BattleState.onScreenResized();
+		ClipManager.resetScreenBounds();
+		HUDController.alignAll();
 	}
 
 	@Override
@@ -96,14 +85,14 @@ public class GameWindow extends BaseScreen
 	{
 		boolean eventHandled = true;
 
-		// While a dialog is open, only back is handled here; it asks before quitting.
-		if (BattleState.activeDialog != null)
+		// Before any player has a turn, only back is handled here; it asks before quitting.
+		if (GameEngine.currentPlayer == null)
 		{
 			// still handle back key press
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				QuestionAlert.ask(new GameAnswerAction(0),
-						ResourceUtils.getString(R.g.fP), ResourceUtils.getString(R.g.fQ));
+				QuestionAlert.ask(new GameAnswer(GameAnswer.END_GAME),
+						EasyRsrc.getString(R.g.fP), EasyRsrc.getString(R.g.fQ));
 			}
 			else
 				eventHandled = super.onKeyUp2(keyCode, event);
@@ -112,65 +101,63 @@ public class GameWindow extends BaseScreen
 		{
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				// Back closes the innermost open menu first and only asks to quit when none are
-				// open.
-				if (Navigator.verticalMenu.isOpen())
+				// Back closes the weapon list first and only asks to quit when it is not open.
+				if (HUDController.weaponHUD.isOpen())
 				{
-					Navigator.verticalMenu.close(true);
-					Navigator.weaponBar.show(true);
-					BattleState.setMenuOpen(false);
-				}
-				else if (Navigator.horizontalMenu.isOpen())
-				{
-					Navigator.horizontalMenu.close(true);
-					BattleState.setMenuOpen(false);
+					HUDController.weaponHUD.close(true);
+					if (createCursorPath())
+					{
+						HUDController.infoHUD.open(GameEngine.currentPlayer);
+						HUDController.firingHUD.open();
+					}
 				}
 				else
-					QuestionAlert.ask(new GameAnswerAction(0), ResourceUtils.getString(R.g.fP), ResourceUtils.getString(R.g.fQ));
+					QuestionAlert.ask(new GameAnswer(GameAnswer.END_GAME), EasyRsrc.getString(R.g.fP), EasyRsrc.getString(R.g.fQ));
 			}
 			else
 			{
-				// Arrow keys steer only when the current player can act.
-				if (createCursorPath())
+				// Arrow keys move through the vehicle and shop panels while they are open, and steer
+				// only when the current player can act.
+				if (createCursorPath() || HUDController.vehicleHUD.isOpen() || HUDController.arsenalHUD.isOpen())
 				{
 					switch (keyCode)
 					{
 					case KeyEvent.KEYCODE_DPAD_LEFT:
-						if (Navigator.horizontalMenu.isOpen())
-							Navigator.horizontalMenu.scroll(-1);
-						else if (!Navigator.powerSlider.isOpen())
+						if (HUDController.arsenalHUD.isOpen())
+							HUDController.arsenalHUD.adjustValue(-1);
+						else if (createCursorPath() && !HUDController.weaponHUD.isOpen() && !HUDController.vehicleHUD.isOpen())
 						{
 							// Returns at once and skips super; the other branches break and fall
 							// through to super.
-							BattleState.currentPlayer.rotateAim(-1);
+							GameEngine.currentPlayer.changeAngle(-1);
 							return eventHandled;
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
-						if (Navigator.horizontalMenu.isOpen())
-							Navigator.horizontalMenu.scroll(1);
-						else if (!Navigator.powerSlider.isOpen())
+						if (HUDController.arsenalHUD.isOpen())
+							HUDController.arsenalHUD.adjustValue(1);
+						else if (createCursorPath() && !HUDController.weaponHUD.isOpen() && !HUDController.vehicleHUD.isOpen())
 						{
-							BattleState.currentPlayer.rotateAim(1);
+							GameEngine.currentPlayer.changeAngle(1);
 							return eventHandled;
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_UP:
-						if (Navigator.verticalMenu.isOpen())
-							Navigator.verticalMenu.moveSelection(-1);
-						else if (Navigator.powerSlider.isOpen())
-							Navigator.powerSlider.adjust(-1);
-						else
-							BattleState.currentPlayer.adjustPower(200);
+						if (HUDController.weaponHUD.isOpen())
+							HUDController.weaponHUD.adjustValue(-1);
+						else if (HUDController.vehicleHUD.isOpen())
+							HUDController.vehicleHUD.adjustValue(-1);
+						else if (createCursorPath() && !HUDController.arsenalHUD.isOpen())
+							GameEngine.currentPlayer.changePower(200);
 						return eventHandled;
 
 					case KeyEvent.KEYCODE_DPAD_DOWN:
-						if (Navigator.verticalMenu.isOpen())
-							Navigator.verticalMenu.moveSelection(1);
-						else if (Navigator.powerSlider.isOpen())
-							Navigator.powerSlider.adjust(1);
-						else
-							BattleState.currentPlayer.adjustPower(-200);
+						if (HUDController.weaponHUD.isOpen())
+							HUDController.weaponHUD.adjustValue(1);
+						else if (HUDController.vehicleHUD.isOpen())
+							HUDController.vehicleHUD.adjustValue(1);
+						else if (createCursorPath() && !HUDController.arsenalHUD.isOpen())
+							GameEngine.currentPlayer.changePower(-200);
 						return eventHandled;
 					}
 				}
@@ -189,13 +176,13 @@ public class GameWindow extends BaseScreen
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			if (BattleState.activeDialog == null && createCursorPath())
+			if (createCursorPath() || HUDController.vehicleHUD.isOpen() || HUDController.arsenalHUD.isOpen())
 				touchUp();
 			break;
 		}
 
 		// debug keys
-		if (DeviceConfig.isTestMode())
+		if (RSLProperties.debugging)
 		{
 			switch (keyCode)
 			{
@@ -203,31 +190,31 @@ public class GameWindow extends BaseScreen
 				RSLMatchUpMainApp.matchUpApp.openBroadcastMessageDialog();
 				return eventHandled;
 			case KeyEvent.KEYCODE_B:
-				Debug.showBounds = !Debug.showBounds;
+				GameObject.showBounds = !GameObject.showBounds;
 				return eventHandled;
 			case KeyEvent.KEYCODE_D:
-				BattleState.currentPlayer.hitPoints = 0;
+				GameEngine.currentPlayer.hitPoints = 0;
 				return eventHandled;
 			case KeyEvent.KEYCODE_E:
 				running = true;
 				paused = false;
 				return eventHandled;
 			case KeyEvent.KEYCODE_F:
-				AchievementManager.award(BattleState.getCurrentUserId(), 0);
+				AchievementManager.award(GameEngine.currentPlayer, AchievementEnum.values()[0]);
 				return eventHandled;
 			case KeyEvent.KEYCODE_G:
-				if (DeviceConfig.isTestMode())
+				if (RSLProperties.debugging)
 				{
-					for (int i = 0; i < GunType.gunTypes.length; i++)
-						BattleState.currentPlayer.setAmmo(i, -1);
+					for (int i = 0; i < GunType.NUM_GUN_TYPES; i++)
+						GameEngine.currentPlayer.addGun(i, -1);
 				}
 				return eventHandled;
 			case KeyEvent.KEYCODE_I:
-				Log2.message("Setting kills");
-				Debug.playerStats.kills = 24;
+				RSLDebug.println("Setting kills");
+				Settings.cumulativeStats.killsTotal = 24;
 				return eventHandled;
 			case KeyEvent.KEYCODE_M:
-				Debug.showOverlay = !Debug.showOverlay;
+				GameObject.showOverlay = !GameObject.showOverlay;
 				return eventHandled;
 			case KeyEvent.KEYCODE_Q:
 				running = false;
@@ -236,7 +223,7 @@ public class GameWindow extends BaseScreen
 				paused = true;
 				return eventHandled;
 			case KeyEvent.KEYCODE_X:
-				BattleState.currentPlayer.getVehicle().applyDamage(-1000, BattleState.currentPlayer);
+				GameEngine.currentPlayer.damage(-1000, GameEngine.currentPlayer, false, -1, 0);
 				return eventHandled;
 			default:
 				break;
@@ -244,7 +231,7 @@ public class GameWindow extends BaseScreen
 		}
 
 		// The chat window gets the key first; super only sees keys it leaves unhandled.
-		if (!RSLMatchUpMainApp.mChatWindow.handleKeyEvent(event))
+		if (!RSLMatchUpMainApp.mChatWindow.shouldSwitchToChat(event))
 			eventHandled = super.onKeyDown(keyCode, event);			
 
 		return eventHandled;
@@ -262,85 +249,18 @@ public class GameWindow extends BaseScreen
 
 		boolean eventHandled = true;
 
-		// A dialog consumes every touch; dragging is reset so a stale drag does not resume
-		// afterward.
-		if (BattleState.activeDialog != null)
+		if (HUDController.allHUDS != null)
 		{
-			dragging = false;
-			BattleState.activeDialog.onTouch(event);
-			return eventHandled;
-		}
-
-		else if (!BattleState.touchArea.isActive() && BattleState.currentPlayer!=null)
-		{
-			// Order sets priority: menus, zoom, then the aiming widgets, chat, the pause screen,
-			// and finally the camera drag.
-			if (Navigator.horizontalMenu.onTouch(event))
+			// The engine offers the touch to the tutorial, the radio, the open panels (vehicle,
+			// shop, weapons, zoom, aiming, fire, chat) and the current player's aimer; a touch none
+			// of them takes drags the camera.
+			if (GameEngine.handleTouch(event))
 			{
 				dragging = false;
 				return true;
-			}
-
-			// handle scroll for navigators
-			if (Navigator.verticalMenu.onTouch(event))
-			{
-				dragging = false;
-				return true;
-			}
-
-			if (Preferences.wantsZoomHUD && Navigator.zoomButton.onTouch(event))
-			{
-				dragging = false;
-				return true;
-			}
-
-			if (createCursorPath())
-			{
-				// set cursor power with power slider
-				if (Navigator.powerSlider.onTouch(event))
-				{
-					dragging = false;
-					return true;
-				}
-
-				if (Navigator.weaponBar.onTouch(event))
-				{
-					dragging = false;
-					return true;
-				}
-
-				if (Navigator.fireButton.onTouch(event))
-				{
-					dragging = false;
-					return true;
-				}
-
-				// event used to aim cursor
-				if (BattleState.currentPlayer.onTouch(event))
-				{
-					dragging = false;
-					return true;
-				}
 			}
 			
-			// handle chat input in multiplayer
-			if (ArmoredStrike.rslMatchUp.isOnline())
-			{
-				if (Navigator.chatButton.onTouch(event))
-				{
-					dragging = false;
-					return true;
-				}
-			}
-			
-			if (BattleState.pauseScreen != null)
-			{
-				BattleState.pauseScreen.dismiss();
-				return true;
-			}
-
 			// handle drag event
-			else
 			{
 				if (action == MotionEvent.ACTION_DOWN)
 				{
@@ -352,20 +272,12 @@ public class GameWindow extends BaseScreen
 				{
 					// Finger movement is doubled and the start point is reset each move, so each
 					// delta is incremental, e.g. a 15 px move left scrolls the camera by 30.
-					Camera.scrollBy(2 * Math.round(startDragX - x), 2 * Math.round(startDragY - y));
+					ClipManager.moveClip(2 * Math.round(startDragX - x), 2 * Math.round(startDragY - y));
 					startDragX = x;
 					startDragY = y;
 				}
 				else if (action == MotionEvent.ACTION_UP)
 					dragging = false;
-			}
-		}
-		else
-		{
-			if (BattleState.touchArea.onTouch(event))
-			{
-				dragging = false;
-				return true;
 			}
 		}
 
@@ -383,7 +295,7 @@ public class GameWindow extends BaseScreen
 
 		boolean eventHandled = true;
 
-		if (BattleState.activeDialog == null && createCursorPath())
+		if (createCursorPath())
 		{
 			if (event.getAction() == MotionEvent.ACTION_UP && event.getPressure() != 0.0f)
 			{
@@ -391,27 +303,27 @@ public class GameWindow extends BaseScreen
 			}
 
 			// move the aim directly when neither the horizontal menu nor the power slider is open
-			else if (!Navigator.horizontalMenu.isOpen() && !Navigator.powerSlider.isOpen())
+			else if (!HUDController.weaponHUD.isOpen() && !HUDController.arsenalHUD.isOpen() && !HUDController.vehicleHUD.isOpen())
 			{
-				if (BattleState.state == 0)
+				if (GameEngine.gameState == 0)
 				{
 					if (x != 0)
 					{
 						// multiply for scale
-						BattleState.currentPlayer.rotateAim((int) (x * 10));
+						GameEngine.currentPlayer.changeAngle((int) (x * 10));
 					}
 
 					if (y != 0)
 					{
 						// Inverted and scaled, e.g. y=-0.2 adds 200 power.
-						BattleState.currentPlayer.adjustPower((int) (-y * 1000));
+						GameEngine.currentPlayer.changePower((int) (-y * 1000));
 					}
 				}
 			}
 
 			else
 			{
-				if (Navigator.verticalMenu.isOpen())
+				if (HUDController.weaponHUD.isOpen())
 				{
 					if (y != 0)
 					{
@@ -423,21 +335,21 @@ public class GameWindow extends BaseScreen
 
 						// A change of direction restarts the smoother with the new direction;
 						// otherwise one step fires once the average reaches 0.75 in magnitude.
-						if (previousValue!=0 && MathUtil.sign(previousValue)!= MathUtil.sign(dir))
+						if (previousValue!=0 && RSLCoreUtils.sign(previousValue)!= RSLCoreUtils.sign(dir))
 						{
-							verticalSmoother.clear();
-							verticalSmoother.push(dir);
+							verticalSmoother.reset();
+							verticalSmoother.add(dir);
 						}
-						else if (Math.abs(verticalSmoother.addAndAverage(dir)) >= .75f)
+						else if (Math.abs(verticalSmoother.average(dir)) >= .75f)
 						{
-							verticalSmoother.clear();
-							Navigator.verticalMenu.moveSelection((int) dir);
+							verticalSmoother.reset();
+							HUDController.weaponHUD.adjustValue((int) dir);
 						}
 
 						return true;
 					}
 				}
-				else if (Navigator.horizontalMenu.isOpen())
+				else if (HUDController.arsenalHUD.isOpen())
 				{
 					if (x != 0)
 					{
@@ -447,21 +359,21 @@ public class GameWindow extends BaseScreen
 						float dir = x < 0 ? -1 : 1;
 						float previousValue = horizontalSmoother.last();
 
-						if (previousValue != 0 && MathUtil.sign(previousValue)!= MathUtil.sign(dir))
+						if (previousValue != 0 && RSLCoreUtils.sign(previousValue)!= RSLCoreUtils.sign(dir))
 						{
-							horizontalSmoother.clear();
-							horizontalSmoother.push(dir);
+							horizontalSmoother.reset();
+							horizontalSmoother.add(dir);
 						}
-						else if (Math.abs(horizontalSmoother.addAndAverage(dir)) >= .75f)
+						else if (Math.abs(horizontalSmoother.average(dir)) >= .75f)
 						{
-							horizontalSmoother.clear();
-							Navigator.horizontalMenu.scroll((int) dir);
+							horizontalSmoother.reset();
+							HUDController.arsenalHUD.adjustValue((int) dir);
 						}
 
 						return true;
 					}
 				}
-				else if (Navigator.powerSlider.isOpen())
+				else if (HUDController.infoHUD.isOpen())
 				{
 					if (y != 0)
 					{
@@ -469,15 +381,15 @@ public class GameWindow extends BaseScreen
 						float dir = y < 0 ? -1 : 1;
 
 						float previousValue = verticalSmoother.last();
-						if (previousValue != 0 && MathUtil.sign(previousValue)!= MathUtil.sign(dir))
+						if (previousValue != 0 && RSLCoreUtils.sign(previousValue)!= RSLCoreUtils.sign(dir))
 						{
-							verticalSmoother.clear();
-							verticalSmoother.push(dir);
+							verticalSmoother.reset();
+							verticalSmoother.add(dir);
 						}
-						else if (Math.abs(verticalSmoother.addAndAverage(dir)) >= .75f)
+						else if (Math.abs(verticalSmoother.average(dir)) >= .75f)
 						{
-							verticalSmoother.clear();
-							Navigator.powerSlider.adjust((int) dir);
+							verticalSmoother.reset();
+							GameEngine.currentPlayer.changePower((int) -dir * 200);
 						}
 
 						return true;
@@ -506,7 +418,7 @@ public class GameWindow extends BaseScreen
 		}
 		catch (NullPointerException e)
 		{
-			Log2.error(e);
+			RSLDebug.printStackTrace(e);
 		}
 	}
 
@@ -516,7 +428,7 @@ public class GameWindow extends BaseScreen
 		// With running off, paused acts as a single step: the W key sets it, one update runs, and
 		// it clears again. Otherwise only the camera moves.
 		if (running == false && !paused)
-			Camera.update();
+			ClipManager.update();
 		else
 		{
 			paused = false;
@@ -524,44 +436,46 @@ public class GameWindow extends BaseScreen
 			// Frames with no hover scrolling feed 0 to the vertical smoother, so a stale direction
 			// fades out.
 			if (!scrolling)
-				verticalSmoother.push(0.0f);
+				verticalSmoother.add(0.0f);
 
 			scrolling = false;
 			ArmoredStrike.gameEngine.update();
 
 			// run a second engine update when the battle state asks for it
-			if (BattleState.needsExtraUpdate)
+			if (GameEngine.doubleUpdate)
 				ArmoredStrike.gameEngine.update();
 		}
 
 		return true;
 	}
 
+	/**
+	 * The frame update without the draw; ChatWindow calls it to keep a network game running
+	 * while the chat screen is shown.
+	 */
+	public boolean update()
+	{
+		return canGoBack();
+	}
+
 	public boolean touchUp()
 	{
-		// A pause screen absorbs the tap; otherwise the first open control handles it, in this
-		// order.
-		if (BattleState.pauseScreen != null)
-			BattleState.pauseScreen.dismiss();
+		// The first open control handles the tap, in this order.
+		if (HUDController.vehicleHUD.isOpen())
+			HUDController.vehicleHUD.click();
 
-		else if (BattleState.state == 0 && !BattleState.currentPlayer.isDead())
+		else if (HUDController.arsenalHUD.isOpen())
+			HUDController.arsenalHUD.click();
+
+		else if (GameEngine.gameState == 0 && !GameEngine.currentPlayer.isDead())
 		{
-			if (BattleState.touchArea.isActive())
-				BattleState.touchArea.trigger();
-
-			else if (Navigator.verticalMenu.isOpen())
-				Navigator.verticalMenu.selectItem();
-
-			else if (Navigator.horizontalMenu.isOpen())
-				Navigator.horizontalMenu.confirm();
-
-			else if (Navigator.powerSlider.isOpen())
-				Navigator.powerSlider.apply();
+			if (HUDController.weaponHUD.isOpen())
+				HUDController.weaponHUD.click();
 
 			// execute weapon
-			else if (Navigator.fireButton.isOpen())
+			else if (HUDController.firingHUD.isOpen())
 			{
-				Navigator.fireButton.fire();
+				HUDController.firingHUD.click();
 			}
 		}
 
@@ -572,7 +486,7 @@ public class GameWindow extends BaseScreen
 	public boolean createCursorPath()
 	{
 		// Also guards the null and dead checks that touchUp and the key handlers rely on.
-		return BattleState.currentPlayer != null &&
-				BattleState.state == 0 && !BattleState.currentPlayer.busy && !BattleState.currentPlayer.isDead();
+		return GameEngine.currentPlayer != null &&
+				GameEngine.gameState == 0 && !GameEngine.currentPlayer.blockingInput && !GameEngine.currentPlayer.isDead();
 	}
 }

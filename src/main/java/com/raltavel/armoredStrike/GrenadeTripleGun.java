@@ -13,6 +13,14 @@ public class GrenadeTripleGun extends Gun
 	{
 	}
 	
+	// Each shot spawns its two extra grenades again.
+	public void gunIsShooting()
+	{
+		super.gunIsShooting();
+		numGrenadesToSpawn = 2;
+		firingDelay = FIRING_DELAY;
+	}
+	
 	/**
 	 * Fires two more bullets on the 5th and 10th call, each aimed ±4 from angle via NetRand.
 	 * Returns true while any remain.

@@ -57,6 +57,8 @@ public class HUDController
 				HUDController.vehicleHUD = new VehicleHUD(),
 				HUDController.chatHUD = new ChatHUD()
 		                  };
+		// Built at their open places; closed HUDs wait just outside their screen edges.
+		closeAll(false);
 	}
 	
 	public static void alignAll()

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.raltavel.RSL.IntegerTrig;
-import com.raltavel.RSL.NetworkUtilities;
+import com.raltavel.rslCore.NetRand;
 import com.raltavel.RSL.RSLUtilities;
 import com.raltavel.RSL.RotatingAnimation;
 
@@ -34,7 +34,7 @@ public class LargeRocket extends Bomblet
 		
 		halfWidth = animation.getWidth () / 2;
 		// Flight uses this angle, jittered by up to 3 degrees, not inAngle.
-		firingAngle = inAngle + NetworkUtilities.getNetRand (-3, 3);
+		firingAngle = inAngle + NetRand.getNetRand (-3, 3);
 		
 		smokeEffect.reset ();
 	}

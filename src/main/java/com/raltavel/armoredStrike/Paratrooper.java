@@ -2,11 +2,11 @@ package com.raltavel.armoredStrike;
 
 import android.graphics.Rect;
 
-import com.raltavel.RSL.AnimatedSprite;
-import com.raltavel.RSL.Camera;
-import com.raltavel.util.Labeled;
-import com.raltavel.util.Log2;
-import com.raltavel.util.NetRandom;
+import com.raltavel.RSL.AnimationStrip;
+import com.raltavel.RSL.ClipManager;
+import com.raltavel.rslCore.NetRand;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLSerializable;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * A one-hit-point trooper. It falls from the top of the terrain, plays a landing sequence, then
  * stands under gravity until it is hit.
  */
-public class Paratrooper extends GameObject implements Labeled
+public class Paratrooper extends GameObject implements RSLSerializable
 {
    public static final int VERSION = 1;
    public static final int STATE_IDLE3 = 0;
@@ -30,7 +30,7 @@ public class Paratrooper extends GameObject implements Labeled
    boolean deployed = false;
    private static Rect chuteBounds;
 
-   AnimatedSprite landedAnim;
+   AnimationStrip landedAnim;
 
    public int state;
    public Paratrooper()
@@ -38,35 +38,35 @@ public class Paratrooper extends GameObject implements Labeled
       super(0, 0);
       maxHitPoints = 1;
       hitPoints = 1;
-      sprite = new AnimatedSprite(FacebookResources.paratrooperFallFrames, Balance.paratrooperFallSequence, 3, true);
-      landedAnim = new AnimatedSprite(FacebookResources.paratrooperStandFrames, null, 3, true);
+      animation = new AnimationStrip(Globals.paratrooper_falling, ScreenConst.PARATROOPER_FALLING_SEQUENCE, 3, true);
+      landedAnim = new AnimationStrip(Globals.paratrooper_transmitting, null, 3, true);
       
-      overlaySprite =  new AnimatedSprite(FacebookResources.parachuteFrames, null, 1, false);
+      maskAnimation =  new AnimationStrip(Globals.paratrooper_mask, null, 1, false);
 
-      setSprite(Balance.paratrooperSpriteInfo);
+      setupCollisionRect(ScreenConst.PARATROOPER_COLL_RECT);
 
       state = STATE_IDLE3;
       hitPoints = 1;
    }
 
    /**
-    * Incoming damage is never scaled here, because receiveHit replaces it with the remaining hit
+    * Incoming damage is never scaled here, because damage replaces it with the remaining hit
     * points anyway.
     */
    @Override
-   public int computeDamage(int damage)
+   public int getDamageMoney(int damage)
    {
       return 0;
    }
 
    @Override
-   public int getDeathDamage()
+   public int getKilledMoney()
    {
       return 20;
    }
 
    /**
-    * Keeps drawing x values until one is at least 20 pixels clear of every battle sprite. There is
+    * Keeps drawing x values until one is at least 20 pixels clear of every battle animation. There is
     * no try limit, so callers need at least one clear x to exist in the terrain range.
     */
    public static int pickSpawnX()
@@ -76,23 +76,23 @@ public class Paratrooper extends GameObject implements Labeled
 
       while (!goodSpawn)
       {
-         Log2.log("NetRand call 34");
-         x = NetRandom.nextInt(Terrain.bounds.left + Tank.width / 2, Terrain.bounds.right
-            - Tank.width / 2);
-         Log2.log("Trying " + x);
+         RSLDebug.println("NetRand call 34");
+         x = NetRand.getNetRand(Terrain.TERRAIN_BOUNDS.left + VehicleStandardTank.PIXEL_WIDTH / 2, Terrain.TERRAIN_BOUNDS.right
+            - VehicleStandardTank.PIXEL_WIDTH / 2);
+         RSLDebug.println("Trying " + x);
 
-         // Make sure paratrooper is not close to a Battle
+         // Make sure paratrooper is not close to a Player
          goodSpawn = true;
-         for (int i = 0; i < BattleState.battles.size(); i++)
+         for (int i = 0; i < GameEngine.playerVector.size(); i++)
          {
-            Battle v = BattleState.battles.get(i);
-            Log2.log(v.name + " collRect is " + v.collRect);
+            Player v = GameEngine.playerVector.get(i);
+            RSLDebug.println(v.name + " collRect is " + v.collisionRect);
 
             // For example, a battle centered at 300 with width 40 rejects x from 261 to 339. The
             // bounds 260 and 340 still pass because the comparisons are strict.
-            if (x > v.getCenterX() - v.getSpriteWidth() / 2 - 20)
+            if (x > v.getCollisionXPos() - v.getWidth() / 2 - 20)
             {
-               if (x < v.getCenterX() + v.getSpriteWidth() / 2 + 20)
+               if (x < v.getCollisionXPos() + v.getWidth() / 2 + 20)
                   goodSpawn = false;
             }
          }
@@ -103,11 +103,11 @@ public class Paratrooper extends GameObject implements Labeled
 
    public void reset(int spawnX)
    {
-      super.setPosition(spawnX,  Terrain.bounds.top);
+      super.setPos(spawnX,  Terrain.TERRAIN_BOUNDS.top);
       // Must come after setPosition, since groundY is read at the trooper's new x.
-      groundY = BattleState.map.getGroundY(this.x) + this.heightOffset;
-      velY = 5000;
-      gravityEnabled = false;
+      groundY = GameEngine.currentTerrain.getTerrainHeight(this.xPos) + this.terrainYOffset;
+      ySpeedLarge = ScreenConst.PARATROOPER_DEFAULT_Y_SPEED;
+      droppable = false;
       // Reapplies the deployed frames and bounds when this trooper is already flagged as deployed.
       if (deployed) deployChute();
    }
@@ -119,57 +119,56 @@ public class Paratrooper extends GameObject implements Labeled
 
       // In STATE_IDLE3 the trooper falls until it reaches groundY. It then snaps to the terrain
       // and plays the non-looping landing sequence under STATE_DESCENDING.
-      if (state == STATE_IDLE3 && this.y >= groundY)
+      if (state == STATE_IDLE3 && this.yPos >= groundY)
       {
-         velY = 0;
-         snapToTerrain(false);
+         ySpeedLarge = 0;
+         dropObject(false);
          state = STATE_DESCENDING;
-         sprite.setSequence(Balance.paratrooperLandSequence);
-         sprite.setFrameDelay(3);
-         sprite.setLooping(false);
+         animation.setAnimationSequence(ScreenConst.PARATROOPER_COLLAPSING_SEQUENCE);
+         animation.setAnimationDelay(3);
+         animation.setLooping(false);
       }
 
       // When the landing sequence ends, the trooper switches to the standing animation and turns
       // gravity on. Landing inside a burning burnable applies a hit, and any hit kills.
-      if (state == STATE_DESCENDING && sprite.isFinished() && !isDead())
+      if (state == STATE_DESCENDING && animation.onFinalFrame() && !isDead())
       {
-         sprite = landedAnim;
+         animation = landedAnim;
          state = STATE_LANDED;
-         this.gravityEnabled = true;
+         this.droppable = true;
 
-         for (Burnable o : BattleState.burnables)
+         for (Obstacle o : GameEngine.obstacleVector)
          {
-            if (o.isBurning() && intersects(o))
+            if (o.isBurning() && objectCollision(o))
             {
-               applyHit(100, o.igniter, false, -1, 2);
+               fireDamage(100, o.shooter, false, -1, 2);
                if (isDead())
                   break;
             }
          }
       }
 
-      // A dead trooper never runs super.update(); only applyGravity can move it.
+      // A dead trooper never runs super.update(); only animateDropping can move it.
       if (isDead())
       {
-         if (isSpriteFinished())
+         if (animate())
          {
-            applyGravity();
+            animateDropping();
             moved = true;
          }
          else
          {
             state = STATE_REMOVED;
-            Log2.log("Paratrooper removed");
+            RSLDebug.println("Paratrooper removed");
          }
       }
       else
       {
          moved = super.update();
 
-         if (this == BattleState.focusObject)
+         if (this == GameEngine.currentParatrooper)
          {
-            Camera.centerOn(x, y);
-            Camera.refresh();
+            ClipManager.setClip(xPos, yPos);
          }
       }
 
@@ -177,61 +176,61 @@ public class Paratrooper extends GameObject implements Labeled
    }
 
    @Override
-   public int receiveHit(int damage, Battle originator, boolean bypassShield, int bonus, int originType)
+   public int damage(int damage, Player originator, boolean bypassShield, int bonus, int originType)
    {
       int damageTaken = 0;
       if (!isDead())
       {
          // All hits kill a paratrooper
-         damageTaken = super.receiveHit(this.hitPoints, originator, bypassShield,
+         damageTaken = super.damage(this.hitPoints, originator, bypassShield,
             bonus, originType);
          if (isDead())
          {
-            Log2.log("Trooper dying");
+            RSLDebug.println("Trooper dying");
             state = STATE_DYING;
-            sprite = new AnimatedSprite(FacebookResources.paratrooperDeathFrames, null, 2, false);
+            animation = new AnimationStrip(Globals.paratrooper_dying, null, 2, false);
             if (deployed)
-               ((AnimatedSprite)sprite).setFrames(FacebookResources.deployedDeathFrames);
+               ((AnimationStrip)animation).setFrames(Globals.paratrooper_dying);
 
             // originator must be non-null whenever the hit kills, because the kill is credited to
             // it.
-            originator.stats.addKill();
+            originator.playerStats.killParatrooper();
          }
       }
       return damageTaken;
    }
 
    @Override
-   public void writeState(DataOutputStream dos) throws IOException
+   public void writeObject(DataOutputStream dos) throws IOException
    {
-      // The field order is the stream format and must match readState. state is not written.
-      dos.writeInt(this.fixedX);
-      dos.writeInt(this.fixedY);
+      // The field order is the stream format and must match readObject. state is not written.
+      dos.writeInt(this.xPosLarge);
+      dos.writeInt(this.yPosLarge);
       dos.writeInt(this.hitPoints);
       dos.writeBoolean(this.deployed);
    }
 
    @Override
-   public void readState(DataInputStream dis) throws IOException
+   public void readObject(DataInputStream dis) throws IOException
    {
-      this.fixedX = dis.readInt();
-      this.fixedY = dis.readInt();
+      this.xPosLarge = dis.readInt();
+      this.yPosLarge = dis.readInt();
       this.hitPoints = dis.readInt();
       this.deployed = dis.readBoolean();
 
       // Fixed coordinates are scaled by 1000, so fixedX 123456 gives x 123.
-      this.x = this.fixedX / 1000;
-      this.y = this.fixedY / 1000;
+      this.xPos = this.xPosLarge / 1000;
+      this.yPos = this.yPosLarge / 1000;
 
       // A restored trooper always comes back standing with gravity on, whatever its state was when
       // it was written.
-      this.sprite = landedAnim;
+      this.animation = landedAnim;
       this.state = STATE_LANDED;
-      this.gravityEnabled = true;
+      this.droppable = true;
 
       if (this.deployed)
       {
-         // At this point sprite is landedAnim, so the fall frames set first are overwritten by the
+         // At this point animation is landedAnim, so the fall frames set first are overwritten by the
          // stand frames.
          deployChute();
       }
@@ -240,18 +239,18 @@ public class Paratrooper extends GameObject implements Labeled
    private void deployChute()
    {
       deployed = true;
-      ((AnimatedSprite)sprite).setFrames(FacebookResources.deployedFallFrames);
-      landedAnim.setFrames(FacebookResources.deployedStandFrames);
-      ((AnimatedSprite)overlaySprite).setFrames(FacebookResources.deployedChuteFrames);
+      ((AnimationStrip)animation).setFrames(Globals.paratrooper_falling);
+      landedAnim.setFrames(Globals.paratrooper_transmitting);
+      ((AnimationStrip)maskAnimation).setFrames(Globals.paratrooper_mask);
 
       // The chute bounds are static and sized once from the first deployed trooper's stand
       // animation. The shape spans halfWidth on each side and extends height pixels above the
       // anchor.
       if (chuteBounds == null)
       {
-         chuteBounds = new Rect(-landedAnim.halfWidth, -landedAnim.height,
+         chuteBounds = new Rect(-landedAnim.halfWidth, -landedAnim.frameHeight,
             landedAnim.halfWidth, 0);
       }
-      setBounds(chuteBounds);
+      setupCollisionRect(chuteBounds);
    }
 }

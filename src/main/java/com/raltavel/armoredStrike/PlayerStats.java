@@ -1,241 +1,425 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.util.Labeled;
-import com.raltavel.util.StreamUtil;
+import com.raltavel.RSL.RSLPlayerStats;
+import com.raltavel.rslCore.RSLDebug;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
- * Class to store player stats.
+ * One player's statistics for the current match (Player.newGame makes a fresh one). A human
+ * player's events also go into the saved Settings.cumulativeStats, except in the tutorial.
+ *
+ * getFormattedStats gives one value per line, in the order of R.array.STATS_STRING_ARRAY:
+ * shots, hits, accuracy, damage dealt, damage taken, kills, trees destroyed, money spent. The
+ * awards of R.array.AWARDS_STRING_ARRAY go by the same stats in the same order (trigger happy:
+ * shots, sharpshooter: hits, best aim: accuracy, wrecking ball: damage dealt, punching bag:
+ * damage taken, top gun: kills, lumberjack: trees, big spender: money spent).
  */
-public class PlayerStats implements Labeled, Serializable
-{
-   /**
-    * shots through purchases are indexed by gun type, vehicleUses by vehicle type, and pickups by
-    * item index.
-    */
-   public int[] shots;
-   public int[] hits;
-   public int[] kills;
-   public int[] damage;
-   public int[] purchases;
-   public int[] vehicleUses;
-   public int[] pickups;
+public class PlayerStats extends RSLPlayerStats {
 
-   int missionsPlayed;
-   int deaths;
-   int coinsEarned;
-   int secondsPlayed;
-   int bombsDropped;
-   int ejections;
+	public static final int STAT_SHOTS = 0;
+	public static final int STAT_HITS = 1;
+	public static final int STAT_ACCURACY = 2;
+	public static final int STAT_DAMAGE_DEALT = 3;
+	public static final int STAT_DAMAGE_TAKEN = 4;
+	public static final int STAT_KILLS = 5;
+	public static final int STAT_TREES = 6;
+	public static final int STAT_MONEY_SPENT = 7;
+	public static final int NUM_STATS = 8;
 
-   int wins;
-   int losses;
-   int crashes;
-   int landings;
-   int bonusesEarned;
-   int perfectRounds;
-   int retries;
+	private final Player owner;
 
-   int streak;
-   int maxStreak;
+	public int turns;
+	public int turnsWithoutFiring;
+	public int shots;
+	/**
+	 * Shots that damaged at least one other player.
+	 */
+	public int hits;
+	public int damageDealt;
+	public int damageTaken;
+	public int selfInflictedDamage;
+	public int kills;
+	public int suicides;
+	public int distanceMoved;
+	public int treesKilled;
+	public int paratroopersPickedUp;
+	public int paratroopersKilled;
+	public int moneySpent;
+	public int terrainRemoved;
+	public int lastVehicleType = -1;
+	/**
+	 * Gun of the last shot, -1 before the first.
+	 */
+	public int lastGunType = -1;
+	/**
+	 * Shots in a row that hit another player.
+	 */
+	public int hitStreak;
+	public int roundsWon;
+	/**
+	 * Rounds in a row won.
+	 */
+	public int winStreak;
+	/**
+	 * A hit or kill made while this player's aim was scrambled by fog of war.
+	 */
+	public boolean fogOfWarHit;
+	public boolean fogOfWarKill;
+	/**
+	 * A player killed by one shot from full hit points.
+	 */
+	public boolean singleShotKill;
+	/**
+	 * A player killed who had taken more damage from the others than from this player.
+	 */
+	public boolean stoleKill;
+	/**
+	 * Damage dealt to each player, by position.
+	 */
+	public int[] damageByPlayer = new int[MAX_PLAYERS];
+	public int[] killsByGun = new int[GunType.NUM_GUN_TYPES];
 
-   /**
-    * Every path that creates or reads this buffer passes it through ensureBitmask.
-    */
-   byte[] saveBuffer;
+	public static final int MAX_PLAYERS = 4;
 
-   /**
-    * -1 means no save slot; reset restores it.
-    */
-   public int slotIndex = -1;
+	private boolean lastShotHit;
+	private boolean shotUnderWay;
+	private int killsThisShot;
+	private int[] damageThisShot = new int[MAX_PLAYERS];
 
-   /**
-    * Array lengths follow the gun, vehicle and item tables at call time. Arrays loaded by
-    * readState keep whatever lengths were stored.
-    */
-   public void allocateArrays()
-   {
-      shots = new int[GunType.gunTypes.length];
-      hits = new int[GunType.gunTypes.length];
-      kills = new int[GunType.gunTypes.length];
-      damage = new int[GunType.gunTypes.length];
-      purchases = new int[GunType.gunTypes.length];
-      vehicleUses = new int[LevelTable.vehicleTypes.length];
-      pickups = new int[GunType.allItems.size()];
+	public PlayerStats(Player inOwner) {
+		owner = inOwner;
+	}
 
-      // The buffer is dropped first so that ensureBitmask receives null, not the previous buffer.
-      saveBuffer = null;
-      saveBuffer = AchievementManager.ensureBitmask(saveBuffer);
-   }
+	private boolean keepsCumulativeStats() {
+		return owner.isHuman() && GameEngine.tutorial == null && Settings.cumulativeStats != null;
+	}
 
-   @Override
-   public void writeState(DataOutputStream dos) throws IOException
-   {
-      // This order is the stream format. readState reads the same fields in the same order, so any
-      // new field must be added at the same position in both.
-      dos.writeInt(slotIndex);
-      StreamUtil.writeBytes(dos, saveBuffer);
-      StreamUtil.writeInts(dos, shots);
-      StreamUtil.writeInts(dos, hits);
-      StreamUtil.writeInts(dos, kills);
-      StreamUtil.writeInts(dos, damage);
-      StreamUtil.writeInts(dos, purchases);
-      StreamUtil.writeInts(dos, vehicleUses);
-      StreamUtil.writeInts(dos, pickups);
+	private static void addAt(int[] inArray, int inIndex, int inAmount) {
+		if (inArray != null && inIndex >= 0 && inIndex < inArray.length) {
+			inArray[inIndex] += inAmount;
+		}
+	}
 
-      dos.writeInt(missionsPlayed);
-      dos.writeInt(deaths);
-      dos.writeInt(coinsEarned);
-      dos.writeInt(secondsPlayed);
-      dos.writeInt(bombsDropped);
-      dos.writeInt(ejections);
+	public void startTurn() {
+		turns++;
+	}
 
-      dos.writeInt(wins);
-      dos.writeInt(losses);
-      dos.writeInt(crashes);
-      dos.writeInt(landings);
-      dos.writeInt(bonusesEarned);
-      dos.writeInt(perfectRounds);
-      dos.writeInt(retries);
+	public void endTurn(boolean inFiredThisTurn) {
+		if (!inFiredThisTurn) {
+			turnsWithoutFiring++;
+		} else if (shotUnderWay && !lastShotHit) {
+			hitStreak = 0;
+		}
+		shotUnderWay = false;
+	}
 
-      dos.writeInt(streak);
-      dos.writeInt(maxStreak);
-   }
+	public void fire(Gun inGun, int inAngle, int inPower) {
+		shots++;
+		lastShotHit = false;
+		shotUnderWay = true;
+		killsThisShot = 0;
+		lastGunType = inGun.type;
+		for (int i = 0; i < damageThisShot.length; i++) {
+			damageThisShot[i] = 0;
+		}
 
-   @Override
-   public void readState(DataInputStream dis) throws IOException
-   {
-      this.slotIndex = dis.readInt();
-      this.saveBuffer = StreamUtil.readBytes(dis);
-      // The buffer gets the same ensureBitmask pass as after Java deserialization.
-      this.saveBuffer = AchievementManager.ensureBitmask(saveBuffer);
-      this.shots = StreamUtil.readInts(dis);
-      this.hits = StreamUtil.readInts(dis);
-      this.kills = StreamUtil.readInts(dis);
-      this.damage = StreamUtil.readInts(dis);
-      this.purchases = StreamUtil.readInts(dis);
-      this.vehicleUses = StreamUtil.readInts(dis);
-      this.pickups = StreamUtil.readInts(dis);
+		if (keepsCumulativeStats()) {
+			addAt(Settings.cumulativeStats.shotsByWeapon, inGun.type, 1);
+			Settings.cumulativeStats.numShotsTotal++;
+		}
+	}
 
-      this.missionsPlayed = dis.readInt();
-      this.deaths = dis.readInt();
-      this.coinsEarned = dis.readInt();
-      this.secondsPlayed = dis.readInt();
-      this.bombsDropped = dis.readInt();
-      this.ejections = dis.readInt();
+	/**
+	 * Called on the shooter's stats for each hit its shot did to inVictim.
+	 */
+	public void hit(Player inVictim, Player inShooter, int inDamage, int inGunType, boolean inFogOfWar) {
+		if (inDamage <= 0) {
+			return;
+		}
 
-      this.wins = dis.readInt();
-      this.losses = dis.readInt();
-      this.crashes = dis.readInt();
-      this.landings = dis.readInt();
-      this.bonusesEarned = dis.readInt();
-      this.perfectRounds = dis.readInt();
-      this.retries = dis.readInt();
+		inVictim.playerStats.damageTaken += inDamage;
+		if (inVictim.playerStats.keepsCumulativeStats()) {
+			Settings.cumulativeStats.damageReceivedTotal += inDamage;
+		}
 
-      this.streak = dis.readInt();
-      this.maxStreak = dis.readInt();
-   }
+		if (inVictim == owner) {
+			selfInflictedDamage += inDamage;
+			if (keepsCumulativeStats()) {
+				Settings.cumulativeStats.selfInflictedDamageTotal += inDamage;
+			}
+			return;
+		}
 
-   /**
-    * Reallocates all arrays, zeroes every counter and clears the slot.
-    */
-   public void reset()
-   {
-      allocateArrays();
+		damageDealt += inDamage;
+		if (inVictim.position >= 0 && inVictim.position < MAX_PLAYERS) {
+			damageByPlayer[inVictim.position] += inDamage;
+			damageThisShot[inVictim.position] += inDamage;
+		}
+		if (inFogOfWar) {
+			fogOfWarHit = true;
+		}
+		final boolean firstHitOfShot = !lastShotHit;
+		if (firstHitOfShot) {
+			hits++;
+			hitStreak++;
+			lastShotHit = true;
+		}
 
-      missionsPlayed = 0;
-      deaths = 0;
-      coinsEarned = 0;
-      secondsPlayed = 0;
-      bombsDropped = 0;
-      ejections = 0;
+		if (keepsCumulativeStats()) {
+			addAt(Settings.cumulativeStats.damageByWeapon, inGunType, inDamage);
+			Settings.cumulativeStats.damageDealtTotal += inDamage;
+			if (firstHitOfShot) {
+				addAt(Settings.cumulativeStats.hitsByWeapon, inGunType, 1);
+				Settings.cumulativeStats.numHitsTotal++;
+			}
+		}
+	}
 
-      wins = 0;
-      losses = 0;
-      crashes = 0;
-      landings = 0;
-      bonusesEarned = 0;
-      perfectRounds = 0;
-      retries = 0;
+	/**
+	 * Called on the killer's stats. A gun type of -1 is a kill by a burning tree.
+	 */
+	public void kill(Player inVictim, Player inShooter, int inGunType, int inDamageType, boolean inFogOfWar) {
+		RSLDebug.println(owner.name + " killed " + inVictim.name + " with gun " + inGunType);
 
-      streak = 0;
-      maxStreak = 0;
+		if (inVictim == owner) {
+			suicides++;
+			if (keepsCumulativeStats()) {
+				Settings.cumulativeStats.suicidesTotal++;
+			}
+			return;
+		}
 
-      slotIndex = -1;
-   }
+		kills++;
+		killsThisShot++;
+		if (inGunType >= 0 && inGunType < killsByGun.length) {
+			killsByGun[inGunType]++;
+		}
+		if (inFogOfWar) {
+			fogOfWarKill = true;
+		}
+		if (inVictim.position >= 0 && inVictim.position < MAX_PLAYERS) {
+			if (damageThisShot[inVictim.position] >= inVictim.maxHitPoints) {
+				singleShotKill = true;
+			}
+			int damageByOthers = 0;
+			for (int i = 0; i < GameEngine.numPlayers(); i++) {
+				final Player other = GameEngine.getASPlayer(i);
+				if (other != owner && other != inVictim && other.playerStats != null) {
+					damageByOthers += other.playerStats.damageByPlayer[inVictim.position];
+				}
+			}
+			if (damageByOthers > damageByPlayer[inVictim.position]) {
+				stoleKill = true;
+			}
+		}
 
-   @Override
-   public String toString()
-   {
-      // The header has no newline, so the first entry follows it on the same line.
-      String out = "--User Stats--" ;
+		if (keepsCumulativeStats()) {
+			addAt(Settings.cumulativeStats.killsByWeapon, inGunType, 1);
+			Settings.cumulativeStats.killsTotal++;
+			if (inGunType == -1) {
+				Settings.cumulativeStats.killsByBurningTreeTotal++;
+			}
+			if (killsThisShot == 2) {
+				Settings.cumulativeStats.doubleKillsTotal++;
+			} else if (killsThisShot == 3) {
+				Settings.cumulativeStats.tripleKillsTotal++;
+			}
+		}
+	}
 
-      for (int i = 0; i < shots.length; i++)
-      {
-         if (shots[i] > 0)
-            out += "Shots for " + i + " is " + shots[i] + " times\n";
-      }
+	/**
+	 * One pixel of movement.
+	 */
+	public void move() {
+		distanceMoved++;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.distanceMovedTotal++;
+		}
+	}
 
-      for (int i = 0; i < shots.length; i++)
-      {
-         // The guard avoids division by zero. For example, 3 hits from 4 shots prints 75.0%. hits
-         // must be at least as long as shots.
-         if (shots[i] > 0)
-            out += "Hit Percent for " + i + " is " + ((double) hits[i] / shots[i] * 100) + "%\n";
-      }
+	public void killTree() {
+		treesKilled++;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.treesKilledTotal++;
+		}
+	}
 
-      for (int i = 0; i < kills.length; i++)
-      {
-         if (kills[i] > 0)
-            out += "Kills for " + i + " is " + kills[i] + "\n";
-      }
+	public void paratrooperPickedup() {
+		paratroopersPickedUp++;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.paratroopersPickedUpTotal++;
+		}
+	}
 
-      for (int i = 0; i < damage.length; i++)
-      {
-         if (damage[i] > 0)
-            out += "Damage for " + i + " is " + damage[i] + "\n";
-      }
+	public void killParatrooper() {
+		paratroopersKilled++;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.paratroopersKilledTotal++;
+		}
+	}
 
-      for (int i = 0; i < purchases.length; i++)
-      {
-         if (purchases[i] > 0)
-            out += "Purchases for " + i + " is " + purchases[i] + "\n";
-      }
-      
-      for (int i = 0; i < vehicleUses.length; i++)
-      {
-         if (vehicleUses[i] > 0)
-            out += "Vehicle uses for " + i + " is " + vehicleUses[i] + "\n";
-      }
-      
-      for (int i = 0; i < pickups.length; i++)
-      {
-         if (pickups[i] > 0)
-            out += "PickedUp Items for " + i + " is " + pickups[i] + "\n";
-      }
-      
-      return out;
-   }
+	/**
+	 * Terrain pixels a shot of this player blew away.
+	 */
+	public void removeTerrain(int inPixels) {
+		terrainRemoved += inPixels;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.terrainRemovedTotal += inPixels;
+		}
+	}
 
-   private void writeObject(ObjectOutputStream out) throws IOException
-   {
-      out.defaultWriteObject();
-   }
+	public void chooseVehicle(VehicleType inVehicleType) {
+		lastVehicleType = inVehicleType.type;
+		if (keepsCumulativeStats()) {
+			addAt(Settings.cumulativeStats.vehicleUses, inVehicleType.type, 1);
+		}
+	}
 
-   @SuppressWarnings("unused")
-   private void readObject(ObjectInputStream in) throws IOException,
-      ClassNotFoundException
-   {
-      // After default field restoration, the buffer is passed through ensureBitmask like in
-      // readState.
-      in.defaultReadObject();
+	public void purchase(int inGunType, int inCount, int inCost) {
+		moneySpent += inCost;
+		if (keepsCumulativeStats()) {
+			addAt(Settings.cumulativeStats.purchasesByWeapon, inGunType, inCount);
+			Settings.cumulativeStats.moneySpentTotal += inCost;
+		}
+	}
 
-      this.saveBuffer = AchievementManager.ensureBitmask(saveBuffer);
-   }
+	public void wonRound() {
+		roundsWon++;
+		winStreak++;
+		if (keepsCumulativeStats()) {
+			Settings.cumulativeStats.roundsWonTotal++;
+		}
+	}
+
+	public void lostRound() {
+		winStreak = 0;
+	}
+
+	/**
+	 * Whole percent of shots that hit another player; 0 before the first shot.
+	 */
+	public int getAccuracy() {
+		return shots == 0 ? 0 : hits * 100 / shots;
+	}
+
+	@Override
+	public String getFormattedStats() {
+		return shots + "\n"
+				+ hits + "\n"
+				+ getAccuracy() + "%\n"
+				+ damageDealt + "\n"
+				+ damageTaken + "\n"
+				+ kills + "\n"
+				+ treesKilled + "\n"
+				+ "$" + moneySpent;
+	}
+
+	@Override
+	public int getStatForAward(int inIndex) {
+		switch (inIndex) {
+			case STAT_SHOTS:
+				return shots;
+			case STAT_HITS:
+				return hits;
+			case STAT_ACCURACY:
+				return getAccuracy();
+			case STAT_DAMAGE_DEALT:
+				return damageDealt;
+			case STAT_DAMAGE_TAKEN:
+				return damageTaken;
+			case STAT_KILLS:
+				return kills;
+			case STAT_TREES:
+				return treesKilled;
+			case STAT_MONEY_SPENT:
+				return moneySpent;
+			default:
+				return 0;
+		}
+	}
+
+	/**
+	 * PlayerAwardsWindow passes the award index, the best stat so far and whether nobody holds the
+	 * award yet. A player qualifies with a stat above 0 that beats the holder's.
+	 */
+	@Override
+	public boolean awardWorthy(int inAwardIndex, int inBestSoFar, boolean inNoHolderYet) {
+		final int stat = getStatForAward(inAwardIndex);
+		return stat > 0 && (inNoHolderYet || stat > inBestSoFar);
+	}
+
+	@Override
+	public void writeObject(DataOutputStream inBuf) throws IOException {
+		inBuf.writeInt(turns);
+		inBuf.writeInt(turnsWithoutFiring);
+		inBuf.writeInt(shots);
+		inBuf.writeInt(hits);
+		inBuf.writeInt(damageDealt);
+		inBuf.writeInt(damageTaken);
+		inBuf.writeInt(selfInflictedDamage);
+		inBuf.writeInt(kills);
+		inBuf.writeInt(suicides);
+		inBuf.writeInt(distanceMoved);
+		inBuf.writeInt(treesKilled);
+		inBuf.writeInt(paratroopersPickedUp);
+		inBuf.writeInt(paratroopersKilled);
+		inBuf.writeInt(moneySpent);
+		inBuf.writeInt(terrainRemoved);
+		inBuf.writeInt(lastGunType);
+		inBuf.writeInt(hitStreak);
+		inBuf.writeInt(roundsWon);
+		inBuf.writeInt(winStreak);
+		inBuf.writeBoolean(fogOfWarHit);
+		inBuf.writeBoolean(fogOfWarKill);
+		inBuf.writeBoolean(singleShotKill);
+		inBuf.writeBoolean(stoleKill);
+		for (int i = 0; i < MAX_PLAYERS; i++) {
+			inBuf.writeInt(damageByPlayer[i]);
+		}
+		for (int i = 0; i < killsByGun.length; i++) {
+			inBuf.writeInt(killsByGun[i]);
+		}
+		inBuf.writeInt(lastVehicleType);
+	}
+
+	@Override
+	public void readObject(DataInputStream inBuf) throws IOException {
+		turns = inBuf.readInt();
+		turnsWithoutFiring = inBuf.readInt();
+		shots = inBuf.readInt();
+		hits = inBuf.readInt();
+		damageDealt = inBuf.readInt();
+		damageTaken = inBuf.readInt();
+		selfInflictedDamage = inBuf.readInt();
+		kills = inBuf.readInt();
+		suicides = inBuf.readInt();
+		distanceMoved = inBuf.readInt();
+		treesKilled = inBuf.readInt();
+		paratroopersPickedUp = inBuf.readInt();
+		paratroopersKilled = inBuf.readInt();
+		moneySpent = inBuf.readInt();
+		terrainRemoved = inBuf.readInt();
+		lastGunType = inBuf.readInt();
+		hitStreak = inBuf.readInt();
+		roundsWon = inBuf.readInt();
+		winStreak = inBuf.readInt();
+		fogOfWarHit = inBuf.readBoolean();
+		fogOfWarKill = inBuf.readBoolean();
+		singleShotKill = inBuf.readBoolean();
+		stoleKill = inBuf.readBoolean();
+		for (int i = 0; i < MAX_PLAYERS; i++) {
+			damageByPlayer[i] = inBuf.readInt();
+		}
+		for (int i = 0; i < killsByGun.length; i++) {
+			killsByGun[i] = inBuf.readInt();
+		}
+		lastVehicleType = inBuf.readInt();
+	}
+
+	public String toString() {
+		return "PlayerStats " + owner.name + " shots " + shots + " hits " + hits + " damage " + damageDealt + " kills " + kills;
+	}
 }

@@ -196,8 +196,8 @@ public class PlayerStatsWindow extends RSLScreenWindow {
 
     /**
      * In a network game, play moves to a new round while more than one user or spectator remains,
-     * otherwise the game ends and the lobby opens. Offline, this always ends the game and goes to
-     * the title screen.
+     * otherwise the game ends and the lobby opens. Offline, the next round loads while rounds
+     * remain; after the last one the game ends and the title screen opens.
      */
     public void closeWindow(){
 
@@ -216,6 +216,10 @@ public class PlayerStatsWindow extends RSLScreenWindow {
                 RSLMatchUp.get().leaveGame();
                 ArmoredStrike.switchToWindow(ArmoredStrike.mLobbyWindow);
             }
+        }else if (GameEngine.currentRound + 1 < GameEngine.totalRounds) {
+            // The same test as the button label: rounds remain, so the next one loads.
+            ArmoredStrike.mLoadingWindow.setGameLoaderType(GameLoaderType.newRound);
+            ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
         }else{
             GameEngine.endGame();
             RSLMainApp.switchToWindow(ArmoredStrike.mTitleWindow);

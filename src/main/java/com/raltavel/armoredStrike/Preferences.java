@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.RSLPreferences;
-import com.raltavel.rslMatchUp.MatchUpManager;
+import com.raltavel.rslMatchUp.RSLMatchUp;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
 /**
@@ -86,9 +86,9 @@ public class Preferences extends RSLPreferences
             	// is in progress there.
             	if (RSLMainApp.currentWindow==RSLMatchUpMainApp.mLobbyWindow)
             	{
-            		if (MatchUpManager.getInstance().getCurrentMatch()==null)
+            		if (RSLMatchUp.get().getCurrentMatch()==null)
             		{
-            			MatchUpManager.getInstance().promptSetUserName(false,true);
+            			RSLMatchUp.get().showSetUserDialog(false);
             		}
             		else
             		{
@@ -122,9 +122,9 @@ public class Preferences extends RSLPreferences
 		
     	// With the zoom HUD off, any existing zoom is reset to 1.0 so the view is not left
     	// magnified.
-    	if (!Preferences.wantsZoomHUD && Navigator.zoomHud!=null)
+    	if (!Preferences.wantsZoomHUD && HUDController.zoomHUD!=null)
 		{
-			Navigator.zoomHud.setZoom(1.0F);
+			HUDController.zoomHUD.setZoomFactor(1.0F);
 		}
     	
     	// Full screen is applied only while the game window is current; otherwise the flag just

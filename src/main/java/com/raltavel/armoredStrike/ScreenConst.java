@@ -169,6 +169,14 @@ public class ScreenConst
     // ======
 
     public static final int FLAME_THROWER_ANIMATION_FRAMES = 4;
+    public static final Rect FLAME_THROWER_CLIP = RSLUtilities.newXYWH( 0, 0, 16, 15 );
+
+    // ======
+    // > Colour picker tank Clips
+    // ======
+
+    public static final Rect TANK_CLIP = RSLUtilities.newXYWH( 0, 0, 64, 51 );
+    public static final Rect TANK_TREADS_CLIP = RSLUtilities.newXYWH( 0, 0, 64, 12 );
 
     // ======
     // > AutoJigglingBullet Clips

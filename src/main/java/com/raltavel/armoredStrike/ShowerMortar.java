@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.RSL.NetworkUtilities;
+import com.raltavel.rslCore.NetRand;
 import com.raltavel.RSL.RotatingAnimation;
 
 public class ShowerMortar extends Bullet{
@@ -47,7 +47,7 @@ public class ShowerMortar extends Bullet{
 			
 			xSpeed = stretchFactor + xSpeedLarge;
 			// Each bomblet draws its own vertical speed, so only the horizontal spread is fixed.
-			ySpeed = -NetworkUtilities.getNetRand(YSPEED_OFFSET_MIN, YSPEED_OFFSET_MAX);
+			ySpeed = -NetRand.getNetRand(YSPEED_OFFSET_MIN, YSPEED_OFFSET_MAX);
 			firingGun.addBullet(new Bomblet(firingGun, new RotatingAnimation(Globals.split_bomblet, ScreenConst.SPLIT_BOMBLET_CLIP, 1, 1, true), 4, xPos, yPos, xSpeed, ySpeed));
 		}
 	}

@@ -1,30 +1,30 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.util.BaseThread;
-import com.raltavel.util.TrigTables;
-import com.raltavel.util.Log2;
-import com.raltavel.util.NetRandom;
-import com.raltavel.RSL.MathUtil;
+import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.rslCore.IntegerTrig;
+import com.raltavel.rslCore.NetRand;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLThread;
 
 import java.util.Vector;
 
 /**
  * Background thread that performs the actual search for the best shot angle and power.
  */
-public class TargetEnemyThread extends BaseThread {
+public class TargetEnemyThread extends RSLThread {
 	/**
 	 * Volatile, because these flags are read and written from other threads.
 	 */
 	private volatile boolean running = false;
 	private volatile boolean aborted = false;
 	/** Reference back to the owning unit for state access. */
-	public Battle tank;
+	public Player tank;
 	/** The parent firing engine that holds all shared aiming state. */
-	public UnitAiController firingEngine;
+	public FiringEngine firingEngine;
 
-	public TargetEnemyThread(Battle owner) {
+	public TargetEnemyThread(Player owner) {
 		tank = owner;
-		firingEngine = owner.ai;
+		firingEngine = owner.firingEngine;
 	}
 
 	/** Jitter range (pixels) for the random aim-adjustment offset. */
@@ -37,7 +37,7 @@ public class TargetEnemyThread extends BaseThread {
 	public void run() {
 		running = true;
 
-		Log2.log("Starting TargetEnemyThread");
+		RSLDebug.println("Starting TargetEnemyThread");
 
 		// Must run before targeting, because aimX == 0 later means nothing was found.
 		resetFiringState();
@@ -46,46 +46,46 @@ public class TargetEnemyThread extends BaseThread {
 			return;
 		}
 
-		firingEngine.acquireTarget();
+		firingEngine.acquireEnemy();
 		if (isAborted()) {
 			return;
 		}
 
-		if (tank.targetUnit != null) {
-			Log2.log("NetRand call 43");
+		if (tank.targetedEnemy != null) {
+			RSLDebug.println("NetRand call 43");
 
 			// The && chains short-circuit, so which NetRandom draws happen depends on the earlier
 			// conditions. Changing their order changes the sequence of draws.
-			if (firingEngine.cooldownTicks == 0 && NetRandom.nextInt(0, 2) == 0 && (firingEngine.lastShotX != tank.x || (tank.targetUnit != null
-							&& firingEngine.lastTargetX != tank.targetUnit.x))) {
-				++firingEngine.cooldownTicks;
+			if (firingEngine.shotsToHit == 0 && NetRand.getNetRand(0, 2) == 0 && (firingEngine.ownerLastXPos != tank.xPos || (tank.targetedEnemy != null
+							&& firingEngine.targetLastXPos != tank.targetedEnemy.xPos))) {
+				++firingEngine.shotsToHit;
 			}
 
-			Log2.log("NetRand call 44");
+			RSLDebug.println("NetRand call 44");
 
-			Vector<Weapon>[] weaponLists;
+			Vector<Gun>[] weaponLists;
 
 			// Either search all weapon lists or only try the first weapon
-			if (firingEngine.cooldownTicks == 0
-					|| (firingEngine.cooldownTicks == 1 && NetRandom.nextInt(0,  3) == 0)
-					|| (firingEngine.cooldownTicks <= 2 && NetRandom.nextInt(0, 1) == 0 && (float) tank.health / tank.arena.bounds.maxHealth < .2f)) {
-				weaponLists = tank.getWeaponLists();
+			if (firingEngine.shotsToHit == 0
+					|| (firingEngine.shotsToHit == 1 && NetRand.getNetRand(0,  3) == 0)
+					|| (firingEngine.shotsToHit <= 2 && NetRand.getNetRand(0, 1) == 0 && (float) tank.hitPoints / tank.maxHitPoints < .2f)) {
+				weaponLists = tank.getGunsByCategory();
 			} else {
 				weaponLists = new Vector[1];
-				weaponLists[0] = new Vector<Weapon>();
-				weaponLists[0].add(tank.getWeapon(0));
+				weaponLists[0] = new Vector<Gun>();
+				weaponLists[0].add(tank.getGun(0));
 			}
 
-			int shotsToUse = firingEngine.cooldownTicks;
+			int shotsToUse = firingEngine.shotsToHit;
 
-			if (tank.jammedTicks > 0) {
+			if (tank.fogOfWarCounter > 0) {
 				shotsToUse = 5;
 			}
 
 			boolean allDestroyed = true;
 
-			for (int j = 0; j < BattleState.count(); ++j) {
-				if (!BattleState.get(j).isDestroyed()) {
+			for (int j = 0; j < GameEngine.numPlayers(); ++j) {
+				if (!GameEngine.getASPlayer(j).isDead()) {
 					allDestroyed = false;
 
 					break;
@@ -98,24 +98,24 @@ public class TargetEnemyThread extends BaseThread {
 				shotsToUse = 0;
 			}
 
-			Log2.log("shotsToHit " + firingEngine.cooldownTicks + " shotsToHitToUse" + shotsToUse);
+			RSLDebug.println("shotsToHit " + firingEngine.shotsToHit + " shotsToHitToUse" + shotsToUse);
 
-			Log2.log("NetRand call 45");
+			RSLDebug.println("NetRand call 45");
 
 			// Deliberate miss distance, capped at half the range to the target. For example,
 			// shotsToUse 2 at distance 300 gives min(150, 100 ± 10), so 90 to 110 pixels.
-			int adjustment = Math.min(tank.distanceTo(tank.targetUnit) / 2,  shotsToUse * SHOT_ADJUST_STEP + NetRandom.nextInt(-ADJUST_JITTER, ADJUST_JITTER));
+			int adjustment = Math.min(tank.getDistanceTo(tank.targetedEnemy) / 2,  shotsToUse * SHOT_ADJUST_STEP + NetRand.getNetRand(-ADJUST_JITTER, ADJUST_JITTER));
 
 			// A coin flip decides whether the miss lands before or beyond the target.
-			firingEngine.aimedX = tank.targetUnit.x + ((NetRandom.nextInt(0,  1) == 0) ? 1 : -1) * adjustment;
+			firingEngine.locationTargetedX = tank.targetedEnemy.xPos + ((NetRand.getNetRand(0,  1) == 0) ? 1 : -1) * adjustment;
 
-			Log2.log("Adjustment is " + adjustment + " target location is " + firingEngine.aimedX);
+			RSLDebug.println("Adjustment is " + adjustment + " target location is " + firingEngine.locationTargetedX);
 
-			tank.aiming = true;
+			tank.fakingShot = true;
 
 			int baseAngle;
 
-			if (tank.targetUnit.x > tank.x) {
+			if (tank.targetedEnemy.xPos > tank.xPos) {
 				baseAngle = 315; // 45 degree angle
 			} else {
 				baseAngle = 225; // 135 degree angle
@@ -129,16 +129,16 @@ public class TargetEnemyThread extends BaseThread {
 
 			// When the previous angle still works, the full sweep is skipped and the aim recorded
 			// by that test shot is reused.
-			if (firingEngine.shotCount != 0 && retryAtSameAngle(tank.lastAngle,  shotsToUse)) {
+			if (firingEngine.numTimesShotAtTarget != 0 && retryAtSameAngle(tank.angle,  shotsToUse)) {
 				rerunWpCacheTest = false;
-				bestAimX = firingEngine.aimX;
-				bestAimY = firingEngine.aimY;
+				bestAimX = firingEngine.bestAngle;
+				bestAimY = firingEngine.bestPower;
 			}
 
 			boolean foundWeapon;
 
 			if (rerunWpCacheTest) {
-				Log2.log("old way");
+				RSLDebug.println("old way");
 
 				foundWeapon = false;
 				boolean hit = false;
@@ -162,7 +162,7 @@ public class TargetEnemyThread extends BaseThread {
 					int basePower = computeShotDistance(varAngle);
 
 					// computeShotDistance stores the corrected angle in moveBudget
-					int shotAngle = firingEngine.moveBudget;
+					int shotAngle = firingEngine.testingAngle;
 
 					int tmpBestAimY = 0;
 
@@ -176,26 +176,26 @@ public class TargetEnemyThread extends BaseThread {
 
 						// Each test shot starts with the origin unset, as resetFiringState leaves
 						// it.
-						firingEngine.originX = -1;
-						firingEngine.originY = -1;
+						firingEngine.lastHitX = -1;
+						firingEngine.lastHitY = -1;
 
 						if (shotsToUse > 0) {
 							// When pointing at a specific destination we
 							// Can't use the damage manager to find the optimal shot
-							hit = fireTestShotAtPoint(tank.getWeapon(0),  shotAngle,  tmpBestAimY);
+							hit = fireTestShotAtPoint(tank.getGun(0),  shotAngle,  tmpBestAimY);
 							foundWeapon = hit;
 						} else {
-							hit = fireTestShot(tank.getWeapon(0),  shotAngle,  tmpBestAimY);
+							hit = fireTestShot(tank.getGun(0),  shotAngle,  tmpBestAimY);
 						}
 
 						// A candidate replaces the best one only if it hits or lands strictly
 						// nearer than every earlier candidate.
-						if (!hit && firingEngine.nearestTargetDist >= closestDist) {
+						if (!hit && firingEngine.closestDist >= closestDist) {
 							tmpBestAimY = bestAimY;
 
 							continue;
 						} else {
-							closestDist = firingEngine.nearestTargetDist;
+							closestDist = firingEngine.closestDist;
 							bestAimX = shotAngle;
 							bestAimY = tmpBestAimY;
 
@@ -220,33 +220,33 @@ public class TargetEnemyThread extends BaseThread {
 					}
 
 					while (weaponLists[j].size() > 0) {
-						Log2.log("NetRand call 47");
+						RSLDebug.println("NetRand call 47");
 
 						// Weapons are drawn at random and removed, so each one is tried at most
 						// once per run.
-						int whichWp = NetRandom.nextInt(0, weaponLists[j].size() - 1);
-						Weapon wp = weaponLists[j].elementAt(whichWp);
+						int whichWp = NetRand.getNetRand(0, weaponLists[j].size() - 1);
+						Gun wp = weaponLists[j].elementAt(whichWp);
 
 						weaponLists[j].removeElementAt(whichWp);
 
-						if (!firingEngine.isInRange(wp)) {
+						if (!firingEngine.gunValid(wp)) {
 							continue;
 						}
 
-						firingEngine.turnDir = wp.typeId;
+						firingEngine.testingGun = wp.type;
 
-						if (wp.template.isBlocked()) {
+						if (wp.gunType.behaviorKind == 2) {
 							if (mineUsed) {
 								continue;
 							} else {
 								// Only the first blocked-template weapon in a run is tested.
 								mineUsed = true; // Cap at 1 mine max per run
 							}
-						} else if (wp.template.isRetreating()) {
+						} else if (wp.gunType.isSecondaryKind()) {
 							if (fireDirectlyAtTarget(wp)) {
-								firingEngine.aimX = firingEngine.moveBudget;
-								firingEngine.aimY = firingEngine.strafeDir;
-								firingEngine.power = firingEngine.turnDir;
+								firingEngine.bestAngle = firingEngine.testingAngle;
+								firingEngine.bestPower = firingEngine.testingPower;
+								firingEngine.bestGun = firingEngine.testingGun;
 
 								// Leaves only this list's while loop. The outer loop still goes on
 								// to the remaining lists.
@@ -279,12 +279,12 @@ public class TargetEnemyThread extends BaseThread {
 									tmpBestAimY = bestAimY - (m + 1) / 2 * 1000;
 								}
 
-								firingEngine.originX = -1;
-								firingEngine.originY = -1;
+								firingEngine.lastHitX = -1;
+								firingEngine.lastHitY = -1;
 
-								if (shotsToUse > 0 ? fireTestShotAtPoint(tank.getWeapon(0),  l,  tmpBestAimY) : fireTestShot(wp,  l,  tmpBestAimY)) {
+								if (shotsToUse > 0 ? fireTestShotAtPoint(tank.getGun(0),  l,  tmpBestAimY) : fireTestShot(wp,  l,  tmpBestAimY)) {
 									// A hit that also damages the shooter is rejected.
-									if (firingEngine.damageTaken > 0) {
+									if (firingEngine.damageDoneToSelf > 0) {
 										continue;
 									}
 
@@ -298,49 +298,49 @@ public class TargetEnemyThread extends BaseThread {
 				}
 			}
 
-			firingEngine.unit.aiming = false;
+			firingEngine.owningPlayer.fakingShot = false;
 
 			// aimX is still 0 only when no test shot recorded a best aim, because resetFiringState
 			// zeroes it at the start of the run.
-			if (firingEngine.aimX == 0) {
-				if (!foundWeapon && !firingEngine.turnEnded) {
-					Log2.log("Decided to MOVE instead of SHOOT");
+			if (firingEngine.bestAngle == 0) {
+				if (!foundWeapon && !firingEngine.alreadyMoved) {
+					RSLDebug.println("Decided to MOVE instead of SHOOT");
 
-					firingEngine.unit.movement.moveRequested = true;
-					firingEngine.turnEnded = true;
-					firingEngine.resetState();
+					firingEngine.owningPlayer.movementEngine.forceMove = true;
+					firingEngine.alreadyMoved = true;
+					firingEngine.getReadyToMove();
 
 					return;
 				}
 
 				// -1 means no point-aimed shot was recorded. The fallback uses the base angle and
 				// mid power, e.g. min 100 and max 1000 give 1000 - 450 = 550.
-				if (firingEngine.nearestTargetDist == -1) {
-					Log2.log("firingEngine.closestDist == -1");
+				if (firingEngine.closestDist == -1) {
+					RSLDebug.println("firingEngine.closestDist == -1");
 
-					firingEngine.aimX = baseAngle;
-					firingEngine.aimY = tank.arena.bounds.maxPower - (tank.arena.bounds.maxPower - tank.arena.bounds.minPower) / 2;
+					firingEngine.bestAngle = baseAngle;
+					firingEngine.bestPower = tank.vehicle.vehicleType.maxPower - (tank.vehicle.vehicleType.maxPower - tank.vehicle.vehicleType.minPower) / 2;
 				} else {
-					Log2.log("Close Shooting");
+					RSLDebug.println("Close Shooting");
 
-					firingEngine.aimX = firingEngine.savedMoveBudget;
-					firingEngine.aimY = firingEngine.savedStrafeDir;
-					firingEngine.power = firingEngine.savedTurnDir;
+					firingEngine.bestAngle = firingEngine.closestAngle;
+					firingEngine.bestPower = firingEngine.closestPower;
+					firingEngine.bestGun = firingEngine.closestGun;
 				}
 			}
 
-			Log2.log("TargetEnemyThread COMPLETE");
+			RSLDebug.println("TargetEnemyThread COMPLETE");
 
 			// Both branches end in phase 3, so the controller always moves on.
-			firingEngine.phase = 3;
+			firingEngine.state = 3;
 		} else {
-			Log2.log("Error: Targeted Enemy is null");
+			RSLDebug.println("Error: Targeted Enemy is null");
 
 			// Fallback aim at 225 degrees with mid power when there is no target.
-			firingEngine.aimX = 225;
-			firingEngine.aimY = tank.arena.bounds.minPower + (tank.arena.bounds.maxPower - tank.arena.bounds.minPower) / 2;
-			firingEngine.power = 0;
-			firingEngine.phase = 3;
+			firingEngine.bestAngle = 225;
+			firingEngine.bestPower = tank.vehicle.vehicleType.minPower + (tank.vehicle.vehicleType.maxPower - tank.vehicle.vehicleType.minPower) / 2;
+			firingEngine.bestGun = 0;
+			firingEngine.state = 3;
 		}
 	}
 
@@ -349,10 +349,10 @@ public class TargetEnemyThread extends BaseThread {
 	 * at the corrected version of the given angle.
 	 */
 	private boolean retryAtSameAngle(int angle, int shotsToUse) {
-		Log2.log("retryAtSameAngle");
+		RSLDebug.println("retryAtSameAngle");
 
 		int basePower = computeShotDistance(angle);
-		int shotAngle = firingEngine.moveBudget;
+		int shotAngle = firingEngine.testingAngle;
 		int closestDist = 268435455;
 		boolean foundWeapon = false;
 		int tmpBestAimY;
@@ -364,17 +364,17 @@ public class TargetEnemyThread extends BaseThread {
 				tmpBestAimY = basePower - (k + 1) / 2 * 1000;
 			}
 
-			firingEngine.originX = -1;
-			firingEngine.originY = -1;
+			firingEngine.lastHitX = -1;
+			firingEngine.lastHitY = -1;
 
 			if (shotsToUse > 0) {
-				foundWeapon = fireTestShotAtPoint(tank.getWeapon(0),  shotAngle,  tmpBestAimY);
+				foundWeapon = fireTestShotAtPoint(tank.getGun(0),  shotAngle,  tmpBestAimY);
 			} else {
-				foundWeapon = fireTestShot(tank.getWeapon(0),  shotAngle,  tmpBestAimY);
+				foundWeapon = fireTestShot(tank.getGun(0),  shotAngle,  tmpBestAimY);
 			}
 
-			if (foundWeapon || shotsToUse > 0 && firingEngine.nearestTargetDist >= 0 && firingEngine.nearestTargetDist < closestDist) {
-				closestDist = firingEngine.nearestTargetDist;
+			if (foundWeapon || shotsToUse > 0 && firingEngine.closestDist >= 0 && firingEngine.closestDist < closestDist) {
+				closestDist = firingEngine.closestDist;
 
 				if (foundWeapon) {
 					return foundWeapon;
@@ -385,39 +385,40 @@ public class TargetEnemyThread extends BaseThread {
 		return foundWeapon;
 	}
 
-	public boolean fireTestShot(Weapon weapon, int offsetX, int offsetY) {
+	public boolean fireTestShot(Gun weapon, int offsetX, int offsetY) {
 		boolean foundWeapon = false;
 
 		// State is cleared before ticking, so the values read afterwards reflect this shot alone.
-		firingEngine.moveBudget = offsetX;
-		firingEngine.strafeDir = offsetY;
-		firingEngine.turnDir = weapon.typeId;
-		tank.arena.setAngle(offsetX);
-		firingEngine.damageDealt = 0;
-		firingEngine.damageTaken = 0;
-		firingEngine.distanceToTarget = -1;
+		firingEngine.testingAngle = offsetX;
+		firingEngine.testingPower = offsetY;
+		firingEngine.testingGun = weapon.type;
+		tank.setAngle(offsetX);
+		firingEngine.damageDoneToTarget = 0;
+		firingEngine.damageDoneToSelf = 0;
+		firingEngine.distanceToLocation = -1;
 
-		weapon.moveTo(offsetX,  offsetY);
+		weapon.setFiringAttributes(offsetX,  offsetY);
+		weapon.shootGun();
 
-		while (weapon.tick()) {
+		while (weapon.update()) {
 			;
 		}
 
-		if (firingEngine.damageTaken == 0) {
+		if (firingEngine.damageDoneToSelf == 0) {
 			// pendingOrders holds the best damage so far. Only strictly greater damage replaces
 			// the aim.
-			if (firingEngine.damageDealt > firingEngine.pendingOrders) {
-				Log2.log("fireTestShot best score " + firingEngine.damageDealt);
-				firingEngine.pendingOrders = firingEngine.damageDealt; // The highest damage
-				firingEngine.aimX = offsetX;
-				firingEngine.aimY = offsetY;
-				firingEngine.power = weapon.typeId;
+			if (firingEngine.damageDoneToTarget > firingEngine.bestScore) {
+				RSLDebug.println("fireTestShot best score " + firingEngine.damageDoneToTarget);
+				firingEngine.bestScore = firingEngine.damageDoneToTarget; // The highest damage
+				firingEngine.bestAngle = offsetX;
+				firingEngine.bestPower = offsetY;
+				firingEngine.bestGun = weapon.type;
 
-				Log2.log("Best shot " + offsetX + " " + offsetY);
+				RSLDebug.println("Best shot " + offsetX + " " + offsetY);
 			}
 		}
 
-		if (firingEngine.damageDealt > 0 && firingEngine.damageTaken <= 0) {
+		if (firingEngine.damageDoneToTarget > 0 && firingEngine.damageDoneToSelf <= 0) {
 			foundWeapon = true;
 		}
 
@@ -427,69 +428,71 @@ public class TargetEnemyThread extends BaseThread {
 	/**
 	 * Fires straight at the target's center with maximum power.
 	 */
-	public boolean fireDirectlyAtTarget(Weapon weapon) {
+	public boolean fireDirectlyAtTarget(Gun weapon) {
 		boolean foundWeapon = false;
 		// Maps a negative atan2 result into 0..359, e.g. -30 becomes 330.
-		int angleToTarget = (TrigTables.atan2Degrees(tank.targetUnit.getCenterY() - tank.getCenterY(), tank.targetUnit.getCenterX() - tank.getCenterX()) + 360) % 360;
-		Log2.log("fireDirectlyAtTarget " + angleToTarget);
+		int angleToTarget = (IntegerTrig.atan2(tank.targetedEnemy.getCollisionYPos() - tank.getCollisionYPos(), tank.targetedEnemy.getCollisionXPos() - tank.getCollisionXPos()) + 360) % 360;
+		RSLDebug.println("fireDirectlyAtTarget " + angleToTarget);
 
-		MathUtil.clampValue(tank.arena.bounds.minAngle,  angleToTarget,  tank.arena.bounds.maxAngle);
-		firingEngine.moveBudget = angleToTarget;
-		firingEngine.strafeDir = tank.arena.bounds.maxPower;
-		tank.arena.setAngle(angleToTarget);
-		firingEngine.damageDealt = 0;
-		firingEngine.damageTaken = 0;
+		RSLUtilities.constrain(angleToTarget,  tank.vehicle.vehicleType.minAngle,  tank.vehicle.vehicleType.maxAngle);
+		firingEngine.testingAngle = angleToTarget;
+		firingEngine.testingPower = tank.vehicle.vehicleType.maxPower;
+		tank.setAngle(angleToTarget);
+		firingEngine.damageDoneToTarget = 0;
+		firingEngine.damageDoneToSelf = 0;
 
-		weapon.moveTo(angleToTarget,  tank.arena.bounds.maxPower);
+		weapon.setFiringAttributes(angleToTarget,  tank.vehicle.vehicleType.maxPower);
+		weapon.shootGun();
 
-		while (weapon.tick()) {}
+		while (weapon.update()) {}
 
-		Log2.log("Damage done to target " + firingEngine.damageDealt);
+		RSLDebug.println("Damage done to target " + firingEngine.damageDoneToTarget);
 
-		if (firingEngine.damageDealt > 0) {
+		if (firingEngine.damageDoneToTarget > 0) {
 			foundWeapon = true;
 		}
 
 		return foundWeapon;
 	}
 
-	public boolean fireTestShotAtPoint(Weapon weapon, int offsetX, int offsetY) {
+	public boolean fireTestShotAtPoint(Gun weapon, int offsetX, int offsetY) {
 		boolean foundWeapon = false;
 
-		firingEngine.moveBudget = offsetX;
-		firingEngine.strafeDir = offsetY;
-		firingEngine.turnDir = weapon.typeId;
-		tank.arena.setAngle(offsetX);
-		firingEngine.damageDealt = 0;
-		firingEngine.damageTaken = 0;
-		firingEngine.distanceToTarget = -1;
+		firingEngine.testingAngle = offsetX;
+		firingEngine.testingPower = offsetY;
+		firingEngine.testingGun = weapon.type;
+		tank.setAngle(offsetX);
+		firingEngine.damageDoneToTarget = 0;
+		firingEngine.damageDoneToSelf = 0;
+		firingEngine.distanceToLocation = -1;
 
-		weapon.moveTo(offsetX,  offsetY);
+		weapon.setFiringAttributes(offsetX,  offsetY);
+		weapon.shootGun();
 
-		while (weapon.tick()) {} // Simulate the shot
+		while (weapon.update()) {} // Simulate the shot
 
 		// If the simulation left the distance unset, it falls back to the estimated range error.
-		if (firingEngine.distanceToTarget < 0) {
-			int desiredDist = Math.abs(tank.x - firingEngine.aimedX);
+		if (firingEngine.distanceToLocation < 0) {
+			int desiredDist = Math.abs(tank.xPos - firingEngine.locationTargetedX);
 			int distMoved = calcShotError(offsetX, offsetY);
-			firingEngine.distanceToTarget = Math.abs(distMoved - desiredDist);
+			firingEngine.distanceToLocation = Math.abs(distMoved - desiredDist);
 		}
 
-		if (firingEngine.damageTaken == 0 && firingEngine.distanceToTarget >= 0) {
+		if (firingEngine.damageDoneToSelf == 0 && firingEngine.distanceToLocation >= 0) {
 			// Ties go to the latest shot because of <=.
-			if (firingEngine.nearestTargetDist < 0 || firingEngine.distanceToTarget <= firingEngine.nearestTargetDist) {
-				Log2.log("fireTestShotAtPoint best score " + firingEngine.distanceToTarget);
-				firingEngine.nearestTargetDist = firingEngine.distanceToTarget; // The shot will land within this number of pixels
-				firingEngine.aimX = offsetX;
-				firingEngine.aimY = offsetY;
-				firingEngine.power = weapon.typeId;
+			if (firingEngine.closestDist < 0 || firingEngine.distanceToLocation <= firingEngine.closestDist) {
+				RSLDebug.println("fireTestShotAtPoint best score " + firingEngine.distanceToLocation);
+				firingEngine.closestDist = firingEngine.distanceToLocation; // The shot will land within this number of pixels
+				firingEngine.bestAngle = offsetX;
+				firingEngine.bestPower = offsetY;
+				firingEngine.bestGun = weapon.type;
 
-				Log2.log("Best shot " + offsetX + " " + offsetY);
+				RSLDebug.println("Best shot " + offsetX + " " + offsetY);
 			}
 		}
 
 		// Landing within 10 pixels counts as a hit.
-		if (firingEngine.distanceToTarget >= 0 && firingEngine.distanceToTarget <= 10 && firingEngine.damageTaken <= 0) { // Add tolerance to the firing
+		if (firingEngine.distanceToLocation >= 0 && firingEngine.distanceToLocation <= 10 && firingEngine.damageDoneToSelf <= 0) { // Add tolerance to the firing
 			foundWeapon = true;
 		}
 
@@ -500,31 +503,31 @@ public class TargetEnemyThread extends BaseThread {
 	private static int calcShotError(int offsetX, int offsetY) {
 		// Follows the projectile range form power² · sin(2·angle) / g, with offsetY as power and
 		// physics.x in the place of g. Integer division truncates at each step.
-		return Math.abs((offsetY * offsetY / 1000) * TrigTables.sine(offsetX * 2) / 1000 / BattleState.settings.physics.x);
+		return Math.abs((offsetY * offsetY / 1000) * IntegerTrig.sin(offsetX * 2) / 1000 / GameEngine.currentTerrain.terrainTypeObj.gravity);
 	}
 
 	public void resetFiringState() {
-		firingEngine.damageDealt = 0;
-		firingEngine.damageTaken = 0;
-		firingEngine.distanceToTarget = -1;
-		firingEngine.pendingOrders = 0;
-		firingEngine.aimX = 0;
-		firingEngine.aimY = 0;
-		firingEngine.power = 0;
-		firingEngine.nearestTargetDist = -1;
-		firingEngine.savedMoveBudget = 0;
-		firingEngine.savedStrafeDir = 0;
-		firingEngine.savedTurnDir = 0;
-		firingEngine.originX = -1;
-		firingEngine.originY = -1;
+		firingEngine.damageDoneToTarget = 0;
+		firingEngine.damageDoneToSelf = 0;
+		firingEngine.distanceToLocation = -1;
+		firingEngine.bestScore = 0;
+		firingEngine.bestAngle = 0;
+		firingEngine.bestPower = 0;
+		firingEngine.bestGun = 0;
+		firingEngine.closestDist = -1;
+		firingEngine.closestAngle = 0;
+		firingEngine.closestPower = 0;
+		firingEngine.closestGun = 0;
+		firingEngine.lastHitX = -1;
+		firingEngine.lastHitY = -1;
 	}
 
 	public int computeShotDistance(int baseAngle) {
-		int distToEnemy = Math.abs(tank.targetUnit.x - tank.x) * 1000;
+		int distToEnemy = Math.abs(tank.targetedEnemy.xPos - tank.xPos) * 1000;
 
-		int distToEnemyAdj = Math.abs(BattleState.settings.physics.x * distToEnemy);
+		int distToEnemyAdj = Math.abs(GameEngine.currentTerrain.terrainTypeObj.gravity * distToEnemy);
 		// 2·cos·sin equals sin(2·angle), so this is the range factor used as the divisor below.
-		int dStart = Math.abs(TrigTables.cosine(baseAngle) * 2 * TrigTables.sine(baseAngle)) / 10000;
+		int dStart = Math.abs(IntegerTrig.cos(baseAngle) * 2 * IntegerTrig.sin(baseAngle)) / 10000;
 
 		int power;
 
@@ -542,15 +545,15 @@ public class TargetEnemyThread extends BaseThread {
 		double yVelocity = power * Math.sin(angleInRadians); // Apply sine to angle for y
 		double xWind = 0;
 
-		xWind = BattleState.gravity / 7;
+		xWind = GameEngine.currentWindSpeed / 7;
 
 		// Wind drift is applied against the direction of travel, so its sign flips when firing to
 		// the left.
-		if (tank.x > tank.targetUnit.x) {
+		if (tank.xPos > tank.targetedEnemy.xPos) {
 			xWind = -xWind;
 		}
 
-		double t =   2 * yVelocity / (-BattleState.settings.physics.x);
+		double t =   2 * yVelocity / (-GameEngine.currentTerrain.terrainTypeObj.gravity);
 		double xDisplacement = ((double) distToEnemy / t) - xWind * t / 2;
 
 		// Keeps the horizontal displacement on the same side as the launch velocity, so atan2
@@ -561,32 +564,32 @@ public class TargetEnemyThread extends BaseThread {
 
 		angleInRadians = Math.atan2(yVelocity, xDisplacement);
 
-		firingEngine.moveBudget = (int) Math.round(Math.toDegrees(angleInRadians));
-		firingEngine.moveBudget = (firingEngine.moveBudget + 360) % 360; // atan2 can return negatives
+		firingEngine.testingAngle = (int) Math.round(Math.toDegrees(angleInRadians));
+		firingEngine.testingAngle = (firingEngine.testingAngle + 360) % 360; // atan2 can return negatives
 
 		// Divide xDisplacement by the cosine of the angle to find where the shot will end
-		double distToImpact = tank.arena.bounds.maxPower;
+		double distToImpact = tank.vehicle.vehicleType.maxPower;
 
 		if (Math.cos(angleInRadians) != 0) {
 			distToImpact = (xDisplacement / Math.cos(angleInRadians));
 		}
 
 		// The returned power always lies within the arena's power bounds.
-		return MathUtil.clampValue(tank.arena.bounds.minPower, (int) distToImpact,  tank.arena.bounds.maxPower);
+		return RSLUtilities.constrain((int) distToImpact, tank.vehicle.vehicleType.minPower,  tank.vehicle.vehicleType.maxPower);
 	}
 
 	public boolean isAborted() {
 		return aborted;
 	}
 
-	public void abort() {
+	public void killThread() {
 		aborted = true;
 	}
 
 	/**
 	 * @return true if the thread is currently running.
 	 */
-	public boolean isRunning() {
+	public boolean hasStarted() {
 		return running;
 	}
 

@@ -7,13 +7,17 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.raltavel.RSL.Drawable;
-import com.raltavel.RSL.ResourceUtils;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Xfermode;
+
+import com.raltavel.RSL.AnimationBase;
+import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.TerrainOutline;
-import com.raltavel.util.Log2;
-import com.raltavel.util.NetRandom;
-import com.raltavel.util.ObjectPool;
-import com.raltavel.util.TrigTables;
+import com.raltavel.rslCore.IntegerTrig;
+import com.raltavel.rslCore.NetRand;
+import com.raltavel.rslCore.RSLDebug;
+import com.raltavel.rslCore.RSLPool;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,12 +46,12 @@ public class Terrain
 		public GrassBlade (int sx)
 		{
 			x = sx;
-			startY = getSurfaceY (x);
-			int heading = traceSlope (x, startY);
+			startY = getTerrainHeight (x);
+			int heading = getReflectionAngle (x, startY);
 			// Trig results are divided by 1000, so a cosine of 1000 gives a 20-pixel horizontal
 			// offset.
-			endX = x + (TrigTables.cosine (heading) * 20) / 1000;
-			endY = startY + (TrigTables.sine (heading) * 20) / 1000;
+			endX = x + (IntegerTrig.cos (heading) * 20) / 1000;
+			endY = startY + (IntegerTrig.sin (heading) * 20) / 1000;
 		}
 
 		public void draw (Canvas canvas, Paint paint)
@@ -56,7 +60,7 @@ public class Terrain
 		}
 	}
 
-	public static int shakeCount = 0;
+	public static int windSetting = 0;
 
 	public static final int CELL_EMPTY = 0;
 	public static final int CELL_DIRT = 1;
@@ -70,7 +74,7 @@ public class Terrain
 	public static final int TERRAIN_WIDTH = 1700;
 	public static final int TERRAIN_HEIGHT = 440;
 	public static final int PILLAR_WIDTH = 16;
-	public static final int RESERVED_HEIGHT = Balance.bazooka.getHeight () + PILLAR_WIDTH + Balance.bazooka.getMountHeight (); // kept free above the bottom of the terrain
+	public static final int RESERVED_HEIGHT = VehicleStandardTank.PIXEL_HEIGHT + PILLAR_WIDTH + VehicleType.vehicleTypes[VehicleType.VEHICLE_STANDARD_TANK].terrainYOffset; // kept free above the bottom of the terrain
 	public static final int SKY_SAMPLE_Y = 3;
 	public static final int BOTTOM_MARGIN = 70;
 
@@ -82,12 +86,13 @@ public class Terrain
 	public static final int COLOR_STONE = 0xFFBDBABD;
 	public static final int COLOR_DIRT = 0xFFAD6D9C;
 	public static final int COLOR_SAND = 0xFFFF00EF;
+	private static final Xfermode clearXfermode = new PorterDuffXfermode (PorterDuff.Mode.CLEAR);
 
 	/**
 	 * Indexed by x. An entry is non-null only while that column is dirty, and it comes from
 	 * columnPool.
 	 */
-	public TerrainColumn[] columns; // list of dirty columns in this frame
+	public TerrainPoint[] columns; // list of dirty columns in this frame
 
 	// general list of terrain cell types
 	public static final byte TYPE_EMPTY = 0;
@@ -97,18 +102,18 @@ public class Terrain
 	public static final byte TYPE_SAND = 5;
 	public static final byte TYPE_GRASS = 7;
 
-	public static final Rect bounds = new Rect (0, 0, 0, 0);
-	public static int defaultLevel = TerrainType.defaultIndex;
-	final public static int MAX_LEVEL = TerrainType.types.length - 1;
+	public static final Rect TERRAIN_BOUNDS = new Rect (0, 0, 0, 0);
+	public static int terrainSetting = TerrainType.TERRAIN_RANDOM;
+	final public static int MAX_LEVEL = TerrainType.terrainTypes.length - 1;
 
-	public static boolean useSmoothing = true;
+	public static boolean useTerrainDamage = true;
 
 	public int depth;
 
-	public TerrainType config;
-	public int level;
+	public TerrainType terrainTypeObj;
+	public int terrainType;
 	public int baseColor; // the lowest color at the bottom of the terrain
-	public int width, height;
+	public int terrainWidth, height;
 	public Bitmap buffer;
 	public Canvas canvas;
 
@@ -117,12 +122,12 @@ public class Terrain
 	private static GrassBlade[] blades = null;
 
 	public int dirtyMinX = -1, dirtyMaxX = -1; // clearColumns() resets these values
-	public ObjectPool<TerrainColumn> columnPool = new ObjectPool<TerrainColumn> (new TerrainColumn (), 25, 5);
+	public RSLPool<TerrainPoint> columnPool = new RSLPool<TerrainPoint> (new TerrainPoint (), 25, 5);
 	/**
 	 * Starts far below any real row, so the first Math.max always takes the real value. It ends as
 	 * the largest y, which is the lowest surface point.
 	 */
-	public int maxSurfaceY = -99999;
+	public int lowestElevation = -99999;
 
 	private int[] pixelBuffer = new int[512];
 	private int[] scratchPixels = new int[1024];
@@ -141,13 +146,13 @@ public class Terrain
 	public Terrain (int levelNum, LoadingThread thread)
 	{
 		System.gc ();
-		level = levelNum;
-		config = TerrainType.types[level];
-		Log2.log ("Using terrain " + level);
+		terrainType = levelNum;
+		terrainTypeObj = TerrainType.terrainTypes[terrainType];
+		RSLDebug.println ("Using terrain " + terrainType);
 
-		final int TERRAIN_POINTS = config.pointCount; // determines complexity of terrain
+		final int TERRAIN_POINTS = terrainTypeObj.numElevationPoints; // determines complexity of terrain
 
-		width = Terrain.TERRAIN_WIDTH;
+		terrainWidth = Terrain.TERRAIN_WIDTH;
 		height = Terrain.TERRAIN_HEIGHT;
 
 		// Because the terrain might be regenerated, we need to destroy the blade
@@ -157,33 +162,33 @@ public class Terrain
 			blades = null;
 		}
 
-		Bitmap textures = ResourceUtils.loadBitmap (config.textureId);
+		Bitmap textures = EasyRsrc.getBitmap (terrainTypeObj.terrainStripID);
 
-		Log2.log ("NetRand call 48");
+		RSLDebug.println ("NetRand call 48");
 		// Every NetRandom call below takes the next value in its sequence. Adding, removing or
 		// reordering calls changes every later value and so the whole shape.
-		int baseHeight = NetRandom.range (
-		    config.minBaseHeight, config.maxBaseHeight);
+		int baseHeight = NetRand.getNetRand (
+		    terrainTypeObj.lowElevationPoint, terrainTypeObj.highElevationPoint);
 
 		baseColor = textures.getPixel (0, textures.getHeight () - 1); // used for filling in below the screen
-		bounds.right = bounds.left + Terrain.TERRAIN_WIDTH;
-		bounds.bottom = bounds.top + Terrain.TERRAIN_HEIGHT + BOTTOM_MARGIN;
+		TERRAIN_BOUNDS.right = TERRAIN_BOUNDS.left + Terrain.TERRAIN_WIDTH;
+		TERRAIN_BOUNDS.bottom = TERRAIN_BOUNDS.top + Terrain.TERRAIN_HEIGHT + BOTTOM_MARGIN;
 		// Example: baseHeight 200 gives baseLine 270, so low points fall between y 100 and 140.
 		// Raised points lie between 70 and 110.
 		int baseLine = baseHeight + Terrain.BOTTOM_MARGIN;
-		Log2.log ("TERRAIN_BOUNDS = " + Terrain.bounds);
+		RSLDebug.println ("TERRAIN_BOUNDS = " + Terrain.TERRAIN_BOUNDS);
 
 		// 1700 / 10 = 170 steps.
-		LoadingScreen.progressBar.setMax (bounds.width () / STEP_SIZE);
+		LoadingWindow.progressBar.setMax (TERRAIN_BOUNDS.width () / STEP_SIZE);
 		// The progress bar advances once every STEP_SIZE columns.
 
 		Point[] points = new Point[TERRAIN_POINTS];
 		boolean inc = true;
 		for (int i = 0; i < points.length; i++)
 		{
-			Log2.log ("NetRand call 49");
+			RSLDebug.println ("NetRand call 49");
 			// On terrain with flats a raised point is always followed by a low one
-			if (TerrainType.types[level].hasFlats && inc)
+			if (TerrainType.terrainTypes[terrainType].wantsPlateaus && inc)
 			{
 				if (inc)
 				{
@@ -194,17 +199,17 @@ public class Terrain
 				}
 			} else
 			{
-				inc = (0 == NetRandom.range (0, 1)) ? true : false; // randomly increment the height
+				inc = (0 == NetRand.getNetRand (0, 1)) ? true : false; // randomly increment the height
 			}
 
-			Log2.log ("NetRand call 50");
+			RSLDebug.println ("NetRand call 50");
 			int pshift;
 			if (inc)
 			{
-				pshift = NetRandom.range (BOTTOM_MARGIN, 110);
+				pshift = NetRand.getNetRand (BOTTOM_MARGIN, 110);
 			} else
 			{
-				pshift = NetRandom.range (baseLine - 170, baseLine - 130);
+				pshift = NetRand.getNetRand (baseLine - 170, baseLine - 130);
 			}
 
 			// The first and last points are pinned to x 0 and the full width, so the outline
@@ -214,16 +219,16 @@ public class Terrain
 				points[i] = new Point (0, pshift);
 			} else if (i == points.length - 1)
 			{
-				points[i] = new Point (bounds.width (), pshift);
+				points[i] = new Point (TERRAIN_BOUNDS.width (), pshift);
 			} else
 			{
 				// Spread the points evenly and shift each one randomly by up to
 				// 30 pixels left or right.
-				Log2.log ("NetRand call 51");
+				RSLDebug.println ("NetRand call 51");
 				// Example with 10 points: point 3 lands near x 510 (170 * 3), give or take 30.
-				int variance = (bounds.width () / points.length) * i + NetRandom.range (-30, 30);
+				int variance = (TERRAIN_BOUNDS.width () / points.length) * i + NetRand.getNetRand (-30, 30);
 				points[i] = new Point (variance, pshift);
-				if (TerrainType.types[level].hasFlats)
+				if (TerrainType.terrainTypes[terrainType].wantsPlateaus)
 				{
 					// Create a flat
 					int spread = 2;
@@ -238,13 +243,13 @@ public class Terrain
 					while (i + 1 <= TERRAIN_POINTS - 1 && spread > 0)
 					{
 						i++;
-						Log2.log ("NetRand call 52");
-						points[i] = new Point ((bounds.width () / TERRAIN_POINTS) * i + NetRandom.range (-30, 30), points[i - 1].y);
+						RSLDebug.println ("NetRand call 52");
+						points[i] = new Point ((TERRAIN_BOUNDS.width () / TERRAIN_POINTS) * i + NetRand.getNetRand (-30, 30), points[i - 1].y);
 						spread--;
 					}
 				}
 			}
-			maxSurfaceY = Math.max (points[i].y, maxSurfaceY);
+			lowestElevation = Math.max (points[i].y, lowestElevation);
 		} // end of for 
 
 		paint = new Paint ();
@@ -258,15 +263,15 @@ public class Terrain
 			// ARGB_4444 keeps 4 bits per channel. The yellow outline uses only 0x00 and 0xFF
 			// channels, which survive that format exactly, so the exact-match scan below can still
 			// find it.
-			this.buffer = Bitmap.createBitmap (bounds.width (),
-			    bounds.height (), Bitmap.Config.ARGB_4444);
+			this.buffer = Bitmap.createBitmap (TERRAIN_BOUNDS.width (),
+			    TERRAIN_BOUNDS.height (), Bitmap.Config.ARGB_4444);
 			this.canvas = new Canvas (this.buffer);
-			columns = new TerrainColumn[bounds.width ()];
+			columns = new TerrainPoint[TERRAIN_BOUNDS.width ()];
 		} else
 		{
 			// We cannot regenerate something on the canvas without clearing
 			// whatever was there before.
-			paint.setXfermode (FacebookResources.clearXfermode);
+			paint.setXfermode (clearXfermode);
 			paint.setStyle (Paint.Style.FILL);
 			this.canvas.drawRect (0, 0, this.buffer.getWidth (),
 			    this.buffer.getHeight (), paint);
@@ -280,15 +285,15 @@ public class Terrain
 			return;
 		}
 
-		this.width = this.buffer.getWidth ();
+		this.terrainWidth = this.buffer.getWidth ();
 		this.height = this.buffer.getHeight ();
 
 		System.gc (); // forced GC to clear old bitmaps
 
 		if (cellGrid == null)
 		{
-			cellGrid = new byte[this.width * this.height];
-			heights = new short[this.width];
+			cellGrid = new byte[this.terrainWidth * this.height];
+			heights = new short[this.terrainWidth];
 		}
 
 		// The outline is drawn in yellow so the surface can be found by
@@ -297,11 +302,11 @@ public class Terrain
 		outline.draw (canvas, paint);
 		if (thread.cancelled) return;
 
-		LoadingScreen.progressBar.incrementProgressBy (1);
+		LoadingWindow.progressBar.incrementProgressBy (1);
 		int lastGoodVal = 0;
 
-		// Inside these loops "width" is the column index; the field is reached as this.width.
-		for (int width = 0; width < this.width; width++)
+		// Inside these loops "width" is the column index; the field is reached as this.terrainWidth.
+		for (int width = 0; width < this.terrainWidth; width++)
 		{
 			boolean solid = false;
 			// Scanning from the top means the first yellow pixel found is the highest outline
@@ -334,7 +339,7 @@ public class Terrain
 			// Fires on columns 9, 19, ... 1699, giving 170 increments for 1700 columns.
 			if (width % STEP_SIZE == STEP_SIZE - 1)
 			{
-				LoadingScreen.progressBar.incrementProgressBy (1);
+				LoadingWindow.progressBar.incrementProgressBy (1);
 			}
 		}
 		fillBelowHeights ();
@@ -347,11 +352,11 @@ public class Terrain
 	public Terrain (int levelNum, boolean iuseSmoothing, short[] iheights)
 	{
 		// The array is kept as given, not copied, and no bitmap or grid exists until
-		// loadFromHeights runs. useSmoothing is static, so it applies to every terrain, and
+		// loadFromHeights runs. useTerrainDamage is static, so it applies to every terrain, and
 		// explodeCrater does nothing while it is false.
-		level = levelNum;
-		config = TerrainType.types[levelNum];
-		useSmoothing = iuseSmoothing;
+		terrainType = levelNum;
+		terrainTypeObj = TerrainType.terrainTypes[levelNum];
+		useTerrainDamage = iuseSmoothing;
 		heights = iheights;
 	}
 
@@ -362,36 +367,36 @@ public class Terrain
 	{
 		System.gc ();
 
-		width = TERRAIN_WIDTH;
+		terrainWidth = TERRAIN_WIDTH;
 		// A length mismatch is only logged; loading goes on with the given array.
-		if (this.width != heights.length)
+		if (this.terrainWidth != heights.length)
 		{
-			Log2.log ("ERROR! Terrain(LoadingThread, short[]) - Terrain widths don't match!!!!");
+			RSLDebug.println ("ERROR! Terrain(LoadingThread, short[]) - Terrain widths don't match!!!!");
 		}
 
 		height = Terrain.TERRAIN_HEIGHT;
-		Bitmap textures = ResourceUtils.loadBitmap (config.textureId);
+		Bitmap textures = EasyRsrc.getBitmap (terrainTypeObj.terrainStripID);
 
 		baseColor = textures.getPixel (0, textures.getHeight () - 1); // used for filling in below the screen
-		bounds.right = bounds.left + Terrain.TERRAIN_WIDTH;
-		bounds.bottom = bounds.top + Terrain.TERRAIN_HEIGHT + BOTTOM_MARGIN;
+		TERRAIN_BOUNDS.right = TERRAIN_BOUNDS.left + Terrain.TERRAIN_WIDTH;
+		TERRAIN_BOUNDS.bottom = TERRAIN_BOUNDS.top + Terrain.TERRAIN_HEIGHT + BOTTOM_MARGIN;
 
-		LoadingScreen.progressBar.setMax (bounds.width () / STEP_SIZE);
+		LoadingWindow.progressBar.setMax (TERRAIN_BOUNDS.width () / STEP_SIZE);
 
 		paint = new Paint ();
 
 		System.gc ();
 		if (this.buffer == null)
 		{
-			this.buffer = Bitmap.createBitmap (bounds.width (),
-			    bounds.height (), Bitmap.Config.ARGB_4444);
+			this.buffer = Bitmap.createBitmap (TERRAIN_BOUNDS.width (),
+			    TERRAIN_BOUNDS.height (), Bitmap.Config.ARGB_4444);
 			this.canvas = new Canvas (this.buffer);
-			columns = new TerrainColumn[bounds.width ()];
+			columns = new TerrainPoint[TERRAIN_BOUNDS.width ()];
 		} else
 		{
 			// We cannot regenerate something on the canvas without clearing
 			// whatever was there before.
-			paint.setXfermode (FacebookResources.clearXfermode);
+			paint.setXfermode (clearXfermode);
 			paint.setStyle (Paint.Style.FILL);
 			this.canvas.drawRect (0, 0, this.buffer.getWidth (),
 			    this.buffer.getHeight (), paint);
@@ -405,19 +410,19 @@ public class Terrain
 			return;
 		}
 
-		this.width = this.buffer.getWidth ();
+		this.terrainWidth = this.buffer.getWidth ();
 		this.height = this.buffer.getHeight ();
 
 		System.gc (); // forced GC to clear old bitmaps
 
 		if (cellGrid == null)
 		{
-			cellGrid = new byte[this.width * this.height];
+			cellGrid = new byte[this.terrainWidth * this.height];
 		}
 
 		for (int width = 0; width < heights.length; width++)
 		{
-			// Heights read through readHeights are already limited to 0..510.
+			// Heights read through readTerrainHeightArray are already limited to 0..510.
 			canvas.drawBitmap (textures, width, heights[width], paint);
 			if (thread.cancelled)
 			{
@@ -426,64 +431,64 @@ public class Terrain
 
 			if (width % STEP_SIZE == STEP_SIZE - 1)
 			{
-				LoadingScreen.progressBar.incrementProgressBy (1);
+				LoadingWindow.progressBar.incrementProgressBy (1);
 			}
 
-			maxSurfaceY = Math.max (heights[width], maxSurfaceY);
+			lowestElevation = Math.max (heights[width], lowestElevation);
 		}
 
 		fillBelowHeights ();
 	}
 
 	/**
-	 * For each column, every row from the surface down becomes CELL_SOLID. redrawObjects must
+	 * For each column, every row from the surface down becomes CELL_SOLID. buildCollisionTerrain must
 	 * follow, because it empties the rows above and restamps the objects.
 	 */
 	private void fillBelowHeights ()
 	{
-		for (int width = 0; width < this.width; width++)
+		for (int width = 0; width < this.terrainWidth; width++)
 		{
 			for (int h = heights[width]; h < this.height; h++)
 			{
-				cellGrid[(h * this.width) + width] = CELL_SOLID;
+				cellGrid[(h * this.terrainWidth) + width] = CELL_SOLID;
 			}
 		}
-		redrawObjects ();
+		buildCollisionTerrain ();
 	}
 
-	public void redrawObjects ()
+	public void buildCollisionTerrain ()
 	{
 		// Dirty-column tracking is dropped first. Only rows above each surface are emptied; cells
 		// at or below it keep their type.
 		clearColumns ();
-		for (int width = 0; width < this.width; width++)
+		for (int width = 0; width < this.terrainWidth; width++)
 		{
 			short height = this.heights[width];
 			for (int h = 0; h < height; h++)
 			{
-				cellGrid[(h * this.width) + width] = CELL_EMPTY;
+				cellGrid[(h * this.terrainWidth) + width] = CELL_EMPTY;
 			}
 		}
 
-		if (BattleState.objects != null)
+		if (GameEngine.objectVector != null)
 		{
 			GameObject obj;
-			Drawable sprite;
-			for (int i = 0; i < BattleState.objects.size (); i++)
+			AnimationBase sprite;
+			for (int i = 0; i < GameEngine.objectVector.size (); i++)
 			{
-				obj = BattleState.objects.get (i);
-				// obj.x is the sprite's horizontal centre and obj.y its bottom: a 20 x 10 sprite
+				obj = GameEngine.objectVector.get (i);
+				// obj.xPos is the sprite's horizontal centre and obj.yPos its bottom: a 20 x 10 sprite
 				// at (100, 300) is stamped from (90, 290).
-				sprite = obj.getCurrentSprite ();
+				sprite = obj.getCollisionAnimation ();
 				if (sprite == null)
 				{
 					continue;
 				}
 
 				// Stamp this mask onto the cell grid
-				this.stampMask (sprite, obj.heightOffset,
-				    obj.x - obj.getSpriteWidth () / 2,
-				    obj.y - obj.getSpriteHeight ());
+				this.stampMask (sprite, obj.terrainYOffset,
+				    obj.xPos - obj.getWidth () / 2,
+				    obj.yPos - obj.getHeight ());
 
 			}
 		}
@@ -496,7 +501,7 @@ public class Terrain
 	 * @param destX top left x coordinate of the image after draw
 	 * @param destY top left y coordinate of the image after draw.
 	 */
-	public void stampMask (Drawable image, int sourceHeightOffset, int destX, int destY)
+	public void stampMask (AnimationBase image, int sourceHeightOffset, int destX, int destY)
 	{
 		// Only empty cells are filled, so terrain and masks stamped earlier keep their type.
 		byte solidType = CELL_EMPTY;
@@ -515,18 +520,18 @@ public class Terrain
 		int startX = Math.max (0, destX);
 		// The clamps stop one short of the right and bottom edges, so the last column and row are
 		// never stamped.
-		int endX = Math.min (Terrain.bounds.right - 1, destX + iw);
+		int endX = Math.min (Terrain.TERRAIN_BOUNDS.right - 1, destX + iw);
 		int startY = Math.max (0, destY);
 		// sourceHeightOffset trims the bottom: a 30-row mask with offset 5 covers rows destY to
 		// destY + 24.
-		int endY = Math.min (Terrain.bounds.bottom - 1, destY + ih - sourceHeightOffset);
+		int endY = Math.min (Terrain.TERRAIN_BOUNDS.bottom - 1, destY + ih - sourceHeightOffset);
 
 		for (int y = startY; y < endY; y++)
 		{
 			for (int x = startX; x < endX; x++)
 			{
 				int index1 = ((y - startY) * iw) + (x - startX);
-				int index2 = (y * width) + x;
+				int index2 = (y * terrainWidth) + x;
 				if (pixelBuffer[index1] != 0x0)
 				{
 					if (cellGrid[index2] == CELL_EMPTY)
@@ -566,16 +571,16 @@ public class Terrain
 			for (int u = 0; u < bw; u++)
 			{
 				final int lindex = i * bw + u;
-				final int gindex = (y + i) * this.width + (x + u);
+				final int gindex = (y + i) * this.terrainWidth + (x + u);
 
 				// Row outside the terrain
-				if (y + i < this.bounds.top || y + i >= this.bounds.bottom)
+				if (y + i < Terrain.TERRAIN_BOUNDS.top || y + i >= Terrain.TERRAIN_BOUNDS.bottom)
 				{
 					break;
 				}
 
 				if (pixelBuffer[lindex] != 0 &&
-				    x + u >= this.bounds.left && x + u < this.bounds.right)
+				    x + u >= Terrain.TERRAIN_BOUNDS.left && x + u < Terrain.TERRAIN_BOUNDS.right)
 				{
 					cellGrid[gindex] = CELL_SOLID;
 				}
@@ -596,7 +601,7 @@ public class Terrain
 		{
 			for (int x = left; x < right; x++)
 			{
-				cellGrid[(y * this.width) + x] = CELL_SOLID;
+				cellGrid[(y * this.terrainWidth) + x] = CELL_SOLID;
 			}
 		}
 	}
@@ -606,38 +611,38 @@ public class Terrain
 	 * @param y coordinate to check
 	 * @return true if a point could be intersecting the terrain
 	 */
-	public boolean isSolid (int x, int y)
+	public boolean isCollisionTerrain (int x, int y)
 	{
 		// Rect.contains excludes the right and bottom edges, so x must be below 1700 and y below
 		// 510. Any non-empty type counts as solid.
-		if (Terrain.bounds.contains (x, y))
+		if (Terrain.TERRAIN_BOUNDS.contains (x, y))
 		{
-			return cellGrid[(y * this.width) + x] != CELL_EMPTY;
+			return cellGrid[(y * this.terrainWidth) + x] != CELL_EMPTY;
 		}
 		return false;
 	}
 
-	public boolean isSolidInBounds (int x, int y)
+	public boolean isTerrain (int x, int y)
 	{
-		// Unlike isSolid, only CELL_SOLID counts; other types read as open.
-		if (Terrain.bounds.contains (x, y))
+		// Unlike isCollisionTerrain, only CELL_SOLID counts; other types read as open.
+		if (Terrain.TERRAIN_BOUNDS.contains (x, y))
 		{
-			return getCellType (x, y) == CELL_SOLID;
+			return getHitType (x, y) == CELL_SOLID;
 		}
 		return false;
 	}
 
 	public boolean isOccupied (int x, int y)
 	{
-		// No bounds check; the point must lie inside the grid.
-		return cellGrid[(y * this.width) + x] != CELL_EMPTY;
+		// No TERRAIN_BOUNDS check; the point must lie inside the grid.
+		return cellGrid[(y * this.terrainWidth) + x] != CELL_EMPTY;
 	}
 
 	public int getBottomLimit ()
 	{
 		// The strip from here down stays filled, so the bottom RESERVED_HEIGHT + 3 rows always
 		// hold ground.
-		return Terrain.bounds.bottom - Terrain.RESERVED_HEIGHT - 3;
+		return Terrain.TERRAIN_BOUNDS.bottom - Terrain.RESERVED_HEIGHT - 3;
 	}
 
 	/**
@@ -648,16 +653,16 @@ public class Terrain
 	 */
 	public void explodeCrater (int x, int y, int explosionRadius)
 	{
-		if (explosionRadius <= 0 || !useSmoothing)
+		if (explosionRadius <= 0 || !useTerrainDamage)
 		{
 			return;
 		}
 
-		// This local bounds hides the static field, which is reached as Terrain.bounds. The box is
+		// This local bounds hides the static field, which is reached as Terrain.TERRAIN_BOUNDS. The box is
 		// clipped to the terrain and stops above the bottom limit.
-		Rect bounds = new Rect (Math.max (Terrain.bounds.left, x - explosionRadius - 1),
-		    Math.max (Terrain.bounds.top, y - explosionRadius - 1),
-		    Math.min (Terrain.bounds.right - 1, x + explosionRadius + 1),
+		Rect bounds = new Rect (Math.max (Terrain.TERRAIN_BOUNDS.left, x - explosionRadius - 1),
+		    Math.max (Terrain.TERRAIN_BOUNDS.top, y - explosionRadius - 1),
+		    Math.min (Terrain.TERRAIN_BOUNDS.right - 1, x + explosionRadius + 1),
 		    Math.min (this.getBottomLimit (), y + explosionRadius + 1));
 		if (bounds.height () <= 0 || bounds.width () <= 0)
 		{
@@ -667,10 +672,10 @@ public class Terrain
 		RectF circle = new RectF (x - explosionRadius - 1, y - explosionRadius,
 		    x + explosionRadius, y + explosionRadius - 1);
 
-		final int defWidth = this.width;
+		final int defWidth = this.terrainWidth;
 		// The oval is cleared on the bitmap first. The grid is then brought in line by reading the
 		// cleared pixels back.
-		paint.setXfermode (FacebookResources.clearXfermode);
+		paint.setXfermode (clearXfermode);
 		paint.setStyle (Paint.Style.FILL);
 		this.canvas.drawOval (circle, paint);
 
@@ -703,12 +708,12 @@ public class Terrain
 			// lowest row to rescan.
 			if (this.columns[screenX] == null)
 			{
-				this.columns[screenX] = this.columnPool.obtain ();
-				this.columns[screenX].set (screenX, bounds.bottom);
+				this.columns[screenX] = this.columnPool.activateOrGrow ();
+				this.columns[screenX].reset (screenX, bounds.bottom);
 			} else if (this.columns[screenX] != null &&
-			    this.columns[screenX].bottom < bounds.bottom)
+			    this.columns[screenX].y < bounds.bottom)
 			{
-				this.columns[screenX].bottom = bounds.bottom;
+				this.columns[screenX].y = bounds.bottom;
 			}
 
 			int dropStart = -1, dropEnd = -1;
@@ -748,11 +753,11 @@ public class Terrain
 		paint.setStyle (Paint.Style.FILL);
 		// The bottom strip is refilled in both the bitmap and the grid, so craters never cut
 		// through it.
-		this.canvas.drawRect (Terrain.bounds.left, this.getBottomLimit (), Terrain.bounds.right, Terrain.bounds.bottom, paint);
-		fillRect (Terrain.bounds.left, this.getBottomLimit (), Terrain.bounds.right, Terrain.bounds.bottom, paint);
+		this.canvas.drawRect (Terrain.TERRAIN_BOUNDS.left, this.getBottomLimit (), Terrain.TERRAIN_BOUNDS.right, Terrain.TERRAIN_BOUNDS.bottom, paint);
+		fillRect (Terrain.TERRAIN_BOUNDS.left, this.getBottomLimit (), Terrain.TERRAIN_BOUNDS.right, Terrain.TERRAIN_BOUNDS.bottom, paint);
 		paint.setStyle (Paint.Style.STROKE);
 
-		BattleState.round.stats.addDirt (dirtPixels);
+		GameEngine.currentPlayer.playerStats.removeTerrain (dirtPixels);
 
 		if (this.grassEnabled)
 		{
@@ -769,7 +774,7 @@ public class Terrain
 		// Only the bitmap and heights change here. The cell grid gets the moved pixels when
 		// TerrainChunk.redrawAll stamps each chunk at its target. The clear xfermode makes every
 		// drawLine below erase.
-		paint.setXfermode (FacebookResources.clearXfermode);
+		paint.setXfermode (clearXfermode);
 		paint.setStrokeWidth (1);
 		if (this.dirtyMinX != -1 && this.dirtyMaxX != -1)
 		{
@@ -777,14 +782,14 @@ public class Terrain
 			{
 				if (this.columns[col] != null)
 				{
-					final int x = this.columns[col].column;
+					final int x = this.columns[col].x;
 					// The scan starts at the column's recorded bottom and works upward to the
 					// first solid cell.
-					int y = this.columns[col].bottom;
-					int scanTop = this.findSurface (x);
+					int y = this.columns[col].y;
+					int scanTop = this.getTerrainTop (x);
 
 					// Skip the solid ground at the bottom of the column
-					while (isSolidInBounds (x, y))
+					while (isTerrain (x, y))
 					{
 						y--;
 					}
@@ -802,7 +807,7 @@ public class Terrain
 					{
 						// Walk up through the gap
 						boolean foundGap = false;
-						while (y >= scanTop && !isSolidInBounds (x, y))
+						while (y >= scanTop && !isTerrain (x, y))
 						{
 							y--;
 							foundGap = true;
@@ -820,13 +825,13 @@ public class Terrain
 						totalShift += gapBottom - gapTop + 1;
 
 						// Find the top of the solid run above the gap
-						for (gapBottom = y; isSolidInBounds (x, gapBottom); gapBottom--)
+						for (gapBottom = y; isTerrain (x, gapBottom); gapBottom--)
 						{
 						}
 
 						int runTop;
 						// gapBottom reaches -1 when the run touches row 0, because row -1 lies
-						// outside the bounds.
+						// outside the TERRAIN_BOUNDS.
 						if (gapBottom < 0)
 						{
 							runTop = 0;
@@ -844,7 +849,7 @@ public class Terrain
 						// Clear the original pixels
 						canvas.drawLine (x, runTop, x, gapTop, paint);
 						// Let the cut pixels fall down to fill in the gap
-						BattleState.chunks.obtain ().init (dirtyRect.left, dirtyRect.top, src, dirtyRect.top + totalShift);
+						GameEngine.terrainChunks.activateOrGrow ().init (dirtyRect.left, dirtyRect.top, src, dirtyRect.top + totalShift);
 						heights[x] = (short) (runTop + totalShift + 1);
 
 						y = gapBottom - 1;
@@ -859,10 +864,10 @@ public class Terrain
 	/**
 	 * Returns the first CELL_SOLID row from the top; other non-empty types are passed over.
 	 */
-	public int findSurface (int col)
+	public int getTerrainTop (int col)
 	{
 		int y = 0;
-		while (getCellType (col, y) != CELL_SOLID)
+		while (getHitType (col, y) != CELL_SOLID)
 		{
 			if (y >= Terrain.this.height)
 			{
@@ -879,18 +884,18 @@ public class Terrain
 	 * @param stream Target DataOutputStream to write the height array to.
 	 * @throws IOException if writing fails.
 	 */
-	public void writeHeights (DataOutputStream stream) throws IOException
+	public void writeTerrainHeightArray (DataOutputStream stream) throws IOException
 	{
-		// Format: an int count, then one big-endian short per column. readHeights accepts only a
+		// Format: an int count, then one big-endian short per column. readTerrainHeightArray accepts only a
 		// count of 1700.
 		stream.writeInt (this.heights.length);
-		for (int i = 0; i < this.width; i++)
+		for (int i = 0; i < this.terrainWidth; i++)
 		{
 			stream.writeShort (this.heights[i]);
 		}
 	}
 
-	public static short[] readHeights (DataInputStream stream) throws IOException
+	public static short[] readTerrainHeightArray (DataInputStream stream) throws IOException
 	{
 		final int size = stream.readInt ();
 		if (size != TERRAIN_WIDTH)
@@ -912,12 +917,12 @@ public class Terrain
 		return rstHeight;
 	}
 
-	public boolean isPassable (int x, int y, int size)
+	public boolean canMove (int x, int y, int size)
 	{
 		return true;
 	}
 
-	public boolean isClear (int targetX, int factorX)
+	public boolean canMoveSimple (int targetX, int factorX)
 	{
 		return true;
 	}
@@ -928,19 +933,19 @@ public class Terrain
 	 * @param testX target x position
 	 * @return testX if the path is clear, else the last clear position
 	 */
-	public int scanForObstacle (int srcX, int testX)
+	public int canMoveTo (int srcX, int testX)
 	{
 		int returnVal = testX;
 		int dir = (testX > srcX) ? 1 : -1;
 		int dist = Math.abs (testX - srcX);
 		int testX2;
 
-		// Only positions strictly between srcX and testX are tested. While isClear returns true
+		// Only positions strictly between srcX and testX are tested. While canMoveSimple returns true
 		// everywhere, the result is testX.
 		for (int i = 1; i < dist; i++)
 		{
 			testX2 = srcX + (i * dir);
-			if (!isClear (testX2, dir))
+			if (!canMoveSimple (testX2, dir))
 			{
 				// step back to the last clear position
 				returnVal = srcX + (i - 1) * dir;
@@ -950,17 +955,17 @@ public class Terrain
 		return returnVal;
 	}
 
-	public int getHeightAt (int wx, int h)
+	public int getTerrainHeight (int wx, int h)
 	{
 		return this.heights[wx];
 	}
 
-	public int getSurfaceY (int sx)
+	public int getTerrainHeight (int sx)
 	{
 		if (sx < 0 || sx >= this.heights.length)
 		{
 			// Positions off the terrain report the full height, 510, as their surface.
-			return this.bounds.height ();
+			return Terrain.TERRAIN_BOUNDS.height ();
 		} else
 		{
 			return this.heights[sx];
@@ -971,27 +976,27 @@ public class Terrain
 	 * Returns the first non-empty cell of the column, or the terrain height
 	 * if there is none.
 	 */
-	public int getTopSolidY (int px)
+	public int getCollisionTerrainHeight (int px)
 	{
 		for (int y = 0; y < this.height; y++)
 		{
-			if (cellGrid[y * width + px] != Terrain.CELL_EMPTY)
+			if (cellGrid[y * terrainWidth + px] != Terrain.CELL_EMPTY)
 			{
 				return y;
 			}
 		}
-		// A column with no non-empty cell returns the full bounds height (510).
-		return this.bounds.height ();
+		// A column with no non-empty cell returns the full TERRAIN_BOUNDS height (510).
+		return Terrain.TERRAIN_BOUNDS.height ();
 	}
 
-	public int getCellType (int px, int py)
+	public int getHitType (int px, int py)
 	{
 		// Rows above the grid count as solid; x and the lower edge are not checked.
 		if (py < 0)
 		{
 			return CELL_SOLID;
 		}
-		return cellGrid[py * width + px];
+		return cellGrid[py * terrainWidth + px];
 	}
 
 	byte colorToCellType (int color)
@@ -1030,20 +1035,19 @@ public class Terrain
 	 * Traces the slope around (x, y), returning the heading lying directly
 	 * along the surface of the terrain.
 	 */
-	public int traceSlope (int x, int y)
+	public int getReflectionAngle (int x, int y)
 	{
-		GridWalker gw = new GridWalker (x, y);
-		gw.forwardNeighbors[0] = gw.findPreviousNeighbor (x, y);
-		gw.forwardNeighbors[0] = gw.findPreviousNeighbor (x, y);
+		PixelPoint gw = new PixelPoint (x, y);
+		gw.pointsBefore[0] = gw.findPreviousPoint (x, y);
+		gw.pointsBefore[0] = gw.findPreviousPoint (x, y);
 		// Each step starts from the neighbour found before it, so three cells are followed in each
 		// direction.
-		gw.forwardNeighbors[1] = gw.findPreviousNeighbor (gw.forwardNeighbors[0].col, gw.forwardNeighbors[0].row);
-		gw.forwardNeighbors[2] = gw.findPreviousNeighbor (gw.forwardNeighbors[1].col, gw.forwardNeighbors[1].row);
-		gw.backNeighbors[0] = gw.findNextNeighbor (x, y);
-		gw.backNeighbors[1] = gw.findNextNeighbor (gw.backNeighbors[0].col, gw.backNeighbors[0].row);
-		gw.backNeighbors[2] = gw.findNextNeighbor (gw.backNeighbors[1].col, gw.backNeighbors[1].row);
-		gw.computeHeading ();
-		return gw.heading;
+		gw.pointsBefore[1] = gw.findPreviousPoint (gw.pointsBefore[0].x, gw.pointsBefore[0].y);
+		gw.pointsBefore[2] = gw.findPreviousPoint (gw.pointsBefore[1].x, gw.pointsBefore[1].y);
+		gw.pointsAfter[0] = gw.findNextPoint (x, y);
+		gw.pointsAfter[1] = gw.findNextPoint (gw.pointsAfter[0].x, gw.pointsAfter[0].y);
+		gw.pointsAfter[2] = gw.findNextPoint (gw.pointsAfter[1].x, gw.pointsAfter[1].y);
+		return gw.calculateReflectionAngle ();
 	}
 
 
@@ -1055,7 +1059,7 @@ public class Terrain
 	{
 		// Resets the pool, every entry and the dirty range together, so a new explosion starts
 		// tracking from nothing.
-		this.columnPool.freeAll (); // returns all column objects
+		this.columnPool.clear (); // returns all column objects
 		for (int x = 0; x < this.columns.length; x++)
 		{
 			this.columns[x] = null;
@@ -1069,7 +1073,7 @@ public class Terrain
 		{
 			// blades is static, so every Terrain shares it. It is sized once at width / 10 (170
 			// blades at x 0, 10, ... 1690) and refilled from the current heights on each call.
-			blades = new GrassBlade[width / STEP_SIZE];
+			blades = new GrassBlade[terrainWidth / STEP_SIZE];
 		}
 
 		for (int i = 0; i < blades.length; i++)

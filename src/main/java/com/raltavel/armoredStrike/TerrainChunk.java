@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.raltavel.util.Drawable;
+import com.raltavel.rslCore.RSLPoolObject;
 
 /**
- * A slice of the terrain bitmap that falls from where it was cut to targetY and is then drawn back
+ * A slice of the terrain bitmap that falls from where it was cut to fallToYPos and is then drawn back
  * in.
  */
-public class TerrainChunk extends GameObject implements Drawable
+public class TerrainChunk extends GameObject implements RSLPoolObject
 {
 
 	Bitmap bitmap;
@@ -18,14 +18,14 @@ public class TerrainChunk extends GameObject implements Drawable
 
 	public void init (int sx, int sy, Bitmap bmp, int destY)
 	{
-		this.x = sx;
-		this.y = sy;
-		// Position in thousandths of a pixel: fixedY 52300 means y 52.
-		this.fixedX = this.x * 1000;
-		this.fixedY = this.y * 1000;
-		this.fireTimer = 0;
+		this.xPos = sx;
+		this.yPos = sy;
+		// Position in thousandths of a pixel: yPosLarge 52300 means yPos 52.
+		this.xPosLarge = this.xPos * 1000;
+		this.yPosLarge = this.yPos * 1000;
+		this.damageFlash = 0;
 		this.bitmap = bmp;
-		this.targetY = destY;
+		this.fallToYPos = destY;
 	}
 
 	public void recycleBitmap ()
@@ -54,16 +54,16 @@ public class TerrainChunk extends GameObject implements Drawable
 	{
 		boolean isReady = false;
 
-		if (BattleState.round.projectiles.active.isEmpty () &&
-				BattleState.isSettled () &&
+		if (GameEngine.currentPlayer.selectedGun.currentBullets.isEmpty () &&
+				GameEngine.isSettled () &&
 				canSpawn)
 		{
 			// first ensure that the terrain is redrawn
 			TerrainChunk.redrawAll ();
-			BattleState.updateObjects ();
+			GameEngine.updateObjects ();
 
 			canSpawn = false;
-			BattleState.terrainFalling = true;
+			GameEngine.terrainFalling = true;
 		} else
 		{
 			isReady = true;
@@ -73,35 +73,35 @@ public class TerrainChunk extends GameObject implements Drawable
 
 	public static void redrawAll ()
 	{
-		BattleState.terrain.settleColumns ();
+		GameEngine.currentTerrain.settleColumns ();
 
-		for (int i = 0; i < BattleState.chunks.size (); i++)
+		for (int i = 0; i < GameEngine.terrainChunks.size (); i++)
 		{
-			TerrainChunk ch = BattleState.chunks.get (i);
-			BattleState.terrain.stampBitmap (ch.bitmap, ch.x, ch.targetY);
+			TerrainChunk ch = GameEngine.terrainChunks.get (i);
+			GameEngine.currentTerrain.stampBitmap (ch.bitmap, ch.xPos, ch.fallToYPos);
 		}
 	}
 
 	/**
 	 * Returns true while the chunk is falling and false once it has landed. Landing is tested
-	 * after the move, so the chunk may pass targetY by one step before it snaps back.
+	 * after the move, so the chunk may pass fallToYPos by one step before it snaps back.
 	 */
 	@Override
 	public boolean update ()
 	{
-		fixedY += velY;
-		y = fixedY / 1000;
+		yPosLarge += ySpeedLarge;
+		yPos = yPosLarge / 1000;
 
 		boolean destination = false;
-		if (gravityEnabled)
+		if (droppable)
 		{
-			velY += BattleState.terrain.config.gravity;
-			if (y > targetY)
+			ySpeedLarge += GameEngine.currentTerrain.terrainTypeObj.gravity;
+			if (yPos > fallToYPos)
 			{
 				// landed: draw the chunk back into the terrain
-				y = targetY;
-				velY = 0;
-				BattleState.terrain.drawBitmap (bitmap, x, y);
+				yPos = fallToYPos;
+				ySpeedLarge = 0;
+				GameEngine.currentTerrain.drawBitmap (bitmap, xPos, yPos);
 
 				recycleBitmap ();
 
@@ -112,7 +112,7 @@ public class TerrainChunk extends GameObject implements Drawable
 	}
 
 	@Override
-	public Drawable copy ()
+	public RSLPoolObject alloc ()
 	{
 		// Returns a fresh chunk with no bitmap; init must run before it is drawn or updated.
 		return new TerrainChunk ();
@@ -120,7 +120,7 @@ public class TerrainChunk extends GameObject implements Drawable
 
 	public void draw (Canvas canvas)
 	{
-		canvas.drawBitmap (this.bitmap, x, y, this.paint);
+		canvas.drawBitmap (this.bitmap, xPos, yPos, this.paint);
 	}
 
 }

@@ -9,21 +9,21 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.raltavel.RSL.AnimatedSprite;
 import com.raltavel.RSL.AppConstants;
 import com.raltavel.RSL.BaseScreen;
-import com.raltavel.RSL.DebugDraw;
-import com.raltavel.RSL.Drawable;
-import com.raltavel.RSL.Drawing;
-import com.raltavel.RSL.ErrorLog;
-import com.raltavel.RSL.MathUtil;
-import com.raltavel.RSL.PreferenceStore;
+import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.PromotionWindow;
 import com.raltavel.RSL.QuestionAlert;
+import com.raltavel.RSL.RSLBounds;
+import com.raltavel.RSL.RSLExceptionHandler;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.ResourceUtils;
-import com.raltavel.util.Log2;
-import com.raltavel.core.Sorter;
+import com.raltavel.RSL.RSLPen;
+import com.raltavel.RSL.RSLSettings;
+import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.RSL.SpriteAnimation;
+import com.raltavel.rslCore.QuickSort;
+import com.raltavel.rslCore.RSLCoreUtils;
+import com.raltavel.rslCore.RSLDebug;
 
 import java.util.Comparator;
 import java.util.Vector;
@@ -49,8 +49,8 @@ public class TitleWindow extends BaseScreen
 	static Rect buttonRects[];
 	static int selectedIndex = 0;
 
-	public static final String[] mainLabels = ResourceUtils.getStringArray2(R.array.main_menu);
-	public static final String[] onlineLabels = ResourceUtils.getStringArray2(R.array.online_menu);
+	public static final String[] mainLabels = EasyRsrc.getStringArray(R.array.main_menu);
+	public static final String[] onlineLabels = EasyRsrc.getStringArray(R.array.online_menu);
 	/**
 	 * Sized from mainLabels. onlineLabels must not have more entries than mainLabels, or
 	 * drawButtonLabels reads past these arrays and buttonRects.
@@ -92,30 +92,30 @@ public class TitleWindow extends BaseScreen
 	    }
 
 	    System.gc();
-		backgroundBmp = ResourceUtils.loadBitmap(R.drawable.bg_canyons);
+		backgroundBmp = EasyRsrc.getBitmap(R.drawable.bg_canyons);
 		// The background is stretched only when narrower than the screen, and scale then enlarges
 		// the title pieces to match. For example, a 480-wide bitmap on a 720-wide screen gives
 		// scale 1.5.
 		if (backgroundBmp.getWidth() < RSLMainApp.SCREEN_WIDTH)
 		{
 			scale = ((float)RSLMainApp.SCREEN_WIDTH / (float)backgroundBmp.getWidth());
-			Log2.log("Scale Factor" + scale);
-			Log2.log("backgroundBmp " + backgroundBmp + " " + RSLMainApp.SCREEN_WIDTH + " " + RSLMainApp.SCREEN_HEIGHT);
+			RSLDebug.println("Scale Factor" + scale);
+			RSLDebug.println("backgroundBmp " + backgroundBmp + " " + RSLMainApp.SCREEN_WIDTH + " " + RSLMainApp.SCREEN_HEIGHT);
 			// Width and height are stretched independently, so the aspect ratio is not kept.
 			Bitmap scaledBmp = Bitmap.createScaledBitmap(backgroundBmp, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, false);
 			backgroundBmp.recycle();
 			backgroundBmp = scaledBmp;
 		}
-		titleTopBmp = ResourceUtils.loadScaledBitmap(R.drawable.title_top, scale);
-		titleBottomBmp = ResourceUtils.loadScaledBitmap(R.drawable.title_bottom, scale);
-		menuLeftBmp = ResourceUtils.loadScaledBitmap(R.drawable.title_menu_left, scale);
-		menuRightBmp = ResourceUtils.loadScaledBitmap(R.drawable.title_menu_right, scale);
-		menuButtonBmp = ResourceUtils.loadScaledBitmap(R.drawable.title_menu_button, scale);
+		titleTopBmp = EasyRsrc.getBitmapScaled(R.drawable.title_top, scale);
+		titleBottomBmp = EasyRsrc.getBitmapScaled(R.drawable.title_bottom, scale);
+		menuLeftBmp = EasyRsrc.getBitmapScaled(R.drawable.title_menu_left, scale);
+		menuRightBmp = EasyRsrc.getBitmapScaled(R.drawable.title_menu_right, scale);
+		menuButtonBmp = EasyRsrc.getBitmapScaled(R.drawable.title_menu_button, scale);
 		buttonHeight = menuButtonBmp.getHeight();
-		titleBmp = ResourceUtils.loadBitmap(R.drawable.title);
-		liteBmp = ResourceUtils.loadBitmap(R.drawable.lite);
-		b52Bmp = ResourceUtils.loadBitmap(R.drawable.b52);
-		b52ShiftsBmp = ResourceUtils.loadBitmap(R.drawable.b52_shifts);
+		titleBmp = EasyRsrc.getBitmap(R.drawable.title);
+		liteBmp = EasyRsrc.getBitmap(R.drawable.lite);
+		b52Bmp = EasyRsrc.getBitmap(R.drawable.b52);
+		b52ShiftsBmp = EasyRsrc.getBitmap(R.drawable.b52_shifts);
 
 		// touchUp needs titleBottomBmp and menuButtonBmp, so it must follow the loads. setMenuMode
 		// in turn needs the rects that touchUp creates.
@@ -127,7 +127,7 @@ public class TitleWindow extends BaseScreen
 		// b52Bmp through ArmoredStrike.mTitleWindow, so this must come after the bitmaps load.
 		for(int i = 0; i < MAX_CLOUDS; i++)
 		{
-			if(MathUtil.randomInt(0, 1) == 0)
+			if(RSLCoreUtils.getRand(0, 1) == 0)
 			{
 				Cloud c = new Cloud(false);
 				clouds.addElement(c);
@@ -142,7 +142,7 @@ public class TitleWindow extends BaseScreen
 	{
 		// Each bitmap is null-checked because this can run before anything was loaded. Recycled
 		// bitmaps must not be drawn until onPause loads them again.
-		Log2.log("Hiding TitleWindow");
+		RSLDebug.println("Hiding TitleWindow");
 		if(backgroundBmp != null)
 		{
 			backgroundBmp.recycle();
@@ -218,7 +218,7 @@ public class TitleWindow extends BaseScreen
 		for(int i = 0; i < buttonRects.length; i++)
 		{
 			int left = (RSLMainApp.SCREEN_WIDTH - menuButtonBmp.getWidth()) / 2 + 0;
-			buttonRects[i] = MathUtil.makeRect(left, top, menuButtonBmp.getWidth(), menuButtonBmp.getHeight());
+			buttonRects[i] = RSLUtilities.newXYWH(left, top, menuButtonBmp.getWidth(), menuButtonBmp.getHeight());
 			top += menuButtonBmp.getHeight() + 6;
 		}
 	}
@@ -346,12 +346,12 @@ public class TitleWindow extends BaseScreen
 			case ITEM_LOBBY:
 				if(!showSetupPrompt(true))
 				{
-					ArmoredStrike.mLobbyWindow.setReturnWindow(this);
+					ArmoredStrike.mLobbyWindow.setBackTargetWindow(this);
 					ArmoredStrike.switchToWindow(ArmoredStrike.mLobbyWindow);
 				}
 				break;
 			case ITEM_TUTORIAL:
-				initDrawing();
+				clickTutorial();
 				break;
 			}
 		}
@@ -364,27 +364,27 @@ public class TitleWindow extends BaseScreen
 	public boolean showSetupPrompt(boolean goingOnline)
 	{
 		boolean prompted = false;
-		if(PreferenceStore.firstRun)
+		if(RSLSettings.wantsTutorial)
 		{
-			QuestionAlert.ask(new GameAnswerAction(1, goingOnline), ResourceUtils.getString(AppConstants.MarketIds.questionTitle), ResourceUtils.getString(AppConstants.MarketIds.questionText));
-			PreferenceStore.firstRun = false;
-			RSLMainApp.settings.save();
+			QuestionAlert.ask(new GameAnswer(GameAnswer.WATCH_TUTORIAL, goingOnline), EasyRsrc.getString(AppConstants.MarketIds.questionTitle), EasyRsrc.getString(AppConstants.MarketIds.questionText));
+			RSLSettings.wantsTutorial = false;
+			RSLMainApp.settings.saveSettings();
 			prompted = true;
 		}
 		return prompted;
 	}
 
-	public void initDrawing()
+	public void clickTutorial()
 	{
 		// Starting the tutorial also ends the first run, so the setup question is not asked later.
-		if(PreferenceStore.firstRun)
+		if(RSLSettings.wantsTutorial)
 		{
-			PreferenceStore.firstRun = false;
-			RSLMainApp.settings.save();
+			RSLSettings.wantsTutorial = false;
+			RSLMainApp.settings.saveSettings();
 		}
-		ErrorLog.log("New Tutorial");
-		BattleState.currentGame = new TutorialGame();
-		ArmoredStrike.mLoadingWindow.setStartMode(GameStartMode.newGame);
+		RSLExceptionHandler.warning("New Tutorial");
+		GameEngine.tutorial = new Tutorial();
+		ArmoredStrike.mLoadingWindow.setGameLoaderType(GameLoaderType.newGame);
 		ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 	}
 
@@ -404,14 +404,14 @@ public class TitleWindow extends BaseScreen
 		 * Drawing uses canvas.scale, so x positions are multiplied by invScale to land at posX on
 		 * screen.
 		 */
-		float scale = (float)MathUtil.randomDouble(0.25, 1);
+		float scale = (float)RSLCoreUtils.getRandDouble(0.25, 1);
 		float invScale = 1.0f / scale;
-		Drawable sprite = new AnimatedSprite(FacebookResources.flyerFrames, null, 7, true);
+		SpriteAnimation sprite = new SpriteAnimation(Globals.fbTitleButtons[0], RSLUtilities.bmpToRect(Globals.fbTitleButtons[0]), 1, 7, true);
 		int spriteWidth = (int)(sprite.getWidth() * scale);
 		int spriteHeight = (int)(sprite.getHeight() * scale);
 
-		int posX = MathUtil.randomInt(0, RSLMainApp.SCREEN_WIDTH - spriteWidth);
-		int posY = MathUtil.randomInt(RSLMainApp.SCREEN_HEIGHT / 2, RSLMainApp.SCREEN_HEIGHT - spriteHeight);
+		int posX = RSLCoreUtils.getRand(0, RSLMainApp.SCREEN_WIDTH - spriteWidth);
+		int posY = RSLCoreUtils.getRand(RSLMainApp.SCREEN_HEIGHT / 2, RSLMainApp.SCREEN_HEIGHT - spriteHeight);
 		/**
 		 * Starts drawn at the top edge and drops into place as offsetY shrinks.
 		 */
@@ -433,7 +433,7 @@ public class TitleWindow extends BaseScreen
 				if(offsetY == 0)
 				{
 					state = STATE_HOLDING;
-					stateTimer = MathUtil.randomInt(25, 75);
+					stateTimer = RSLCoreUtils.getRand(25, 75);
 				}
 			}
 			else if(state == STATE_HOLDING)
@@ -448,7 +448,7 @@ public class TitleWindow extends BaseScreen
 			else if(state == STATE_SINKING)
 			{
 				//sinking
-				sprite.animate();
+				sprite.update();
 				// Moves up 2 pixels a frame and is kept until its bottom passes above the top
 				// edge.
 				posY -= 2;
@@ -480,7 +480,7 @@ public class TitleWindow extends BaseScreen
 		@Override
 		public int compare(Object a, Object b)
 		{
-			return MathUtil.compare(((Flyer)a).scale, ((Flyer)b).scale);
+			return RSLCoreUtils.compare(((Flyer)a).scale, ((Flyer)b).scale);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class TitleWindow extends BaseScreen
 		/**
 		 * Scale is 0.1 to 1, and velocityX grows with it, so larger clouds move faster.
 		 */
-		float scale = (float)MathUtil.randomDouble(0.1f, 1);
+		float scale = (float)RSLCoreUtils.getRandDouble(0.1f, 1);
 		float invScale = 1.0f / scale;
 		int spriteWidth = (int)(ArmoredStrike.mTitleWindow.b52Bmp.getWidth() * scale);
 		int spriteHeight = (int)(ArmoredStrike.mTitleWindow.b52Bmp.getHeight() * scale);
@@ -512,17 +512,17 @@ public class TitleWindow extends BaseScreen
 			}
 			else
 			{
-				posX = MathUtil.randomInt(0 - spriteWidth, RSLMainApp.SCREEN_WIDTH);
+				posX = RSLCoreUtils.getRand(0 - spriteWidth, RSLMainApp.SCREEN_WIDTH);
 			}
-			posY = MathUtil.randomInt(titleTopBmp.getHeight(), (RSLMainApp.SCREEN_HEIGHT * 2) / 3);
+			posY = RSLCoreUtils.getRand(titleTopBmp.getHeight(), (RSLMainApp.SCREEN_HEIGHT * 2) / 3);
 
 			// Position is kept in thousandths of a pixel so fractional speeds add up. At scale
 			// 0.5, velocityX is 2500±1000, which is 1.5 to 3.5 pixels per update.
 			fixedX = posX * 1000;
 			fixedY = posY * 1000;
-			velocityX = (int)((float)MAX_LIFETIME * scale) + MathUtil.randomInt(-1000, 1000);
+			velocityX = (int)((float)MAX_LIFETIME * scale) + RSLCoreUtils.getRand(-1000, 1000);
 			velocityY = 0;
-			imageIndex = MathUtil.randomInt(0, FacebookResources.colorMatrices.length - 1);
+			imageIndex = RSLCoreUtils.getRand(0, Globals.COLOR_PALETTE_MATRIX.length - 1);
 		}
 
 		public boolean update()
@@ -552,27 +552,27 @@ public class TitleWindow extends BaseScreen
 		public int compare(Object a, Object b)
 		{
 			//lower values are considered lesser
-			return MathUtil.compare(((Cloud)a).scale, ((Cloud)b).scale);
+			return RSLCoreUtils.compare(((Cloud)a).scale, ((Cloud)b).scale);
 		}
 	}
 
 	@Override
 	public void onDraw(Canvas canvas, Paint paint)
 	{
-		Drawing.drawBitmap(canvas, backgroundBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 8, 0, 0, paint);
+		RSLBounds.drawBitmap(canvas, backgroundBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 8, 0, 0, paint);
 
 		// While below MAX_CLOUDS, a new cloud enters from the left edge with a small random chance
 		// each frame.
 		if(clouds.size() < MAX_CLOUDS)
 		{
-			if(MathUtil.randomInt(0, 50) == 0)
+			if(RSLCoreUtils.getRand(0, 50) == 0)
 			{
 				Cloud c = new Cloud(true);
 				clouds.addElement(c);
 			}
 		}
 		// Clouds are ordered by scale before drawing, so draw order follows size.
-		Sorter.sort(clouds, cloudSorter);
+		QuickSort.sort(clouds, cloudSorter);
 		for(int i = 0; i < clouds.size(); i++)
 		{
 			Cloud c = (Cloud)clouds.elementAt(i);
@@ -588,35 +588,35 @@ public class TitleWindow extends BaseScreen
 			}
 		}
 
-		if(MathUtil.randomInt(0, 70) == 0)
+		if(RSLCoreUtils.getRand(0, 70) == 0)
 		{
-			switch(MathUtil.randomInt(0, 4))
+			switch(RSLCoreUtils.getRand(0, 4))
 			{
 			case 0:
-				IconIdTable.playSound(29, 0, 10, 1.0f);
+				SoundManager.playSound(29, 0, 10, 1.0f);
 				break;
 			case 1:
-				IconIdTable.playSound(29, 0, 10, 1.5f);
+				SoundManager.playSound(29, 0, 10, 1.5f);
 				break;
 			case 2:
-				IconIdTable.playSound(29, 0, 10, 2.0f);
+				SoundManager.playSound(29, 0, 10, 2.0f);
 				break;
 			case 3:
-				IconIdTable.playSound(30, 0, 10);
+				SoundManager.playSound(30, 0, 10);
 				break;
 			case 4:
-				IconIdTable.playSound(31, 0, MathUtil.randomInt(80, 100));
+				SoundManager.playSound(31, 0, RSLCoreUtils.getRand(80, 100));
 				break;
 			}
 		}
 		// A new flash starts only after the last one has shrunk to 0. A radius of 200 draws 8
 		// rings 25 apart and is gone after 8 frames.
-		if(flashRadius == 0 && MathUtil.randomInt(0, 50) == 0)
+		if(flashRadius == 0 && RSLCoreUtils.getRand(0, 50) == 0)
 		{
-			flashX = MathUtil.randomInt(0, RSLMainApp.SCREEN_WIDTH);
+			flashX = RSLCoreUtils.getRand(0, RSLMainApp.SCREEN_WIDTH);
 			flashY = RSLMainApp.SCREEN_HEIGHT;
-			flashRadius = MathUtil.randomInt(50, 200);
-			IconIdTable.playSound(3, 0, MathUtil.mapRange(flashRadius, 100, 400, 20, 80));
+			flashRadius = RSLCoreUtils.getRand(50, 200);
+			SoundManager.playSound(3, 0, RSLCoreUtils.convertRanges(flashRadius, 100, 400, 20, 80));
 		}
 		if(flashRadius > 0)
 		{
@@ -625,7 +625,7 @@ public class TitleWindow extends BaseScreen
 			for(int i = 0; i < flashRadius / SHAKE_STEP; i++)
 			{
 				int radius = flashRadius - i * SHAKE_STEP;
-				DebugDraw.drawOval(canvas, paint, flashX - radius, flashY - radius, flashX + radius, flashY + radius);
+				RSLPen.drawOval(canvas, paint, flashX - radius, flashY - radius, flashX + radius, flashY + radius);
 			}
 			flashRadius = Math.max(0, flashRadius - SHAKE_STEP);
 			paint.setAlpha(255);
@@ -635,27 +635,27 @@ public class TitleWindow extends BaseScreen
 		{
 			paint.setColor(Color.BLACK);
 			paint.setAlpha(150);
-			DebugDraw.fillRect(canvas, paint, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT);
+			RSLPen.fillRect(canvas, paint, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT);
 			paint.setAlpha(255);
 		}
 		// The side panels span the first button's width, between the title top and bottom bitmaps.
-		Drawing.drawBitmap(canvas, menuLeftBmp, buttonRects[0].left, titleTopBmp.getHeight(), buttonRects[0].right, RSLMainApp.SCREEN_HEIGHT - titleBottomBmp.getHeight(),
+		RSLBounds.drawBitmap(canvas, menuLeftBmp, buttonRects[0].left, titleTopBmp.getHeight(), buttonRects[0].right, RSLMainApp.SCREEN_HEIGHT - titleBottomBmp.getHeight(),
 				9, 6, 0, paint);
-		Drawing.drawBitmap(canvas, menuRightBmp, buttonRects[0].left, titleTopBmp.getHeight(), buttonRects[0].right, RSLMainApp.SCREEN_HEIGHT - titleBottomBmp.getHeight(),
+		RSLBounds.drawBitmap(canvas, menuRightBmp, buttonRects[0].left, titleTopBmp.getHeight(), buttonRects[0].right, RSLMainApp.SCREEN_HEIGHT - titleBottomBmp.getHeight(),
 				10, -6, 0, paint);
 		drawButtonLabels(canvas, paint);
 
 
 
 		// The title pieces are drawn after the buttons so they cover buttons sliding beneath them.
-		Drawing.drawBitmap(canvas, titleTopBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 4, 0, 0, paint);
-		Drawing.drawBitmap(canvas, titleBottomBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 8, 0, 0, paint);
-		Drawing.drawBitmap(canvas, titleBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 4, 0, 13, paint);
+		RSLBounds.drawBitmap(canvas, titleTopBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 4, 0, 0, paint);
+		RSLBounds.drawBitmap(canvas, titleBottomBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 8, 0, 0, paint);
+		RSLBounds.drawBitmap(canvas, titleBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 4, 0, 13, paint);
 		//logo for lite version
 		if(RSLMainApp.app.isLiteVersion())
 		{
-			Drawing.drawBitmap(canvas, liteBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 5, 2, 2, paint);
-			Drawing.drawBitmap(canvas, liteBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 6, -2, 2, paint);
+			RSLBounds.drawBitmap(canvas, liteBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 5, 2, 2, paint);
+			RSLBounds.drawBitmap(canvas, liteBmp, 0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT, 6, -2, 2, paint);
 		}
 	}
 	/**
@@ -725,7 +725,7 @@ public class TitleWindow extends BaseScreen
 			itemOffsets[i] = -getButtonsTop();
 			itemDelays[i] = (buttonRects.length - i) * 3;
 		}
-		IconIdTable.playSound(33);
+		SoundManager.playSound(33);
 	}
 
 	/**
@@ -749,7 +749,7 @@ public class TitleWindow extends BaseScreen
 		{
 			selectedIndex = 0;
 		}
-		IconIdTable.playSound(32);
+		SoundManager.playSound(32);
 	}
 
 	/**
@@ -770,8 +770,8 @@ public class TitleWindow extends BaseScreen
 		for(int i = 0; i < labels.length; i++)
 		{
 			canvas.drawBitmap(menuButtonBmp, buttonRects[i].left, buttonRects[i].top + itemOffsets[i], paint);
-			Balance.menuFont.apply(paint);
-			Drawing.drawText(canvas, labels[i], selectedIndex == i ? Color.WHITE : Color.rgb(100, 100, 100), Color.BLACK, buttonRects[i].left, buttonRects[i].top + itemOffsets[i], buttonRects[i].right, buttonRects[i].bottom + itemOffsets[i], 0, 0, 0, paint);
+			ScreenConst.MENU_FONT.applyFont(paint);
+			RSLBounds.drawString(canvas, labels[i], selectedIndex == i ? Color.WHITE : Color.rgb(100, 100, 100), Color.BLACK, new Rect(buttonRects[i].left, buttonRects[i].top + itemOffsets[i], buttonRects[i].right, buttonRects[i].bottom + itemOffsets[i]), 0, 0, 0, paint);
 		}
 	}
 }

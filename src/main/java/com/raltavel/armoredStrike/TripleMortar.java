@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrike;
 
-import com.raltavel.RSL.NetworkUtilities;
+import com.raltavel.rslCore.NetRand;
 import com.raltavel.RSL.RotatingAnimation;
 
 public class TripleMortar extends Bullet {
@@ -46,7 +46,7 @@ public class TripleMortar extends Bullet {
 		if(numFired < numMissiles){
 			if(--currentDelay <= 0){
 				// Each follow-up uses the original angle, jittered by -3 to 3.
-				int newAngle = angle + NetworkUtilities.getNetRand(-3, 3);
+				int newAngle = angle + NetRand.getNetRand(-3, 3);
 				if(!GameEngine.currentPlayer.fakingShot)
 					firingGun.addBullet(new TripleMortar(this, newAngle, power));
 				currentDelay = FIRE_DELAY;

@@ -13,7 +13,7 @@ import com.raltavel.RSL.AppConstants.Layouts;
 import com.raltavel.RSL.AppConstants.MenuIds;
 import com.raltavel.RSL.DeviceUtil;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.rslMatchUp.admin.AdminCommands;
+import com.raltavel.rslMatchUp.messages.RSLAdminBlockUnblockUser;
 
 public class AdminControlDialog extends Activity {
 	private EditText mUserNameTextField; 
@@ -38,7 +38,7 @@ public class AdminControlDialog extends Activity {
 				
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,0);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,0);
 						finish();
 					}
 				}
@@ -50,7 +50,7 @@ public class AdminControlDialog extends Activity {
 				synchronized(RSLMainApp.lock) {
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,1);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,1);
 						finish();
 					}
 				}
@@ -62,7 +62,7 @@ public class AdminControlDialog extends Activity {
 				synchronized(RSLMainApp.lock) {
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,2);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,2);
 						finish();
 					}
 				}
@@ -74,7 +74,7 @@ public class AdminControlDialog extends Activity {
 				synchronized(RSLMainApp.lock) {
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,3);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,3);
 						finish();
 					}
 				}
@@ -86,7 +86,7 @@ public class AdminControlDialog extends Activity {
 				synchronized(RSLMainApp.lock) {
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,4);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,4);
 						finish();
 					}
 				}
@@ -98,7 +98,7 @@ public class AdminControlDialog extends Activity {
 				synchronized(RSLMainApp.lock) {
 					if (validate()) {
 						String username = mUserNameTextField.getText().toString();
-						AdminCommands.sendAdminCommand(MatchUpManager.getInstance().connection,username,5);
+						RSLAdminBlockUnblockUser.sendMessage(RSLMatchUp.get().connection,username,5);
 						finish();
 					}
 				}

@@ -124,7 +124,7 @@ public class BroadcastMessageDialog extends Activity {
 						int broadcastType = getTypeFromChecked();
 						boolean sendToAll = mSendToThisTitleCheckbox.isChecked() || mNewMinNetworkVersionCheckBox.isChecked();
 									
-						MatchUpManager.getInstance().sendChatMessage(mTextField.getText().toString(),broadcastType,sendToAll);	
+						RSLMatchUp.get().sendBroadcastMessage(mTextField.getText().toString(),broadcastType,sendToAll);	
 						
 						finish();
 					}
@@ -142,7 +142,7 @@ public class BroadcastMessageDialog extends Activity {
 		mStopNotifiyingButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				synchronized(RSLMainApp.lock) {
-					MatchUpManager.getInstance().sendChatMessage("",BROADCAST_TYPE_STOP_NOTIFYING_NEW_USERS,false);	
+					RSLMatchUp.get().sendBroadcastMessage("",BROADCAST_TYPE_STOP_NOTIFYING_NEW_USERS,false);	
 					finish();
 				}
 			}

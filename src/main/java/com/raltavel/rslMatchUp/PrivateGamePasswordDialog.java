@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.raltavel.RSL.AppConstants.Layouts;
 import com.raltavel.RSL.AppConstants.MenuIds;
-import com.raltavel.RSL.MathUtil;
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.RSLUtilities;
 
 public class PrivateGamePasswordDialog extends Activity {
 	
@@ -22,7 +22,7 @@ public class PrivateGamePasswordDialog extends Activity {
 	public void finish() {
 		super.finish();
 		
-		RSLMatchUpMainApp.mLobbyWindow.enableCreateButton();
+		RSLMatchUpMainApp.mLobbyWindow.enableButtons();
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public class PrivateGamePasswordDialog extends Activity {
 		setContentView(Layouts.private_game_password_dialog);
 		
 		final int matchId = getIntent().getIntExtra("match", 0);
-		final MultiplayerMatch match = (MultiplayerMatch)RSLMainApp.weakHashMap.remove(matchId);
+		final RSLMatch match = (RSLMatch)RSLMainApp.weakHashMap.remove(matchId);
 		
 		mPasswordField = (EditText) findViewById(MenuIds.password_field);
 		mPasswordField.setHint("Enter Password Here...");
@@ -44,16 +44,16 @@ public class PrivateGamePasswordDialog extends Activity {
 					if (validate()) {
 						
 						if (match != null) {
-							String computedPasswordHash = MathUtil.computeHash(mPasswordField.getText()
-								.toString() + match.salt);
+							String computedPasswordHash = RSLUtilities.getChecksum(mPasswordField.getText()
+								.toString() + match.gameName);
 							
-							if (computedPasswordHash.equals(match.passwordHash)) {
+							if (computedPasswordHash.equals(match.password)) {
 								finish();
-								MatchUpManager manager = MatchUpManager.getInstance();
-								manager.joinMatch(match);
+								RSLMatchUp manager = RSLMatchUp.get();
+								manager.joinGame(match);
 							}
 							else {
-								MathUtil.showMessage("Invalid Password!", false);
+								RSLUtilities.addToastMessage("Invalid Password!", false);
 							}
 						}
 						else {

@@ -13,8 +13,8 @@ public class RSLCreateGameDialog extends Activity {
 			OKAlert.show("Empty Name...", "Please Enter a game name");
 		}
 		else {
-			MatchUpManager manager = MatchUpManager.getInstance();
-			manager.createMatch(name, pwd, playCount, type, isPrivate, extra);
+			RSLMatchUp manager = RSLMatchUp.get();
+			manager.createGame(name, pwd, playCount, type, isPrivate, extra);
 			
 			finish();
 		}
@@ -22,7 +22,7 @@ public class RSLCreateGameDialog extends Activity {
 
 	protected void cancelClicked() {
 		finish();
-		RSLMatchUpMainApp.mLobbyWindow.enableCreateButton();
+		RSLMatchUpMainApp.mLobbyWindow.enableButtons();
 	}
 	
 	@Override

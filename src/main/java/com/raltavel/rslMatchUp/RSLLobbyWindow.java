@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 
+import com.raltavel.RSL.BaseScreen;
 import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLBounds;
@@ -14,7 +15,6 @@ import com.raltavel.RSL.RSLFont;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.RSLProperties;
 import com.raltavel.RSL.RSLResources;
-import com.raltavel.RSL.RSLScreenWindow;
 import com.raltavel.RSL.RSLUtilities;
 import com.raltavel.RSL.ui.RSLAdView;
 import com.raltavel.RSL.ui.RSLButton;
@@ -86,7 +86,7 @@ public class RSLLobbyWindow extends RSLUIScreenWindow {
 
     RSLAdView adView;
 
-    public RSLLobbyWindow(int width, int height, RSLScreenWindow parent){
+    public RSLLobbyWindow(int width, int height, BaseScreen parent){
         super(width, height, parent);
     }
 

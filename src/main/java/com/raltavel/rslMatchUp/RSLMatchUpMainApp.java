@@ -8,32 +8,32 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.SurfaceView;
 
-import com.raltavel.RSL.BugReporter;
 import com.raltavel.RSL.DeviceUtil;
-import com.raltavel.RSL.KeyManager;
 import com.raltavel.RSL.OKAlert;
-import com.raltavel.RSL.PreferenceStore;
+import com.raltavel.RSL.RSLBugReportPost;
+import com.raltavel.RSL.RSLHttpPost;
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.RSLSettings;
+import com.raltavel.RSL.RSLSoundManager;
+import com.raltavel.RSL.RSLThemeManager;
 import com.raltavel.RSL.ReportBugDialog;
-import com.raltavel.RSL.SoundManager;
-import com.raltavel.RSL.ThemeManager;
-import com.raltavel.RSL.ui.ScreenWindow;
-import com.raltavel.util.Log2;
+import com.raltavel.RSL.ui.RSLUIScreenWindow;
+import com.raltavel.rslCore.RSLDebug;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public abstract class RSLMatchUpMainApp extends RSLMainApp {
 
-	public static MatchUpSettings rslMatchUpSettings;
-	public static MatchUpManager rslMatchUp;
+	public static RSLMatchUpSettings rslMatchUpSettings;
+	public static RSLMatchUp rslMatchUp;
 	public static RSLMatchUpMainApp matchUpApp;
 
-	public static GameLobbyWindow mLobbyWindow;
-	public static MatchUpStatsOverlay mQuickMatchWindow;
-	public static ScreenWindow mOnlineStatsWindow;
-	public static ScreenWindow mAchievementsWindow;
-	public static ChatWindow mChatWindow;
+	public static RSLLobbyWindow mLobbyWindow;
+	public static RSLQuickMatchWindow mQuickMatchWindow;
+	public static RSLUIScreenWindow mOnlineStatsWindow;
+	public static RSLUIScreenWindow mAchievementsWindow;
+	public static RSLChatWindow mChatWindow;
 	
 	
 	
@@ -42,45 +42,45 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 	
 	public static void startWakeLock() { 
 		if (((RSLMatchUpMainApp)app).keepScreenOn() && wakelock != null) {
-			Log2.log("Starting wakelock");
+			RSLDebug.println("Starting wakelock");
 			wakelock.acquire();
 		}
 	}
 
 	public static void stopWakeLock() {
 		if (wakelock != null && wakelock.isHeld()) {
-			Log2.log("stopping wakelock");
+			RSLDebug.println("stopping wakelock");
 			wakelock.release();
 		}
 	}
 	
 	public void createBugReport() {
-		Log2.log("Creating Bug Report From RSLMatchupMainApp...");
+		RSLDebug.println("Creating Bug Report From RSLMatchupMainApp...");
 		
-		MultiplayerMatch match = MatchUpManager.getInstance().getCurrentMatch();
+		RSLMatch match = RSLMatchUp.get().getCurrentMatch();
 		
-		MatchUpUser user = RSLMatchUpMainApp.rslMatchUp.getLocalUser();
+		RSLUser user = RSLMatchUpMainApp.rslMatchUp.getRSLUser();
 
 		long matchId = match == null ? 0 : match.matchId;
 		
 		String matchString = match == null ? " match is null" : " for match " + match.matchId;
-		String userString = RSLMatchUpMainApp.rslMatchUp == null ? " user is " + DeviceUtil.reportUserId : " for user " + (user == null ? "null" : user.name + ":" + user.tag);
+		String userString = RSLMatchUpMainApp.rslMatchUp == null ? " user is " + DeviceUtil.reportUserId : " for user " + (user == null ? "null" : user.rslName + ":" + user.accountName);
 		
 		Intent bugReportIntent = new Intent(app, ReportBugDialog.class);
 		
 		//send message to other player to force bug report....
-		if (MatchUpManager.getInstance().isInMatch()) {
+		if (RSLMatchUp.get().isNetworkGame()) {
 			
 			final long capturedMatchId = matchId;
 			
-			BugReporter.ResponseHandler handler = new BugReporter.ResponseHandler() {
-				public void onResponse(DataInputStream din) throws IOException {
-					Log2.log("Requesting others to send a bug report " + capturedMatchId);
+			RSLBugReportPost.ResponseHandler handler = new RSLBugReportPost.ResponseHandler() {
+				public void readResponse(DataInputStream din) throws IOException {
+					RSLDebug.println("Requesting others to send a bug report " + capturedMatchId);
 					
-					MatchUpManager.getInstance().setMatchReady(capturedMatchId,false);
+					RSLMatchUp.get().sendRequestBugReport(capturedMatchId,false);
 				}
 
-				public void onFailure(int statusCode, String message) {
+				public void onError(int statusCode, String message) {
 					OKAlert.show("Error Sending Bug Report...", "Error sending the bug report.  Please try again in a few moments.");
 				}
 			};
@@ -89,7 +89,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 			bugReportIntent.putExtra("com.raltavel.RSL.responseHandler", handler.hashCode());
 		}
 		
-		bugReportIntent.putExtra("subject", MatchUpManager.getInstance().gameTitle + ":" + MatchUpManager.getInstance().gameVersion + " v" + APP_VERSION_CODE +  ", OS v" + Build.VERSION.RELEASE + " Bug Report" + matchString + userString);  
+		bugReportIntent.putExtra("subject", RSLMatchUp.get().title + ":" + RSLMatchUp.get().titleNetworkVersion + " v" + APP_VERSION_CODE +  ", OS v" + Build.VERSION.RELEASE + " Bug Report" + matchString + userString);  
 		
 		app.startActivity(bugReportIntent);
 	}
@@ -107,9 +107,9 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 	
 	abstract public void showCreateGameDialog();
 
-	abstract public CharSequence getLobbyPickerItemMatchStatusString(MultiplayerMatch match);
+	abstract public CharSequence getLobbyPickerItemMatchStatusString(RSLMatch match);
 	
-	abstract public void drawRankIcon(Canvas canvas, Paint paint, int x, int y, int cellWidth, int cellHeight, MatchUpUser user);
+	abstract public void drawRankIcon(Canvas canvas, Paint paint, int x, int y, int cellWidth, int cellHeight, RSLUser user);
 
 	abstract public int getRankIconWidth();
 
@@ -117,7 +117,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 		return inApp && 
 			   (currentWindow == mLobbyWindow || 
 			    currentWindow == mChatWindow || 
-				MatchUpManager.getInstance().isInMatch()
+				RSLMatchUp.get().isNetworkGame()
 			   );
 	}
 	
@@ -128,18 +128,18 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 	}
 	
 	protected void init(SurfaceView view, 
-			            PreferenceStore mainSettings, 
-			            SoundManager soundManager, 
-			            ThemeManager themeManager,
-		                MatchUpManager rslMatchUp,
+			            RSLSettings mainSettings, 
+			            RSLSoundManager soundManager, 
+			            RSLThemeManager themeManager,
+		                RSLMatchUp rslMatchUp,
 						int screenDensity, boolean hardwareBack) {
 		
-		KeyManager.setKey("YOUR_KEY_HERE");
+		RSLHttpPost.setHashKey("YOUR_KEY_HERE");
 		
 		this.rslMatchUp = rslMatchUp;
 		
 		super.init(view, mainSettings, soundManager, themeManager,screenDensity, hardwareBack);
-		this.rslMatchUpSettings = (MatchUpSettings)settings;
+		this.rslMatchUpSettings = (RSLMatchUpSettings)settings;
 
 		wakelock = ((PowerManager)getSystemService(POWER_SERVICE)).newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK,
@@ -151,8 +151,8 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 		
 		startWakeLock();
 		
-		MatchUpManager.getInstance().checkForIdle();
-		MatchUpManager.getInstance().resetIdleCount();
+		RSLMatchUp.get().cancelIdle();
+		RSLMatchUp.get().resetTimesIdleCount();
 		surfaceView.onUnlockDevice();
 
 		WaitingDialog.restore();
@@ -160,7 +160,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 	
 	public void onDestroy() {
 		if (rslMatchUp != null) {
-			rslMatchUp.disconnect();
+			rslMatchUp.close();
 		}
 		
 		super.onDestroy();
@@ -175,14 +175,14 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 	public void onDrawThreadStopped() {
 		super.onDrawThreadStopped();
 		
-		if (MatchUpManager.getInstance() != null) {
+		if (RSLMatchUp.get() != null) {
 			
-			MultiplayerMatch match = MatchUpManager.getInstance().getCurrentMatch();
+			RSLMatch match = RSLMatchUp.get().getCurrentMatch();
 			if (match != null) {
-				match.updateState();
+				match.update();
 				
-				if (!MatchUpManager.getInstance().isSkipTimerRunning()) {
-					match.isGameOver();
+				if (!RSLMatchUp.get().isIdleTimerRunning()) {
+					match.checkShouldIdle();
 				}
 			}
 		}

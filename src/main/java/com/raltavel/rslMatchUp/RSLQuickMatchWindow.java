@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.KeyEvent;
 
+import com.raltavel.RSL.BaseScreen;
 import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.RSLBounds;
 import com.raltavel.RSL.RSLFont;
@@ -32,7 +33,7 @@ public class RSLQuickMatchWindow extends RSLScreenWindow
 	private TextPaint waitingForGamePaint = new TextPaint();
 	
 	private Bitmap backgroundBmp;
-	private RSLScreenWindow backTargetWindow;
+	private BaseScreen backTargetWindow;
 	
 	private int backgroundColor;
 	private int backgroundBitmapId;
@@ -43,7 +44,7 @@ public class RSLQuickMatchWindow extends RSLScreenWindow
 		this.backgroundBitmapId = backgroundBitmapId;
 		}
 	
-	public void setBackTargetWindow(RSLScreenWindow backTargetWindow)
+	public void setBackTargetWindow(BaseScreen backTargetWindow)
 		{
 		this.backTargetWindow = backTargetWindow;
 		}

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.raltavel.RSL.AppConstants.Layouts;
 import com.raltavel.RSL.AppConstants.MarketIds;
 import com.raltavel.RSL.AppConstants.MenuIds;
-import com.raltavel.RSL.DeviceConfig;
-import com.raltavel.RSL.NameInputFilter;
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.RSLProperties;
+import com.raltavel.RSL.RSLUserNameFilter;
 import com.raltavel.RSL.ResourceUtils;
 import com.raltavel.RSL.ui.RSLEditText;
-import com.raltavel.util.Log2;
+import com.raltavel.rslCore.RSLDebug;
 
 public class RSLSetUserDialog extends Activity {
 
@@ -42,7 +42,7 @@ public class RSLSetUserDialog extends Activity {
 
 		final boolean isChangingName = intent.getBooleanExtra("isChangingName",false);
 
-		Log2.log("oldRSLUser " + oldRSLUser);
+		RSLDebug.println("oldRSLUser " + oldRSLUser);
 
 		if (intent.getBooleanExtra("nameAlreadyTaken", false)) {
 			headerTextView.setText(ResourceUtils
@@ -57,7 +57,7 @@ public class RSLSetUserDialog extends Activity {
 
 		InputFilter[] FilterArray = new InputFilter[2];
 		FilterArray[0] = new InputFilter.LengthFilter(20);
-		FilterArray[1] = new NameInputFilter();
+		FilterArray[1] = new RSLUserNameFilter();
 		mNameField.setFilters(FilterArray);
 
 		mNameField.setOnClickListener(new OnClickListener() {
@@ -71,11 +71,11 @@ public class RSLSetUserDialog extends Activity {
 					public void onClick(View v) {
 						if (validate()) {
 							if (isChangingName) {
-								RSLMatchUpMainApp.rslMatchUp.requestChangeUser(mNameField.getText().toString());
+								RSLMatchUpMainApp.rslMatchUp.requestSetLocalRSLUser(mNameField.getText().toString());
 								finish();
 							}
 							else {
-								RSLMatchUpMainApp.rslMatchUp.setLocalUser(mNameField.getText().toString());
+								RSLMatchUpMainApp.rslMatchUp.requestSetLocalRSLUser(mNameField.getText().toString());
 								finish();
 							}
 							
@@ -87,12 +87,12 @@ public class RSLSetUserDialog extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						if ((oldRSLUser == null) || (oldRSLUser.length() == 0)) {
-							MatchUpManager.getInstance().disconnect();
+							RSLMatchUp.get().close();
 							
 							WaitingDialog.hide();
 							
 							RSLMainApp
-									.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+									.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getBackTargetWindow());
 						}
 						finish();
 					}
@@ -103,11 +103,11 @@ public class RSLSetUserDialog extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if ((oldRSLUser == null) || (oldRSLUser.length() == 0)) {
-				MatchUpManager.getInstance().disconnect();
+				RSLMatchUp.get().close();
 				WaitingDialog.hide();
 				
 				RSLMainApp
-						.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+						.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getBackTargetWindow());
 			}
 
 		}
@@ -123,7 +123,7 @@ public class RSLSetUserDialog extends Activity {
 		isValid = name.length() > 0;
 
 		// names starting with "rsl" are reserved outside test mode
-		if (isValid && DeviceConfig.isTestMode() == false
+		if (isValid && RSLProperties.debugging == false
 				&& name.length() >= 3 && name.substring(0, 3).equalsIgnoreCase("rsl")) {
 			isValid = false;
 		}

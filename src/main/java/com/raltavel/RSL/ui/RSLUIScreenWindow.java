@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.raltavel.RSL.BaseScreen;
 import com.raltavel.RSL.EasyRsrc;
 import com.raltavel.RSL.RSLBounds;
 import com.raltavel.RSL.RSLMainApp;
@@ -29,7 +30,7 @@ public class RSLUIScreenWindow extends RSLScreenWindow
 
 	private int backgroundAlignment = 8;
 	
-	private RSLScreenWindow backTargetWindow;
+	private BaseScreen backTargetWindow;
 	
 	private ArrayList<RSLUIObject> uiObjectArray = new ArrayList<RSLUIObject>();
 	
@@ -46,7 +47,7 @@ public class RSLUIScreenWindow extends RSLScreenWindow
 	 */
 	boolean firstShow = true;
 	
-	public RSLUIScreenWindow(int inBackgroundColor, int inBackgroundBitmapId, RSLScreenWindow inBackTargetWindow)
+	public RSLUIScreenWindow(int inBackgroundColor, int inBackgroundBitmapId, BaseScreen inBackTargetWindow)
 	{		
 		backgroundColor = inBackgroundColor; 		
 		backgroundBitmapId = inBackgroundBitmapId;
@@ -126,7 +127,7 @@ public class RSLUIScreenWindow extends RSLScreenWindow
 		// The rendering of the Android elements is handled by the system.
 	}
 
-	public RSLScreenWindow getBackTargetWindow()
+	public BaseScreen getBackTargetWindow()
 	{
 		return backTargetWindow;
 	}
@@ -229,7 +230,7 @@ public class RSLUIScreenWindow extends RSLScreenWindow
 		RSLDebug.println("ERROR! ------------------ RSLUIScreenWindow - removeUIObject: RSLUIObject not found! " + inObject);
 	}
 	
-	public void setBackTargetWindow(RSLScreenWindow inBackTargetWindow)
+	public void setBackTargetWindow(BaseScreen inBackTargetWindow)
 	{
 		// A window cannot be its own back target; such a call leaves the current target unchanged.
 		if( this == inBackTargetWindow ) {
@@ -263,6 +264,9 @@ public class RSLUIScreenWindow extends RSLScreenWindow
 			
 			for(int i = 0; i < androidUIObjectArray.size(); ++i)
 			{
+				// A switch to a window with a layout empties the root view; a placed View goes back in.
+				if( androidUIObjectArray.get(i).getParent() == null && androidUIObjectArray.get(i).getLayoutParams() != null )
+					RSLMainApp.app.rootView.addView(androidUIObjectArray.get(i));
 				androidUIObjectArray.get(i).setVisibility(View.VISIBLE);
 			}
 			

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the old Facebook Android SDK (com.facebook.android, with the SDK sample classes
+ * SessionEvents, SessionStore and BaseDialogListener). The real SDK and its service cannot be had
+ * here; this plain stand-in has only the members the game calls, signs the user in at once and
+ * answers the Graph requests it is sent from a local in-memory account, without any network.
+ */
+package com.facebook.android;
+
+public class FacebookError extends Throwable {
+	private static final long serialVersionUID = 1L;
+
+	private String errorType;
+	private int errorCode = 0;
+
+	public FacebookError(String message) {
+		super(message);
+	}
+
+	public FacebookError(String message, String type, int code) {
+		super(message);
+		errorType = type;
+		errorCode = code;
+	}
+
+	public String getErrorType() {
+		return errorType;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
