@@ -168,7 +168,7 @@ public class ActionEngine {
 				else if(currentAction.getAction() == ACTION_ACHIEVEMENT)
 				{
 					GameEngine.pickupPromotionAndAchievementVector.add(
-							new PickupAchievement(game, game.color, ArmoredStrike.achievementManager.getAchievementAt(currentAction.getValue()).aircraftType));
+							new PickupAchievement(game, game.color, ArmoredStrike.achievementManager.getAchievementAt(currentAction.getValue())));
 					currentAction = null;
 					return;
 				}

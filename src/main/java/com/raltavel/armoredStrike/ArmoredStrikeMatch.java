@@ -33,6 +33,7 @@ public class ArmoredStrikeMatch extends RSLMatch
 	public static String[] WIND_STRING_ARRAY = EasyRsrc.getStringArray(R.array.WIND_STRING_ARRAY);
 
 	int currentPlayerIndex;
+	int syncingRound;
 	@SuppressWarnings("unused")
 	int currentWindSpeed;
 

@@ -174,7 +174,9 @@ public class GameEngine {
 		pickupPromotionAndAchievementVector = new Vector<PickupMessage>();
 		terrainChunks.clear();
 		matchUp = RSLMatchUp.get();
-		radio = new Radio();
+		// The radio lays itself out for the screen and the splash's bitmaps, so it is made when a
+		// round starts.
+		radio = null;
 	}
 
 	/**
@@ -224,6 +226,7 @@ public class GameEngine {
 	 * Camera bounds and zoom for the terrain, the gravity shown, and the clouds.
 	 */
 	private static void prepareView() {
+		radio = new Radio();
 		ClipManager.init();
 		ClipManager.reset();
 		// The camera may go up one terrain height above the terrain, where shells and planes fly.

@@ -12,7 +12,7 @@ import com.raltavel.rslCore.RSLPoolObject;
  * A ObjectEffect for smoke.
  * 
  */
-public class SmokeEffect extends ObjectEffect {
+public class SmokeEffect extends ObjectEffect<Smoke> {
 
    private static RSLPool<SmokeEffect> smokeEffectPool = null;
    
