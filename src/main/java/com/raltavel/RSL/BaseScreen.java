@@ -42,6 +42,7 @@ public class BaseScreen{
 	 */
 	public BaseScreen(int screenId){
 		this.screenId = screenId;
+		this.layoutId = screenId;
 	}
 	
 	/** Null until initDrawing() is called. */

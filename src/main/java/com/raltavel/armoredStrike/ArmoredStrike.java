@@ -6,12 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.android.Facebook;
+import com.raltavel.RSL.Action;
 import com.raltavel.RSL.DeviceUtil;
 import com.raltavel.RSL.EasyRsrc;
-import com.raltavel.RSL.MarketLinkAction;
 import com.raltavel.RSL.PromotionWindow;
 import com.raltavel.RSL.QuestionAlert;
 import com.raltavel.RSL.RSLFacebook;
@@ -20,13 +21,13 @@ import com.raltavel.RSL.RSLSplashWindow;
 import com.raltavel.RSL.RSLSurfaceView;
 import com.raltavel.rslCore.RSLDebug;
 import com.raltavel.rslMatchUp.GamePlayEvent;
+import com.raltavel.rslMatchUp.RSLLobbyWindow;
 import com.raltavel.rslMatchUp.RSLMatch;
 import com.raltavel.rslMatchUp.RSLMatchUp;
 import com.raltavel.rslMatchUp.RSLMatchUpListener;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 import com.raltavel.rslMatchUp.RSLQuickMatchWindow;
 import com.raltavel.rslMatchUp.RSLUser;
-import com.raltavel.rslMatchUp.RSLLobbyWindow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -69,7 +70,13 @@ public class ArmoredStrike extends RSLMatchUpMainApp {
 					new GameMatchUpListener(), ArmoredStrikeMatch.class, MatchUpUserStats.class);
 		}
 
+		// An Activity created again in the same process finds the splash done (its state is
+		// static) and the shared bitmaps loaded; it keeps the screen size the surface gave before.
+		boolean splashDone = !RSLSplashWindow.firstRun;
+		int screenWidth = SCREEN_WIDTH, screenHeight = SCREEN_HEIGHT;
+
 		init(view, gameSettings, new SoundManager(), new ThemeManager(), matchUp, GAME_TIMER_RATE, true);
+		soundManager.init();
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		RSLGlobals.ACCOUNT_NAME = DeviceUtil.reportUserId;
 
@@ -97,16 +104,42 @@ public class ArmoredStrike extends RSLMatchUpMainApp {
 		mOnlineStatsWindow = new OnlineStatsWindow(Color.BLACK, R.drawable.bg_canyons, mLobbyWindow);
 		mAchievementsWindow = new AchievementsWindow(Color.BLACK, R.drawable.bg_canyons, mLobbyWindow);
 
-		// The splash loads the shared bitmaps once per process; an Activity created again in the
-		// same process (RSLSplashWindow's state is static) goes straight to the title.
-		if (RSLSplashWindow.firstRun) {
+		if (splashDone) {
+			SCREEN_WIDTH = screenWidth;
+			SCREEN_HEIGHT = screenHeight;
+			SCREEN_HALF_WIDTH = screenWidth / 2;
+			SCREEN_HALF_HEIGHT = screenHeight / 2;
+			switchToWindow(mTitleWindow);
+		} else {
 			SplashWindow splash = new SplashWindow();
 			splash.setTargetWindow(mTitleWindow);
 			mSplashWindow = splash;
 			switchToWindow(mSplashWindow);
-		} else {
-			switchToWindow(mTitleWindow);
 		}
+	}
+
+	/**
+	 * Sounds and music stop while the Activity is hidden (kill() calls this too) and go on when it
+	 * is back.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		themeManager.pauseThemes();
+		soundManager.pauseSounds();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		themeManager.resumeThemes();
+		SoundManager.resumeSounds();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		themeManager.release();
 	}
 
 	@Override
@@ -127,10 +160,20 @@ public class ArmoredStrike extends RSLMatchUpMainApp {
 		return getString(R.string.announcement_title);
 	}
 
+	/**
+	 * Asks whether to open the full version's store page.
+	 */
 	@Override
 	public void showLiteDialog() {
-		QuestionAlert.ask(new MarketLinkAction(MarketLinkAction.MARKET_LINK), getString(R.string.lite_dialog_title),
-				getString(R.string.lite_dialog_text));
+		QuestionAlert.ask(new Action(0) {
+			@Override
+			public void runPrimaryAction() {
+				String url = getFullVersionMarketLink();
+				if (url != null) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+			}
+		}, getString(R.string.lite_dialog_title), getString(R.string.lite_dialog_text));
 	}
 
 	@Override
@@ -153,19 +196,22 @@ public class ArmoredStrike extends RSLMatchUpMainApp {
 		return currentWindow == mGameWindow;
 	}
 
+	/** The target-lock beep. */
 	@Override
 	public void playYourTurnSound() {
+		SoundManager.playSound(SoundManager.SPIDER_MOVE);
+	}
+
+	/** The radio chatter. */
+	@Override
+	public void playReceiveChatSound() {
 		SoundManager.playSound(SoundManager.POWER_UP_PICKER);
 	}
 
-	@Override
-	public void playReceiveChatSound() {
-		SoundManager.playSound(SoundManager.WEAPON_LIST_OPEN);
-	}
-
+	/** The cockpit switch. */
 	@Override
 	public void playSendChatSound() {
-		SoundManager.playSound(SoundManager.WEAPON_LIST_CLOSE);
+		SoundManager.playSound(SoundManager.WEAPON_NO_AMMO);
 	}
 
 	@Override

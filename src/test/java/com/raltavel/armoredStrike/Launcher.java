@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -27,15 +28,16 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.RSLSurfaceView;
+import com.raltavel.rslCore.RSLDebug;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * README's start command: Robolectric is the host that runs the real main Activity, ArmoredStrike,
  * on a 480x320 landscape screen. The game's draw thread runs in real time; the host supplies its
  * surface, starts the Activities the game starts and hands their results back.
- * -Dsteps="wait 8000; shot title; tap 240 200; key back; menu menu_credits; click quit_game_no_button; text hello; drag x1 y1 x2 y2 [ms]"
+ * -Dsteps="wait 6000; shot title; tap 240 170; key back; menu menu_credits; click quit_game_no_button; text hello; drag x1 y1 x2 y2 [ms]"
  * -Dprefs="matchUpServer=127.0.0.1; matchUpPort=i:19090" is written to the game's settings before the start
  * (i: int, l: long, f: float, b: boolean, else a string; -DprefsFile names another preferences file).
  * -Daccount=NAME is the device's Google account (default player@example.com; empty for none).
@@ -118,20 +120,22 @@ public class Launcher {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         start(System.getProperty("prefs", ""));
-        for (String step : System.getProperty("steps", "wait 8000; shot start").split(";")) {
-            if (ended) break;
-            if (!step.isBlank()) step(step.trim());
+        for (String step : System.getProperty("steps", "wait 6000; shot start").split(";")) {
+            if (ended && !step.isBlank()) System.out.println("[launcher] not run, the app has ended: " + step.trim());
+            else if (!step.isBlank()) step(step.trim());
         }
         end();
     }
 
     /** Sets the preferences and the device's account, starts ArmoredStrike and gives it its surface. */
-    public ArmoredStrike start(String prefs) {
+    public ArmoredStrike start(String prefs) throws Exception {
+        Class.forName(RSLMainApp.class.getName());
+        RSLDebug.printing = true;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         writePrefs(prefs);
         String account = System.getProperty("account", "player@example.com");
         if (!account.isEmpty()) {
-            shadowOf(AccountManager.get(ApplicationProvider.getApplicationContext())).addAccount(new Account(account, "com.google"));
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(account, "com.google"));
         }
         ActivityController<ArmoredStrike> main = Robolectric.buildActivity(ArmoredStrike.class).setup();
         stack.add(main);
@@ -185,27 +189,32 @@ public class Launcher {
     private static int i(String s) { return Integer.parseInt(s); }
 
     private static int id(String name) {
-        Context c = ApplicationProvider.getApplicationContext();
+        Context c = RuntimeEnvironment.getApplication();
         int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
         if (id == 0) id = c.getResources().getIdentifier(name, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no id " + name);
         return id;
     }
 
-    /** The view of that id in the dialog shown on top, else in the top Activity. */
+    /** The view of that id in a dialog the top Activity shows, else in the top Activity. */
     private static View view(Activity top, String name) {
         int id = id(name);
-        Dialog d = shownDialog();
-        View v = d != null ? d.findViewById(id) : null;
+        View v = null;
+        for (Dialog d : dialogs(top)) if (v == null) v = d.findViewById(id);
         if (v == null) v = top.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return v;
     }
 
-    private static Dialog shownDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing()) return shown.get(k);
-        return null;
+    /** The dialogs that Activity shows, the one on top first. */
+    private static List<Dialog> dialogs(Activity owner) {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == owner) shown.add(0, d);
+        }
+        return shown;
     }
 
     /** Lets the draw thread run in real time while the UI thread's looper follows; starts and ends Activities as the app asks. */
@@ -228,6 +237,7 @@ public class Launcher {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("[launcher] start " + cls.getSimpleName());
                 requestCodes.add(code);
+                stack.get(stack.size() - 1).pause();
                 stack.add(Robolectric.buildActivity(cls, next).setup());
             }
             if (ShadowProcess.wasKilled(Process.myPid()) || stack.size() == 1 && top().isFinishing()) {
@@ -241,6 +251,7 @@ public class Launcher {
                 done.pause().stop().destroy();
                 System.out.println("[launcher] " + done.get().getClass().getSimpleName() + " finished, result " + s.getResultCode());
                 if (code >= 0) shadowOf(top()).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
+                if (!top().isFinishing()) stack.get(stack.size() - 1).resume();
             }
         }
     }
@@ -257,10 +268,10 @@ public class Launcher {
     }
 
     private static void key(Activity a, int code) {
-        Dialog d = shownDialog();
-        if (d != null) {
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        List<Dialog> shown = dialogs(a);
+        if (!shown.isEmpty()) {
+            shown.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            shown.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else {
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -293,7 +304,7 @@ public class Launcher {
 
     /**
      * The screen: the game's current frame as the draw thread draws it with the main Activity's other
-     * views on top, then each Activity and dialog above it, centred over a dimmed screen.
+     * views on top, then each dialog and Activity above it in turn, centred over a dimmed screen.
      */
     public void shot(String name) throws Exception {
         RSLMainApp app = (RSLMainApp) stack.get(0).get();
@@ -308,16 +319,19 @@ public class Launcher {
             v.draw(c);
             c.restoreToCount(save);
         }
-        List<View> above = new ArrayList<>();
-        for (int k = 1; k < stack.size(); k++) above.add(stack.get(k).get().getWindow().getDecorView());
-        Dialog d = shownDialog();
-        if (d != null) above.add(d.getWindow().getDecorView());
-        for (View v : above) {
-            c.drawColor(0x99000000);
-            int save = c.save();
-            c.translate((bmp.getWidth() - v.getWidth()) / 2f, (bmp.getHeight() - v.getHeight()) / 2f);
-            v.draw(c);
-            c.restoreToCount(save);
+        for (int k = 0; k < stack.size(); k++) {
+            Activity a = stack.get(k).get();
+            List<View> above = new ArrayList<>();
+            if (k > 0) above.add(a.getWindow().getDecorView());
+            List<Dialog> shown = dialogs(a);
+            for (int j = shown.size() - 1; j >= 0; j--) above.add(shown.get(j).getWindow().getDecorView());
+            for (View v : above) {
+                c.drawColor(0x99000000);
+                int save = c.save();
+                c.translate((bmp.getWidth() - v.getWidth()) / 2f, (bmp.getHeight() - v.getHeight()) / 2f);
+                v.draw(c);
+                c.restoreToCount(save);
+            }
         }
         File f = new File(System.getProperty("shots", "target/shots"), name + ".png");
         f.getParentFile().mkdirs();
@@ -327,7 +341,7 @@ public class Launcher {
 
     private static void writePrefs(String spec) {
         if (spec == null || spec.isBlank()) return;
-        Context c = ApplicationProvider.getApplicationContext();
+        Context c = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor e = c.getSharedPreferences(System.getProperty("prefsFile", "ArmoredStrikeSettings"), Context.MODE_PRIVATE).edit();
         for (String kv : spec.split(";")) {
             String[] p = kv.trim().split("=", 2);
