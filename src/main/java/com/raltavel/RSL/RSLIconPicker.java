@@ -11,14 +11,13 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows the chosen one of its icons; a tap opens RSLIconPickerActivity with all of them, and the
- * icon picked there comes back through onActivityResult_2. The value is the icon's position in
- * the order the icons were added.
+ * Shows the chosen one of its icons; a tap opens the selector Activity named by the view's
+ * android:tag (its class name), and the index picked there (int extra "result") comes back
+ * through onActivityResult_2. The value is the icon's position in the order the icons were added.
  */
 public class RSLIconPicker extends ImageView implements View.OnClickListener {
 
-	public static final String EXTRA_PICKER = "com.raltavel.RSL.iconPicker";
-	public static final String EXTRA_VALUE = "value";
+	public static final String EXTRA_RESULT = "result";
 
 	ArrayList<Bitmap> icons = new ArrayList<Bitmap>();
 	private int value = 0;
@@ -54,10 +53,7 @@ public class RSLIconPicker extends ImageView implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (!isEnabled() || icons.isEmpty()) return;
-		RSLMainApp.weakHashMap.put(hashCode(), this);
-		Intent intent = new Intent(RSLMainApp.app, RSLIconPickerActivity.class);
-		intent.putExtra(EXTRA_PICKER, hashCode());
-		intent.putExtra(EXTRA_VALUE, value);
+		Intent intent = new Intent().setClassName(RSLMainApp.app, (String) getTag());
 		RSLMainApp.app.startActivityForResult(intent, requestCode);
 	}
 
@@ -66,9 +62,8 @@ public class RSLIconPicker extends ImageView implements View.OnClickListener {
 	 */
 	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		if (requestCode != this.requestCode) return false;
-		RSLMainApp.weakHashMap.remove(hashCode());
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			setValue(data.getIntExtra(EXTRA_VALUE, value));
+			setValue(data.getIntExtra(EXTRA_RESULT, value));
 		}
 		return true;
 	}

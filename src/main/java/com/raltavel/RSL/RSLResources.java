@@ -66,7 +66,6 @@ public final class RSLResources {
 		public static final int rsl_toast = R.layout.rsl_toast;
 		public static final int rsl_credits = R.layout.rsl_credits;
 		public static final int rsl_fb_post_dialog = R.layout.rsl_fb_post_dialog;
-		public static final int rsl_icon_picker = R.layout.rsl_icon_picker;
 		public static final int rsl_report_bug = R.layout.rsl_report_bug;
 	}
 
@@ -79,7 +78,6 @@ public final class RSLResources {
 		public static final int rsl_fb_post_text = R.id.rsl_fb_post_text;
 		public static final int rsl_fb_post_share = R.id.rsl_fb_post_share;
 		public static final int rsl_fb_post_cancel = R.id.rsl_fb_post_cancel;
-		public static final int rsl_icon_picker_grid = R.id.rsl_icon_picker_grid;
 		public static final int rsl_report_bug_text = R.id.rsl_report_bug_text;
 		public static final int rsl_report_bug_send = R.id.rsl_report_bug_send;
 		public static final int rsl_report_bug_cancel = R.id.rsl_report_bug_cancel;

@@ -590,6 +590,7 @@ public class Player extends GameObject implements RSLSerializable {
                     affordableWeapons.size() - 1));
             RSLDebug.println(name + " buying " + g);
             ShopHUD.cpuBuy(this, g);
+            numToBuy--;
             affordableWeapons.clear();
         }
         ShopHUD.finalizePurchase(this);
@@ -1232,7 +1233,10 @@ public class Player extends GameObject implements RSLSerializable {
         // The arrow turns white while it is being dragged.
         paint.setColor(touchState==DRAGGING?Color.WHITE:Globals.INDICATIVE_PALETTE_COLOR[color]);
         paint.setAlpha(155);
-        inPen.drawPath(aimerPath, paint);
+        // The computer's aiming thread rebuilds the path while it tests angles (setAngle).
+        synchronized (aimerPath) {
+            inPen.drawPath(aimerPath, paint);
+        }
 
         // Draw outer arrow
         paint.setStyle(Paint.Style.STROKE);
@@ -1242,7 +1246,9 @@ public class Player extends GameObject implements RSLSerializable {
 
         paint.setAlpha(155);
 
-        inPen.drawPath(aimerPath, paint);
+        synchronized (aimerPath) {
+            inPen.drawPath(aimerPath, paint);
+        }
         paint.setStrokeWidth(1);
         paint.setAlpha(255);
         paint.setAntiAlias(false);
@@ -1260,10 +1266,12 @@ public class Player extends GameObject implements RSLSerializable {
     public void updateAimerPath(boolean updateRect) {
         // Every arrow size scales with power by integer division. At power 10000, the base half
         // width is 4, the triangle base 55, the tip base 6 and the tip height 83.
-        RSLUtilities.getArrowPath(aimerPath, angle, power / BASE_HALF_WIDTH_DIVIDER,
-                power / TRIANGLE_BASE_LENGTH_DIVIDER, Player.STEM_ANGLE_OFFSET,
-                power / Player.TIP_BASE_LENGTH_DIVIDER, Player.TIP_BASE_ANGLE_OFFSET,
-                power / Player.TIP_HEIGHT_DIVIDER, aimerPointArray);
+        synchronized (aimerPath) {
+            RSLUtilities.getArrowPath(aimerPath, angle, power / BASE_HALF_WIDTH_DIVIDER,
+                    power / TRIANGLE_BASE_LENGTH_DIVIDER, Player.STEM_ANGLE_OFFSET,
+                    power / Player.TIP_BASE_LENGTH_DIVIDER, Player.TIP_BASE_ANGLE_OFFSET,
+                    power / Player.TIP_HEIGHT_DIVIDER, aimerPointArray);
+        }
 
         // The touch rect bounds points 2, 3 and 4 of aimerPointArray. It is relative to the aimer
         // origin that drawArrow translates to.

@@ -12,22 +12,21 @@ import java.io.IOException;
  * player's events also go into the saved Settings.cumulativeStats, except in the tutorial.
  *
  * getFormattedStats gives one value per line, in the order of R.array.STATS_STRING_ARRAY:
- * shots, hits, accuracy, damage dealt, damage taken, kills, trees destroyed, money spent. The
- * awards of R.array.AWARDS_STRING_ARRAY go by the same stats in the same order (trigger happy:
- * shots, sharpshooter: hits, best aim: accuracy, wrecking ball: damage dealt, punching bag:
- * damage taken, top gun: kills, lumberjack: trees, big spender: money spent).
+ * shots, hits, accuracy, damage dealt, damage taken, kills, distance moved, trees destroyed,
+ * paratroopers picked up, money spent. The awards are indexed as R.array.AWARDS_STRING_ARRAY:
+ * accuracy, damage dealt, kills, distance moved, trees, paratroopers, money spent, shots.
  */
 public class PlayerStats extends RSLPlayerStats {
 
-	public static final int STAT_SHOTS = 0;
-	public static final int STAT_HITS = 1;
-	public static final int STAT_ACCURACY = 2;
-	public static final int STAT_DAMAGE_DEALT = 3;
-	public static final int STAT_DAMAGE_TAKEN = 4;
-	public static final int STAT_KILLS = 5;
-	public static final int STAT_TREES = 6;
-	public static final int STAT_MONEY_SPENT = 7;
-	public static final int NUM_STATS = 8;
+	public static final int AWARD_ACCURACY = 0;
+	public static final int AWARD_DAMAGE = 1;
+	public static final int AWARD_KILLS = 2;
+	public static final int AWARD_DISTANCE = 3;
+	public static final int AWARD_TREES = 4;
+	public static final int AWARD_PARATROOPERS = 5;
+	public static final int AWARD_MONEY_SPENT = 6;
+	public static final int AWARD_SHOTS = 7;
+	public static final int NUM_AWARDS = 8;
 
 	private final Player owner;
 
@@ -313,29 +312,31 @@ public class PlayerStats extends RSLPlayerStats {
 				+ damageDealt + "\n"
 				+ damageTaken + "\n"
 				+ kills + "\n"
+				+ distanceMoved + "\n"
 				+ treesKilled + "\n"
+				+ paratroopersPickedUp + "\n"
 				+ "$" + moneySpent;
 	}
 
 	@Override
 	public int getStatForAward(int inIndex) {
 		switch (inIndex) {
-			case STAT_SHOTS:
-				return shots;
-			case STAT_HITS:
-				return hits;
-			case STAT_ACCURACY:
+			case AWARD_ACCURACY:
 				return getAccuracy();
-			case STAT_DAMAGE_DEALT:
+			case AWARD_DAMAGE:
 				return damageDealt;
-			case STAT_DAMAGE_TAKEN:
-				return damageTaken;
-			case STAT_KILLS:
+			case AWARD_KILLS:
 				return kills;
-			case STAT_TREES:
+			case AWARD_DISTANCE:
+				return distanceMoved;
+			case AWARD_TREES:
 				return treesKilled;
-			case STAT_MONEY_SPENT:
+			case AWARD_PARATROOPERS:
+				return paratroopersPickedUp;
+			case AWARD_MONEY_SPENT:
 				return moneySpent;
+			case AWARD_SHOTS:
+				return shots;
 			default:
 				return 0;
 		}

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.RSLPreferences;
+import com.raltavel.RSL.RSLSettings;
 import com.raltavel.rslMatchUp.RSLMatchUp;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
@@ -77,6 +78,16 @@ public class Preferences extends RSLPreferences
 			}
 		});
 		
+		(findPreference(OPT_FB_LOGIN_LOGOUT)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				if (RSLMainApp.facebook.isSessionValid()) RSLMainApp.facebook.logout();
+				else RSLMainApp.facebook.login();
+				return true;
+			}
+		});
+
 		(findPreference("online_username")).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			@Override
@@ -119,6 +130,7 @@ public class Preferences extends RSLPreferences
     	Preferences.fullScreen=sharedPrefs.getBoolean(OPT_FULL_SCREEN, OPT_FULL_SCREEN_DEF);
     	Preferences.betterPerformance=sharedPrefs.getBoolean(OPT_BETTER_PERFORMANCE, OPT_BETTER_PERFORMANCE_DEF);
     	Preferences.wantsZoomHUD=!Preferences.betterPerformance;
+    	RSLSettings.allowPostsToFacebook=sharedPrefs.getBoolean(OPT_USE_FB_ACHIEVEMENTS, RSLSettings.allowPostsToFacebook);
 		
     	// With the zoom HUD off, any existing zoom is reset to 1.0 so the view is not left
     	// magnified.

@@ -206,6 +206,8 @@ public class SplashWindow extends RSLSplashWindow {
 
         introSequence.advanceState();
 
+        for (int i = 0; i < Globals.LOAD_STEPS; i++) { Globals.loadBitmaps(i); introSequence.advanceState(); }
+
         // GunType.init() runs only after every Globals bitmap above has been assigned.
         GunType.init();
 
