@@ -62,7 +62,8 @@ public class RSLIconPicker extends ImageView implements View.OnClickListener {
 	 */
 	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		if (requestCode != this.requestCode) return false;
-		if (resultCode == Activity.RESULT_OK && data != null) {
+		// A selector button past this picker's icons is not one of its values.
+		if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra(EXTRA_RESULT, value) < icons.size()) {
 			setValue(data.getIntExtra(EXTRA_RESULT, value));
 		}
 		return true;

@@ -128,6 +128,8 @@ public class Tutorial implements RSLTutorialManager.TutorialEventListener{
 	 */
 	public void start(){
 		RSLFont font = new RSLFont(Typeface.SANS_SERIF, Typeface.BOLD, 14);
+		// The whole screen is the tap area of the caption steps; nothing else sets these bounds.
+		ScreenConst.SCREEN_BOUNDS = new android.graphics.Rect(0, 0, RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT);
 		RSLActuator screenActuator = RSLActuator.createTouchScreen(ScreenConst.SCREEN_BOUNDS, 1);
 		RSLActuator timer = RSLActuator.createDuration(50);
 		Caption caption;
