@@ -45,22 +45,12 @@ public class RSLBounds {
 	}
 
 	/**
-	 * Top edge of a box of the given height placed between top and bottom.
+	 * Top edge of a box of the given height placed between top and bottom. The vertical flags are
+	 * the horizontal ones shifted left by 2 (TOP = LEFT << 2, OUTSIDE_BOTTOM = OUTSIDE_RIGHT << 2),
+	 * so shifting them back places the box along this axis as getLeftAligned does.
 	 */
 	public static int getTopAligned(int top, int bottom, int height, int alignment, int offset) {
-		int y;
-		if ((alignment & OUTSIDE_TOP) != 0) {
-			y = top - height;
-		} else if ((alignment & OUTSIDE_BOTTOM) != 0) {
-			y = bottom;
-		} else if ((alignment & TOP) != 0) {
-			y = top;
-		} else if ((alignment & BOTTOM) != 0) {
-			y = bottom - height;
-		} else {
-			y = top + (bottom - top - height) / 2;
-		}
-		return y + offset;
+		return getLeftAligned(top, bottom, height, alignment >> 2, offset);
 	}
 
 	public static Rect getAlignmentRect(int left, int top, int right, int bottom, int width, int height, int alignment, int xOffset, int yOffset) {

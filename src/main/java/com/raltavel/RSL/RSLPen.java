@@ -21,10 +21,7 @@ public class RSLPen {
 	private static final Rect dstRect = new Rect();
 
 	public static void fillRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.FILL);
-		canvas.drawRect(left, top, right, bottom, paint);
-		paint.setStyle(style);
+		rect(canvas, paint, Paint.Style.FILL, left, top, right, bottom);
 	}
 
 	public static void fillRect(Canvas canvas, Paint paint, Rect rect) {
@@ -32,33 +29,19 @@ public class RSLPen {
 	}
 
 	public static void drawRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(left, top, right, bottom, paint);
-		paint.setStyle(style);
+		rect(canvas, paint, Paint.Style.STROKE, left, top, right, bottom);
 	}
 
 	public static void drawRect(Canvas canvas, Paint paint, Rect rect) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(rect, paint);
-		paint.setStyle(style);
+		drawRect(canvas, paint, rect.left, rect.top, rect.right, rect.bottom);
 	}
 
 	public static void drawRoundRect(Canvas canvas, Paint paint, Rect rect, int rx, int ry) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
-		rectF.set(rect);
-		canvas.drawRoundRect(rectF, rx, ry, paint);
-		paint.setStyle(style);
+		drawRoundRect(canvas, paint, rect.left, rect.top, rect.right, rect.bottom, rx, ry);
 	}
 
 	public static void drawRoundRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom, int rx, int ry) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
-		rectF.set(left, top, right, bottom);
-		canvas.drawRoundRect(rectF, rx, ry, paint);
-		paint.setStyle(style);
+		roundRect(canvas, paint, Paint.Style.STROKE, left, top, right, bottom, rx, ry);
 	}
 
 	/**
@@ -78,11 +61,7 @@ public class RSLPen {
 	}
 
 	public static void fillRoundRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom, int rx, int ry) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.FILL);
-		rectF.set(left, top, right, bottom);
-		canvas.drawRoundRect(rectF, rx, ry, paint);
-		paint.setStyle(style);
+		roundRect(canvas, paint, Paint.Style.FILL, left, top, right, bottom, rx, ry);
 	}
 
 	/**
@@ -90,25 +69,37 @@ public class RSLPen {
 	 * paint keeps that width afterwards.
 	 */
 	public static void fillRoundRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom, int rx, int ry, int strokeWidth) {
-		Paint.Style style = paint.getStyle();
 		paint.setStrokeWidth(strokeWidth);
-		paint.setStyle(Paint.Style.FILL_AND_STROKE);
+		roundRect(canvas, paint, Paint.Style.FILL_AND_STROKE, left, top, right, bottom, rx, ry);
+	}
+
+	public static void fillOval(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
+		oval(canvas, paint, Paint.Style.FILL, left, top, right, bottom);
+	}
+
+	public static void drawOval(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
+		oval(canvas, paint, Paint.Style.STROKE, left, top, right, bottom);
+	}
+
+	// The shapes are drawn in the given style, and the paint's own style is put back afterwards.
+	private static void rect(Canvas canvas, Paint paint, Paint.Style shapeStyle, int left, int top, int right, int bottom) {
+		Paint.Style style = paint.getStyle();
+		paint.setStyle(shapeStyle);
+		canvas.drawRect(left, top, right, bottom, paint);
+		paint.setStyle(style);
+	}
+
+	private static void roundRect(Canvas canvas, Paint paint, Paint.Style shapeStyle, int left, int top, int right, int bottom, int rx, int ry) {
+		Paint.Style style = paint.getStyle();
+		paint.setStyle(shapeStyle);
 		rectF.set(left, top, right, bottom);
 		canvas.drawRoundRect(rectF, rx, ry, paint);
 		paint.setStyle(style);
 	}
 
-	public static void fillOval(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
+	private static void oval(Canvas canvas, Paint paint, Paint.Style shapeStyle, int left, int top, int right, int bottom) {
 		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.FILL);
-		rectF.set(left, top, right, bottom);
-		canvas.drawOval(rectF, paint);
-		paint.setStyle(style);
-	}
-
-	public static void drawOval(Canvas canvas, Paint paint, int left, int top, int right, int bottom) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
+		paint.setStyle(shapeStyle);
 		rectF.set(left, top, right, bottom);
 		canvas.drawOval(rectF, paint);
 		paint.setStyle(style);

@@ -287,6 +287,10 @@ public class GameEngine {
 		if (numPlayers == 0) {
 			return null;
 		}
+		if (tutorial != null) {
+			// The tutorial's opponent only stands there: every turn is the learner's (player 0).
+			return playerVector.get(0);
+		}
 		final int start = inLastPlayer == null ? -1 : playerVector.indexOf(inLastPlayer);
 		for (int i = 1; i <= numPlayers; i++) {
 			final Player p = playerVector.get((start + i + numPlayers) % numPlayers);
@@ -667,6 +671,9 @@ public class GameEngine {
 		// The camera lets go of the paratrooper once it has landed.
 		if (currentParatrooper != null && currentParatrooper.state != Paratrooper.STATE_IDLE3) {
 			currentParatrooper = null;
+			if (currentPlayer != null) {
+				ClipManager.slideClip(currentPlayer.xPos, currentPlayer.yPos + currentPlayer.getClipYOffset());
+			}
 		}
 	}
 

@@ -105,9 +105,9 @@ public class GameObject
 			damageFlash--;
 
 		boolean hasEffects = updateObjectEffects();
-		// True while the animation is finished and the object still has hit points, or while any
-		// effect is still running.
-		return (animate() && hitPoints > 0) || hasEffects;
+		// True while the animation runs (a looping one runs on after each wrap) and the object
+		// still has hit points, or while any effect is still running.
+		return ((animate() || animation.looping) && hitPoints > 0) || hasEffects;
 	}
 
 	boolean dropping()

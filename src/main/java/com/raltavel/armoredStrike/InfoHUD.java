@@ -422,6 +422,7 @@ RSLTouchRect.OnTouchEventListener
 
 	public void open(Player inOwner) {
 		owner = inOwner;
+		setMoneyAsString(owner.money);
 		// Undo the partial-open shift first; otherwise the full open would start from bounds still
 		// moved down.
 		if (isPartiallyOpen) {

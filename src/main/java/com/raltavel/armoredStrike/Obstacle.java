@@ -58,6 +58,8 @@ implements RSLSerializable, Comparable<Obstacle> {
 
     public void init() {
         setupCollisionRect(obstacleType.collisionRect);
+        // The tree width MovementEngine keeps clear of burning trees by.
+        collisionWidth = collisionRect.width();
 
         animation = new AnimationStrip(GameEngine.obstacleBmp[obstacleType.type], ScreenConst.TREE_STANDING_ANIMATION_FRAMES, 1, true);
         maskAnimation = new AnimationStrip(GameEngine.obstacleMask[obstacleType.type], ScreenConst.TREE_STANDING_ANIMATION_FRAMES, 1, true);

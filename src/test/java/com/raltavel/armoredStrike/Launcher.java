@@ -113,6 +113,8 @@ public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The intents for other apps (store links) the app has started, in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     /** True once the app has ended (its process killed or its main Activity finished). */
     public boolean ended;
 
@@ -131,7 +133,7 @@ public class Launcher {
     public ArmoredStrike start(String prefs) throws Exception {
         Class.forName(RSLMainApp.class.getName());
         RSLDebug.printing = true;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         writePrefs(prefs);
         String account = System.getProperty("account", "player@example.com");
         if (!account.isEmpty()) {
@@ -230,6 +232,7 @@ public class Launcher {
             for (Intent next : started) {
                 if (next.getComponent() == null) {
                     System.out.println("[launcher] intent for another app: " + next);
+                    otherApps.add(next);
                     continue;
                 }
                 int code = -1;

@@ -10,54 +10,81 @@ import com.raltavel.RSL.RSLPen;
 import com.raltavel.RSL.RSLTouchRect;
 
 /**
- * One entry of an RSLScrollPicker. The picker sets touchRect (the item's area in content space)
- * and index when it adds or moves the item, calls init with the item's size, update each frame
- * while the item is on screen, and takeFocus/loseFocus as the selection changes. Subclasses draw
- * through drawBackground and drawContent, in item space starting at 0,0.
+ * Base item drawn by RSLScrollPicker, which sets touchRect and index on insert and relayout. Subclasses
+ * override the hooks and drawing.
  */
-public class RSLScrollPickerItem {
+public class RSLScrollPickerItem
+{
 	public RSLTouchRect touchRect;
 	public int index;
 
-	public void init(int width, int height) {
+	public void init(int width, int height)
+	{
+
 	}
 
-	public void update(boolean isSelected) {
+	public void takeFocus()
+	{
+
 	}
 
-	public void takeFocus() {
+	public void loseFocus()
+	{
+
 	}
 
-	public void loseFocus() {
-	}
+	public void drawItem(Canvas canvas, int leftX, int topY, int rightX, int bottomY, boolean
+			focused, boolean selected,
+			Paint paint)
+	{
+		int itemWidth = rightX - leftX;
+		int itemHeight = bottomY - topY;
 
-	public void draw(Canvas canvas, Rect bounds, boolean isSelected, boolean isTouched, Paint paint) {
 		canvas.save();
-		// Background and content draw from (0, 0); restore undoes the shift.
-		canvas.translate(bounds.left, bounds.top);
-		drawBackground(canvas, bounds.width(), bounds.height(), isSelected, isTouched, paint);
-		drawContent(canvas, bounds.width(), bounds.height(), isSelected, isTouched, paint);
+		// Frame and label draw in item space from (0, 0); restore undoes the shift.
+		canvas.translate(leftX, topY);
+		{
+			drawBackground(canvas, itemWidth, itemHeight, focused, selected, paint);
+			drawContent(canvas, itemWidth, itemHeight, focused, selected, paint);
+		}
 		canvas.restore();
 	}
 
-	/**
-	 * A selected item is filled white with a black outline, others get a white outline only.
-	 * Outlines use a radius 2 smaller than the fill.
-	 */
-	public void drawBackground(Canvas canvas, int width, int height, boolean isSelected, boolean isTouched, Paint paint) {
+	public void drawBackground(Canvas canvas, int itemWidth, int itemHeight, boolean focused, boolean selected,
+			Paint paint)
+	{
+		// A focused item is filled white with a black outline, and others get a white outline
+		// only. Outlines use a radius 2 smaller than the fill.
 		int rx = 10, ry = 10;
-		paint.setStrokeWidth(1);
-		if (isSelected) {
+
+		if (focused)
+		{
 			paint.setColor(Color.WHITE);
-			RSLPen.fillRoundRect(canvas, paint, 0, 0, width, height, rx, ry);
+			RSLPen.fillRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx, ry);
+
+			paint.setStrokeWidth(1);
 			paint.setColor(Color.BLACK);
-		} else {
+			RSLPen.drawRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx - 2, ry - 2, 1);
+		} else
+		{
+			paint.setStrokeWidth(1);
 			paint.setColor(Color.WHITE);
+			RSLPen.drawRoundRect(canvas, paint, 0, 0, itemWidth, itemHeight, rx - 2, ry - 2, 1);
 		}
-		RSLPen.drawRoundRect(canvas, paint, new Rect(0, 0, width, height), rx - 2, ry - 2);
 	}
 
-	public void drawContent(Canvas canvas, int width, int height, boolean isSelected, boolean isTouched, Paint paint) {
-		RSLBounds.drawString(canvas, "" + index, Color.WHITE, Color.BLACK, 0, 0, width, height, RSLBounds.CENTER, 0, 0, paint);
+	public void drawContent(Canvas canvas, int itemWidth, int itemHeight, boolean focused, boolean selected, Paint paint)
+	{
+		RSLBounds.drawString(canvas, "" + index, Color.WHITE, Color.BLACK, 0, 0, itemWidth, itemHeight, 0, 0, 0, paint);
+	}
+
+	public void draw(Canvas canvas, Rect rect, boolean focused, boolean selected,
+			Paint paint)
+	{
+		drawItem(canvas, rect.left, rect.top, rect.right, rect.bottom, focused, selected, paint);
+	}
+
+	public void update(boolean focused)
+	{
 	}
 }
