@@ -141,6 +141,8 @@ public class BattleSetupTest {
         assertEquals(4, computer.type);
         assertEquals(8, computer.color);
         assertNotNull(GameEngine.currentTerrain);
+        assertEquals("Health: -10%(br)Fuel: +20%(br)Power: +10%(br)Aim arc: 180 degrees(br)Damage: -2.5%",
+                VehicleType.vehicleTypes[VehicleType.VEHICLE_SCOUT_TANK].statsString);
 
         tapIn(HUDController.vehicleHUD, VehicleHUD.DONE_BOUNDS);
         assertTrue(host.waitFor(() -> HUDController.arsenalHUD.state == 1, 3000));
