@@ -252,17 +252,14 @@ public class GameEngine {
 			allVehiclesDeployed = areAllVehiclesDeployed();
 		}
 
-		if (lastPlayer != null && matchUp != null && matchUp.isNetworkGame() && lastPlayer.isHuman()) {
-			// The player whose turn ended tells the others whose turn it is now.
-			final Player next = findNextPlayer(lastPlayer);
-			if (next != null) {
-				matchUp.sendStartTurn(next.rslUser);
-			}
-		}
-
 		currentPlayer = findNextPlayer(lastPlayer);
 		if (currentPlayer == null) {
 			return;
+		}
+
+		if (lastPlayer != null && matchUp != null && matchUp.isNetworkGame() && lastPlayer.isHuman()) {
+			// The player whose turn ended tells the others whose turn it is now.
+			matchUp.sendStartTurn(currentPlayer.rslUser);
 		}
 
 		RSLDebug.println("Next turn: " + currentPlayer);
