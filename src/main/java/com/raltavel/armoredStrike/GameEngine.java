@@ -315,7 +315,8 @@ public class GameEngine {
 
 	/**
 	 * While no paratrooper is on the map, one comes down at the start of one turn in
-	 * PARATROOPER_CHANCE once the vehicles are deployed; in the tutorial only when its step asks.
+	 * PARATROOPER_CHANCE once the vehicles are deployed; in the tutorial only when its step asks,
+	 * halfway along the drive to the right that its MOVE_TANK step makes with the learner's fuel.
 	 */
 	public static void generateParatrooper() {
 		if (!allVehiclesDeployed || !paratrooperVector.isEmpty()) {
@@ -332,7 +333,7 @@ public class GameEngine {
 
 		if (spawn) {
 			final Paratrooper p = new Paratrooper();
-			p.reset(Paratrooper.pickSpawnX());
+			p.reset(tutorial != null ? currentPlayer.xPos + currentPlayer.fuel / 2 : Paratrooper.pickSpawnX());
 			addParatrooper(p);
 			currentParatrooper = p;
 		}

@@ -100,7 +100,8 @@ public class LoadingThread extends Thread {
 	private void loadNewGame() {
 		synchronized (RSLMainApp.lock) {
 			GameEngine.currentRound = 0;
-			GameEngine.gameState = GameEngine.STATE_ROUND_START;
+			// The tutorial places its players itself (placePlayers); its first turn sets the aiming state.
+			GameEngine.gameState = GameEngine.tutorial != null ? GameEngine.STATE_TUTORIAL : GameEngine.STATE_ROUND_START;
 			// Offline the rules window sets the rounds; a network game keeps what the match set.
 			if (GameEngine.totalRounds <= 0 && !RSLMatchUp.get().isNetworkGame()) {
 				GameEngine.totalRounds = Math.max(1, Settings.rounds);
@@ -256,7 +257,8 @@ public class LoadingThread extends Thread {
 	/**
 	 * Two players get the outer zones, three the outer and the middle one, four all of them; the
 	 * zones are shuffled each round. Each player gets its round money, and its vehicle (chosen in
-	 * its first turn) drops at its start.
+	 * its first turn) drops at its start. The tutorial's script aims to the right, so its learner
+	 * (player 0) keeps the left zone and its opponent the right one.
 	 */
 	private static void placePlayers() {
 		Player.createStartZones();
@@ -273,7 +275,7 @@ public class LoadingThread extends Thread {
 			zones = new int[] { 0, 1, 2, 3 };
 		}
 
-		for (int i = zones.length - 1; i > 0; i--) {
+		for (int i = zones.length - 1; i > 0 && GameEngine.tutorial == null; i--) {
 			RSLDebug.println("NetRand call start zone");
 			final int j = NetRand.getNetRand(0, i);
 			final int swap = zones[i];
@@ -285,6 +287,9 @@ public class LoadingThread extends Thread {
 			final Player p = GameEngine.playerVector.get(i);
 			p.newRound();
 			p.setStartingPosition(zones[Math.min(i, zones.length - 1)]);
+			if (GameEngine.gameState == GameEngine.STATE_TUTORIAL) {
+				p.setStartingTutorialPosition();
+			}
 			GameEngine.addObject(p);
 		}
 	}

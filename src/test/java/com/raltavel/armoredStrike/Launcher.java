@@ -70,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (i: int, l: long, f: float, b: boolean, else a string; -DprefsFile names another preferences file).
  * -Daccount=NAME is the device's Google account (default player@example.com; empty for none).
  * Screenshots go to target/shots/NAME.png (-Dshots=DIR for another directory).
+ * -Ddata=DIR keeps the game's saved settings and stats there from one run to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,12 +122,28 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        String data = System.getProperty("data");
+        File dataDir = RuntimeEnvironment.getApplication().getDataDir();
+        if (data != null) copy(new File(data), dataDir);
         start(System.getProperty("prefs", ""));
         for (String step : System.getProperty("steps", "wait 6000; shot start").split(";")) {
             if (ended && !step.isBlank()) System.out.println("[launcher] not run, the app has ended: " + step.trim());
             else if (!step.isBlank()) step(step.trim());
         }
         end();
+        if (data != null) copy(dataDir, new File(data));
+    }
+
+    /** Copies the files of one directory tree into another. */
+    private static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) copy(f, new File(to, f.getName()));
+            else {
+                to.mkdirs();
+                java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Sets the preferences and the device's account, starts ArmoredStrike and gives it its surface. */
@@ -139,6 +156,9 @@ public class Launcher {
         if (!account.isEmpty()) {
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(account, "com.google"));
         }
+        // A device has an Android id; the online client signs in with a checksum of it.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, Integer.toHexString(("device " + account).hashCode()));
         ActivityController<ArmoredStrike> main = Robolectric.buildActivity(ArmoredStrike.class).setup();
         stack.add(main);
         requestCodes.add(-1);

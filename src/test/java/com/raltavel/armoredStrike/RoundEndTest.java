@@ -264,6 +264,16 @@ public class RoundEndTest {
         assertEquals(1, learner.getAmmoCount(GunType.gunTypes[7]));
         assertSame(learner, GameEngine.currentPlayer);
         assertTrue(HUDController.firingHUD.isOpen());
+
+        // On to the end: the paratrooper of the second shot comes down in the learner's path, its
+        // drive picks him up and opens the radio; the last step returns to the title.
+        for (int i = 0; i < 40 && steps.id() != -1; i++) {
+            final int before = steps.id();
+            host.step("tap 240 20");
+            host.waitFor(() -> steps.id() != before, 20000);
+            if (before == Tutorial.MOVE_TANK) assertEquals(1, learner.playerStats.paratroopersPickedUp);
+        }
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow, 10000));
     }
 
     /** The id of the tutorial's current step. */

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi", shadows = Launcher.BitmapSurface.class)
 public class TurnTest {
-    private static final String PREFS = "lastVersionCode=i:1; wantsTutorial=b:false";
+    /** Volcano (terrain type 5): no tree beside a tank or cave roof stops a shell as it leaves the muzzle. */
+    private static final String PREFS = "lastVersionCode=i:1; wantsTutorial=b:false; terrainType=i:5";
     private final Launcher host = new Launcher();
 
     @After
@@ -101,7 +102,7 @@ public class TurnTest {
         assertEquals(GameEngine.STATE_FIRING, GameEngine.gameState);
 
         int[] shot = followShot(human);
-        assertTrue("the shell flew " + shot[0] + " frames", shot[0] > 5);
+        assertTrue("the shell flew " + shot[0] + " frames from " + human.xPos + "," + human.yPos, shot[0] > 5);
         assertTrue("it rose", shot[4] < shot[3]);
         assertTrue("then fell", shot[2] > shot[4]);
         assertEquals(1, human.playerStats.shots);
