@@ -143,7 +143,15 @@ public class RoundEndTest {
 
     @Test
     public void achievementAwardedListedAndReadBackAtNextStart() throws Exception {
-        start(PREFS);
+        // The achievements window opens from the lobby: a match-up stand-in on a free port of this machine.
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
+        Thread server = new Thread(() -> {
+            try { standin.MatchUpServer.main(new String[] {"" + port}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+        });
+        server.setDaemon(true);
+        server.start();
+        start(PREFS + "; matchUpServer=127.0.0.1; matchUpPort=i:" + port);
         newGame(1);
         Player human = deploy();
         int experience = Settings.experienceOffline;
@@ -170,8 +178,15 @@ public class RoundEndTest {
         assertEquals(1, Settings.cumulativeStats.roundsWonTotal);
 
         host.step("click player_stats_end_game_button");
-        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow, 5000));
-        RSLMainApp.switchToWindow(ArmoredStrike.mAchievementsWindow);
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow && !RSLMainApp.isTransitioning(), 5000));
+        host.step("tap 240 170");
+        host.pump(1000);
+        host.step("tap 240 206");
+        assertTrue(host.waitFor(() -> host.top() instanceof com.raltavel.rslMatchUp.RSLSetUserDialog, 10000));
+        host.step("text Tanker");
+        host.step("click set_user_ok_button");
+        assertTrue(host.waitFor(() -> com.raltavel.rslMatchUp.RSLMatchUp.get().isAuthenticated() && !RSLMainApp.isTransitioning(), 10000));
+        host.step("tap 230 299");
         AchievementsWindow list = (AchievementsWindow) ArmoredStrike.mAchievementsWindow;
         assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == list && !RSLMainApp.isTransitioning() && list.achievementLists[2] != null, 10000));
         AchievementsPickerItem row = null;
