@@ -100,8 +100,7 @@ public class LoadingThread extends Thread {
 	private void loadNewGame() {
 		synchronized (RSLMainApp.lock) {
 			GameEngine.currentRound = 0;
-			// The tutorial places its players itself (placePlayers); its first turn sets the aiming state.
-			GameEngine.gameState = GameEngine.tutorial != null ? GameEngine.STATE_TUTORIAL : GameEngine.STATE_ROUND_START;
+			GameEngine.gameState = GameEngine.STATE_ROUND_START;
 			// Offline the rules window sets the rounds; a network game keeps what the match set.
 			if (GameEngine.totalRounds <= 0 && !RSLMatchUp.get().isNetworkGame()) {
 				GameEngine.totalRounds = Math.max(1, Settings.rounds);
@@ -287,9 +286,6 @@ public class LoadingThread extends Thread {
 			final Player p = GameEngine.playerVector.get(i);
 			p.newRound();
 			p.setStartingPosition(zones[Math.min(i, zones.length - 1)]);
-			if (GameEngine.gameState == GameEngine.STATE_TUTORIAL) {
-				p.setStartingTutorialPosition();
-			}
 			GameEngine.addObject(p);
 		}
 	}
