@@ -91,12 +91,10 @@ public class MatchUpServer {
 			} finally {
 				connected.remove(this);
 				if (lobby.remove(this)) {
-					for (Client c : lobby) {
-						c.send(508, m -> {
-							m.writeUTF(name);
-							m.writeUTF("");
-						});
-					}
+					sendToOthers(508, m -> {
+						m.writeUTF(name);
+						m.writeUTF("");
+					});
 				}
 				try {
 					socket.close();
@@ -162,16 +160,12 @@ public class MatchUpServer {
 				int msgType = in.readInt();
 				int color = in.readInt();
 				String text = in.readUTF();
-				for (Client c : lobby) {
-					if (c != this) {
-						c.send(201, m -> {
-							m.writeInt(msgType);
-							m.writeUTF(name);
-							m.writeInt(color);
-							m.writeUTF(text);
-						});
-					}
-				}
+				sendToOthers(201, m -> {
+					m.writeInt(msgType);
+					m.writeUTF(name);
+					m.writeInt(color);
+					m.writeUTF(text);
+				});
 				break;
 			default:
 				System.out.println("message " + type + " from " + name + " is not served by the stand-in");
@@ -189,12 +183,17 @@ public class MatchUpServer {
 					writeUser(m, c);
 				}
 			});
+			sendToOthers(507, m -> writeUser(m, this));
+			System.out.println(name + " (" + account + ") is in the lobby");
+		}
+
+		/** Sends the message to every other user in the lobby. */
+		void sendToOthers(int type, Body body) {
 			for (Client c : lobby) {
 				if (c != this) {
-					c.send(507, m -> writeUser(m, this));
+					c.send(type, body);
 				}
 			}
-			System.out.println(name + " (" + account + ") is in the lobby");
 		}
 
 		static void writeUser(DataOutputStream m, Client c) throws IOException {
