@@ -107,7 +107,7 @@ public class GameObject
 		boolean hasEffects = updateObjectEffects();
 		// True while the animation runs (a looping one runs on after each wrap) and the object
 		// still has hit points, or while any effect is still running.
-		return ((animate() || animation.looping) && hitPoints > 0) || hasEffects;
+		return ((animate() || (animation != null && animation.looping)) && hitPoints > 0) || hasEffects;
 	}
 
 	boolean dropping()

@@ -139,6 +139,16 @@ public class TurnTest {
             assertEquals(x0 * 1000 + 3200 + 3400 + 3600, b.xPosLarge);
             assertEquals(10000 + 3 * -4000 + 6 * gravity, b.yPosLarge);
 
+            // On its turn the computer's aiming fakes shots; a napalm one (GunType 31) runs to its end.
+            GameEngine.currentPlayer = second;
+            second.fakingShot = true;
+            second.addGun(GunType.GUN_INDEX_31, 1);
+            second.firingEngine.acquireEnemy();
+            new TargetEnemyThread(second).fireTestShot(second.getGun(GunType.GUN_INDEX_31), second.xPos < human.xPos ? 300 : 240, 35000);
+            assertFalse(second.getGun(GunType.GUN_INDEX_31).update());
+            second.fakingShot = false;
+            GameEngine.currentPlayer = human;
+
             // A crater: the explosion empties the ground around it.
             int x = x0;
             for (Player o : p) x += Math.abs(o.xPos - x) < 80 ? 160 : 0;
