@@ -1,7 +1,10 @@
 package com.raltavel.rslMatchUp;
 
+import android.preference.PreferenceManager;
+
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLHttpPost;
+import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.rslCore.RSLDebug;
 
 import java.io.DataInputStream;
@@ -15,11 +18,16 @@ public class RSLLookUpServerPost extends RSLHttpPost {
 	private int type;
 	
 	
+	public static final String PREF_LOOK_UP_SERVER_URL = "lookUpServerUrl";
 	private static String LOOK_UP_SERVER = "http://lookup.example/matchup";
+	
+	public static String getLookUpServerUrl() {
+		return PreferenceManager.getDefaultSharedPreferences(RSLMainApp.app).getString(PREF_LOOK_UP_SERVER_URL, LOOK_UP_SERVER);
+	}
 	
 	private RSLLookUpServerPost(final int type) {
 		
-		super(LOOK_UP_SERVER);
+		super(getLookUpServerUrl());
 		this.type = type;
 
 		add("type", "" + type);
