@@ -43,6 +43,8 @@ public class HttpEndpoints {
 	public static final Map<String, Submission> scores = new ConcurrentHashMap<String, Submission>();
 	/** The bug reports, in the order they came. */
 	public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<Map<String, String>>();
+	/** The lookups and the reports of an unreachable server, in the order they came. */
+	public static final List<Map<String, String>> lookups = new CopyOnWriteArrayList<Map<String, String>>();
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -87,10 +89,12 @@ public class HttpEndpoints {
 			out.writeInt(reports.size());
 		}));
 		server.createContext("/lookup", ex -> answer(ex, (form, data, out) -> {
+			lookups.add(form);
 			if ("2".equals(form.get("type"))) {
 				System.out.println(form.get("title") + " can't reach the match-up server " + form.get("address") + ":" + form.get("port"));
 				return;
 			}
+			System.out.println(form.get("title") + " looks up the match-up server: " + matchUpHost + "+" + matchUpPort);
 			out.writeUTF(matchUpHost + "+" + matchUpPort);
 			out.writeUTF(form.get("title") + " " + form.get("titleVersion"));
 		}));
