@@ -2,9 +2,10 @@
  * STAND-IN for the game's HTTP endpoints, which are not rebuilt here: the high-score database
  * (HighScoresPost), the bug-report inbox (RSLBugReportPost) and the match-up server lookup
  * (RSLLookUpServerPost). One HTTP server on a port of this machine, kept in memory while it runs:
- *   /scores  a submission (requestType 1) is stored per nickname, the last one counts; a request
- *            (requestType 0) is answered with every leaderboard ranked from the stored submissions
- *            and the asking nickname's own values, in the layout OnlineStatsWindow.dataReceived reads;
+ *   /scores  a submission (requestType 1) is stored per nickname, the last one by the client's count
+ *            of updates counts; a request (requestType 0) is answered with every leaderboard ranked
+ *            from the stored submissions and the asking nickname's own values, in the layout that
+ *            OnlineStatsWindow.dataReceived reads;
  *   /report  each bug report is kept and printed;
  *   /lookup  a lookup (type 0) is answered with the match-up server this stand-in was started with,
  *            "host+port"; a report that the client can't reach a server (type 2) is printed.
@@ -57,7 +58,8 @@ public class HttpEndpoints {
 		server.createContext("/scores", ex -> answer(ex, (form, data, out) -> {
 			if ("1".equals(form.get("requestType"))) {
 				Submission s = new Submission(form, new DataInputStream(new ByteArrayInputStream(data)));
-				scores.put(s.nickname, s);
+				// Posts run on their own threads: a late one with an older count of updates is dropped.
+				scores.merge(s.nickname, s, (old, now) -> now.checksum >= old.checksum ? now : old);
 				System.out.println("scores of " + s.nickname + ": " + java.util.Arrays.toString(s.values));
 				return;
 			}
@@ -136,6 +138,8 @@ public class HttpEndpoints {
 	public static class Submission {
 		public final String nickname;
 		public final int[] values = new int[LEADERBOARDS];
+		/** The client's count of its updates (MatchUpUserStats.checksum). */
+		public final int checksum;
 
 		Submission(Map<String, String> form, DataInputStream stats) throws IOException {
 			nickname = form.get("nickname");
@@ -144,7 +148,7 @@ public class HttpEndpoints {
 			}
 			values[0] = Integer.parseInt(form.get("experience"));
 			stats.readInt(); // version
-			stats.readInt(); // checksum
+			checksum = stats.readInt();
 			// shots, hits, damage dealt and received, kills, double and triple kills, trees, suicides,
 			// self-inflicted damage, terrain, paratroopers picked up, rounds won, distance moved (the
 			// money spent, paratroopers killed and burning-tree kills after them have no leaderboard)

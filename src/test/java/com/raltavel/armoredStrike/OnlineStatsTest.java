@@ -109,6 +109,7 @@ public class OnlineStatsTest {
         RSLUser u = new RSLUser(name, name.toLowerCase() + "@example.com");
         MatchUpUserStats s = new MatchUpUserStats();
         s.setTotalExperience(experience);
+        s.setRSLUser(u);
         u.extendedUserData = s;
         return u;
     }
@@ -127,6 +128,10 @@ public class OnlineStatsTest {
         assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == w && !RSLMainApp.isTransitioning() && w.statisticsPicker.size() > 1
                 && !((OnlineStatsPickerItem1) w.statisticsPicker.getItem(1)).wantsProgressCircle, 15000));
         return w;
+    }
+
+    private void tapIn(HUD hud, android.graphics.Rect r) throws Exception {
+        host.step("tap " + (hud.HUD_BOUNDS.left + r.centerX()) + " " + (hud.HUD_BOUNDS.top + r.centerY()));
     }
 
     private static OnlineStatsPickerItem1 board(OnlineStatsWindow w, int statistic) {
@@ -170,5 +175,52 @@ public class OnlineStatsTest {
         assertEquals(me.rslName, text(board(w, OnlineStatsPickerItem1.KILLS).nameTextArray[1]));
         assertEquals("Your Record: 10", text(board(w, OnlineStatsPickerItem1.KILLS).yourRecordText));
         assertEquals("Your Record: 25.0%", text(board(w, OnlineStatsPickerItem1.HIT_PERCENTAGE).yourRecordText));
+    }
+
+    @Test
+    public void scoresArePostedWhenTheOnlineGamesRoundEnds() throws Exception {
+        endpoints(0);
+        start(freePort());
+        // An online game without a second client: a game against the computer whose human is a
+        // signed-in user, in a match (the match that a started online game sets).
+        host.step("tap 240 170");
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mPlayerSetupWindow, 5000));
+        host.step("click player_setup_player_three_player_type");
+        host.step("click player_type_1");
+        host.step("click player_setup_player_four_player_type");
+        host.step("click player_type_1");
+        host.step("click player_setup_done_button");
+        ArmoredStrike app = (ArmoredStrike) RSLMainApp.app;
+        app.findViewById(R.c.aa).performClick();
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow && HUDController.vehicleHUD.state == 1, 30000));
+        tapIn(HUDController.vehicleHUD, VehicleHUD.DONE_BOUNDS);
+        assertTrue(host.waitFor(() -> HUDController.arsenalHUD.state == 1, 5000));
+        tapIn(HUDController.arsenalHUD, ShopHUD.DONE_BOUNDS);
+        assertTrue(host.waitFor(() -> GameEngine.allVehiclesDeployed && GameEngine.gameState == GameEngine.STATE_AIMING, 30000));
+        java.lang.reflect.Field match = RSLMatchUp.class.getDeclaredField("currentMatch");
+        match.setAccessible(true);
+        try {
+            Player human = GameEngine.getASPlayer(0);
+            Player computer = GameEngine.getASPlayer(1);
+            synchronized (RSLMainApp.lock) {
+                match.set(RSLMatchUp.get(), new ArmoredStrikeMatch());
+                human.rslUser = user("Tanker", 0);
+                computer.damage(100000, human, true, 0, 0);
+                human.forceEndTurn();
+            }
+            assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mPlayerStatsWindow, 30000));
+            // The round's achievements raised the rank; each change of rank posts the scores.
+            MatchUpUserStats stats = human.getMatchUpUserStats();
+            assertTrue(host.waitFor(() -> HttpEndpoints.scores.containsKey("Tanker") && HttpEndpoints.scores.get("Tanker").checksum == stats.checksum, 10000));
+            HttpEndpoints.Submission posted = HttpEndpoints.scores.get("Tanker");
+            assertTrue(stats.getRank() > 0);
+            assertTrue(posted.values[OnlineStatsPickerItem1.EXPERIENCE] <= stats.getTotalExp());
+            assertEquals(stats.getRank(), MatchUpUserStats.getRank(posted.values[OnlineStatsPickerItem1.EXPERIENCE]));
+            assertEquals(1, posted.values[OnlineStatsPickerItem1.KILLS]);
+            assertEquals(1, posted.values[OnlineStatsPickerItem1.ROUNDS_WON]);
+            assertEquals(stats.checksum, Settings.cumulativeStats.lastWrittenChecksum);
+        } finally {
+            match.set(RSLMatchUp.get(), null);
+        }
     }
 }
