@@ -223,4 +223,50 @@ public class OnlineStatsTest {
             match.set(RSLMatchUp.get(), null);
         }
     }
+
+    @Test
+    public void aRefusedConnectionLooksUpTheServerAndSignsInThere() throws Exception {
+        int matchUpPort = matchUpServer();
+        endpoints(matchUpPort);
+        start(freePort());
+        signIn();
+        assertEquals(1, HttpEndpoints.lookups.size());
+        assertEquals("0", HttpEndpoints.lookups.get(0).get("type"));
+        assertEquals(RSLMatchUp.get().title, HttpEndpoints.lookups.get(0).get("title"));
+        assertEquals(matchUpPort, RSLMatchUpSettings.matchUpPort);
+        assertEquals(matchUpPort, RuntimeEnvironment.getApplication().getSharedPreferences("ArmoredStrikeSettings", 0).getInt("matchUpPort", 0));
+    }
+
+    @Test
+    public void aLookUpThatLeadsNowhereEndsWithNoConnection() throws Exception {
+        // The server that the lookup names refuses too: the client reports it and gives up.
+        int named = freePort();
+        endpoints(named);
+        start(freePort());
+        host.step("tap 240 206");
+        assertTrue(host.waitFor(() -> HttpEndpoints.lookups.size() == 2 && RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow, 15000));
+        Map<String, String> report = HttpEndpoints.lookups.get(1);
+        assertEquals("2", report.get("type"));
+        assertEquals("127.0.0.1", report.get("address"));
+        assertEquals("" + named, report.get("port"));
+        assertNoConnection();
+
+        // The lookup itself can't be reached: the client gives up at once.
+        host.end();
+        http.stop(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("lookUpServerUrl", "http://127.0.0.1:" + freePort() + "/lookup").commit();
+        start(freePort());
+        host.step("tap 240 206");
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow && ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
+        assertNoConnection();
+        assertEquals(2, HttpEndpoints.lookups.size());
+    }
+
+    private void assertNoConnection() throws Exception {
+        host.pump(200);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Connection!", shadowOf(alert).getTitle().toString());
+        alert.dismiss();
+        ShadowAlertDialog.reset();
+    }
 }
