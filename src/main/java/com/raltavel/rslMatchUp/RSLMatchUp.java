@@ -314,6 +314,7 @@ public class RSLMatchUp {
 				RSLMatchUpMainApp.mChatWindow.addChatMessage(chatMessage, 0);
 				listener.onLeaveMatch();
 				temp.leaveMatch();
+				WaitingDialog.hide();
 				matchUpState = RSLMatchUpState.REQUESTED_LOBBY;
 			}
 			RSLDebug.println("END Leaving game");
