@@ -274,6 +274,7 @@ public class MatchUpServer {
 			case 105: // long matchId
 				long leftId = in.readLong();
 				if (match != null && match.id == leftId) {
+					// In play the others' games take the player out as they do for a lost connection.
 					match.remove(this, match.state == 1 ? (byte) 3 : (byte) 1);
 				}
 				send(105, m -> m.writeLong(leftId));

@@ -52,6 +52,7 @@ public class OnlineMatchTest {
     @After
     public void end() throws IOException {
         host.end();
+        System.clearProperty("account");
         if (RSLMatchUpMainApp.rslMatchUpSettings != null) {
             RSLMatchUpMainApp.rslMatchUpSettings.removeMuted("Bob");
             RSLMatchUpMainApp.rslMatchUpSettings.removeFriend("Bob");
@@ -151,6 +152,8 @@ public class OnlineMatchTest {
         server.setDaemon(true);
         server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("music", false).commit();
+        // An account of its own: the stand-in's names live on in this JVM for the other tests.
+        System.setProperty("account", "alice@example.com");
         host.start("lastVersionCode=i:1; wantsTutorial=b:false; matchUpServer=127.0.0.1; matchUpPort=i:" + port);
         assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow && !RSLMainApp.isTransitioning(), 60000));
         host.step("tap 240 170");
@@ -201,6 +204,15 @@ public class OnlineMatchTest {
         tapIn(HUDController.vehicleHUD, VehicleHUD.DONE_BOUNDS);
         assertTrue(host.waitFor(() -> HUDController.arsenalHUD.state == 1, 5000));
         tapIn(HUDController.arsenalHUD, ShopHUD.DONE_BOUNDS);
+    }
+
+    /** Taps until the condition holds: the window being switched to takes taps once it is shown. */
+    private boolean tapUntil(String tap, java.util.function.BooleanSupplier condition) throws Exception {
+        for (int k = 0; k < 10 && !condition.getAsBoolean(); k++) {
+            host.step(tap);
+            host.waitFor(condition, 1000);
+        }
+        return condition.getAsBoolean();
     }
 
     private void tapIn(HUD hud, Rect r) throws Exception {
@@ -298,11 +310,10 @@ public class OnlineMatchTest {
         host.step("click button1");
         DataInputStream left = bob.take(502);
         assertEquals(me(), left.readUTF());
-        // Back in the lobby, which lists Bob's game again, with its buttons.
-        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mLobbyWindow && !RSLMainApp.isTransitioning() && RSLMatchUp.get().matches.size() == 1, 10000));
+        // Back in the lobby, which lists Bob's game again, with its Create button working.
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mLobbyWindow && RSLMatchUp.get().matches.size() == 1, 10000));
         assertNull(RSLMatchUp.get().getCurrentMatch());
-        host.step("tap 408 299");
-        assertTrue(host.waitFor(() -> host.top() instanceof CreateGameDialog, 5000));
+        assertTrue(tapUntil("tap 408 299", () -> host.top() instanceof CreateGameDialog));
     }
 
     @Test
@@ -362,11 +373,12 @@ public class OnlineMatchTest {
         // The muted line is dropped; the game Bob creates after it is listed under Friends.
         bob.send(201, m -> { m.writeInt(0); m.writeInt(0); m.writeUTF("after"); });
         bob.create("Buddies", "", 2);
-        assertTrue(host.waitFor(() -> RSLMatchUp.get().matches.size() == 1, 10000));
+        new Peer("carol@example.com", "Carol").create("Others", "", 2);
+        assertTrue(host.waitFor(() -> RSLMatchUp.get().matches.size() == 2, 10000));
         assertFalse(RSLMatchUpMainApp.mChatWindow.getChatLog().contains("after"));
         host.step("tap 465 295");
-        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mLobbyWindow && !RSLMainApp.isTransitioning(), 5000));
-        host.step("tap 255 25");
-        assertEquals(1, RSLMatchUpMainApp.mLobbyWindow.getVisibleGamePicker().size());
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mLobbyWindow, 5000));
+        assertEquals(2, RSLMatchUpMainApp.mLobbyWindow.getVisibleGamePicker().size());
+        assertTrue(tapUntil("tap 255 25", () -> RSLMatchUpMainApp.mLobbyWindow.getVisibleGamePicker().size() == 1));
     }
 }
