@@ -257,6 +257,10 @@ public class GameEngine {
 			return;
 		}
 
+		if (matchUp != null && matchUp.isNetworkGame()) {
+			// Each client counts the turns; the start-turn and idle messages carry this count.
+			matchUp.getCurrentMatch().incrementTurn();
+		}
 		if (lastPlayer != null && matchUp != null && matchUp.isNetworkGame() && lastPlayer.isHuman()) {
 			// The player whose turn ended tells the others whose turn it is now.
 			matchUp.sendStartTurn(currentPlayer.rslUser);

@@ -284,6 +284,11 @@ public class OnlineMatchTest {
             assertEquals(me(), play.readUTF());
             type = play.readInt();
         }
+        // Each start of a turn that the host hands to Bob carries the host's count of turns.
+        DataInputStream turn = bob.take(311);
+        assertEquals(id, turn.readLong());
+        assertTrue(turn.readInt() > 0);
+        assertEquals("Bob", turn.readUTF());
     }
 
     @Test
