@@ -276,6 +276,10 @@ public class GameEngine {
 
 		ClipManager.slideClip(currentPlayer.xPos, currentPlayer.yPos + currentPlayer.getClipYOffset());
 
+		if (currentPlayer.isNetwork()) {
+			// A player who left still holds his disconnect: taken now, startTurn removes him.
+			currentPlayer.actionEngine.tryProcessPending();
+		}
 		currentPlayer.startTurn();
 	}
 
