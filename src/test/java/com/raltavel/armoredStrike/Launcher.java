@@ -134,6 +134,22 @@ public class Launcher {
         if (data != null) copy(dataDir, new File(data));
     }
 
+    /** A free port of this machine. */
+    static int freePort() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { return free.getLocalPort(); }
+    }
+
+    /** The match-up stand-in started on a free port of this machine; its port. */
+    static int matchUpServer() throws Exception {
+        int port = freePort();
+        Thread server = new Thread(() -> {
+            try { standin.MatchUpServer.main(new String[] {"" + port}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+        });
+        server.setDaemon(true);
+        server.start();
+        return port;
+    }
+
     /** Copies the files of one directory tree into another. */
     private static void copy(File from, File to) throws Exception {
         File[] files = from.listFiles();

@@ -26,7 +26,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,12 +144,7 @@ public class OnlineMatchTest {
 
     /** The stand-in on a free port, the app started on it, in the lobby with a user name. */
     private void lobby() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
-        Thread server = new Thread(() -> {
-            try { standin.MatchUpServer.main(new String[] {"" + port}); } catch (IOException e) { throw new RuntimeException(e); }
-        });
-        server.setDaemon(true);
-        server.start();
+        port = Launcher.matchUpServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("music", false).commit();
         // An account of its own: the stand-in's names live on in this JVM for the other tests.
         System.setProperty("account", "alice@example.com");
@@ -219,16 +213,21 @@ public class OnlineMatchTest {
         host.step("tap " + (hud.HUD_BOUNDS.left + r.centerX()) + " " + (hud.HUD_BOUNDS.top + r.centerY()));
     }
 
+    /** The app creates the game Duel from the lobby; the game as Bob's lobby lists it. */
+    private DataInputStream createDuel(Peer bob) throws Exception {
+        host.step("tap 408 299");
+        assertTrue(host.waitFor(() -> host.top() instanceof CreateGameDialog, 5000));
+        host.step("text Duel");
+        host.step("click create_game_create");
+        return bob.take(505);
+    }
+
     @Test
     public void aGameIsCreatedJoinedAndStartedByItsHost() throws Exception {
         lobby();
         Peer bob = new Peer("bob@example.com", "Bob");
         bob.take(510);
-        host.step("tap 408 299");
-        assertTrue(host.waitFor(() -> host.top() instanceof CreateGameDialog, 5000));
-        host.step("text Duel");
-        host.step("click create_game_create");
-        DataInputStream listed = bob.take(505);
+        DataInputStream listed = createDuel(bob);
         long id = listed.readLong();
         listed.readInt();
         listed.readUTF();
@@ -255,11 +254,7 @@ public class OnlineMatchTest {
         lobby();
         Peer bob = new Peer("bob@example.com", "Bob");
         bob.take(510);
-        host.step("tap 408 299");
-        assertTrue(host.waitFor(() -> host.top() instanceof CreateGameDialog, 5000));
-        host.step("text Duel");
-        host.step("click create_game_create");
-        long id = bob.take(505).readLong();
+        long id = createDuel(bob).readLong();
         bob.send(103, m -> m.writeLong(id));
         assertTrue(host.waitFor(() -> RSLMatchUp.get().getCurrentMatch().numUsers() == 2, 10000));
         host.step("click waiting_start_button");

@@ -49,26 +49,11 @@ public class OnlineStatsTest {
         if (http != null) http.stop(0);
     }
 
-    private static int freePort() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { return free.getLocalPort(); }
-    }
-
-    /** A match-up stand-in on a free port. */
-    private static int matchUpServer() throws Exception {
-        int port = freePort();
-        Thread server = new Thread(() -> {
-            try { standin.MatchUpServer.main(new String[] {"" + port}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
-        });
-        server.setDaemon(true);
-        server.start();
-        return port;
-    }
-
     /** The HTTP stand-in on a free port, its lookup naming the given match-up port; the game's URLs point at it. */
     private String endpoints(int matchUpPort) throws Exception {
         HttpEndpoints.scores.clear();
         HttpEndpoints.lookups.clear();
-        http = HttpEndpoints.serve(freePort(), "127.0.0.1", matchUpPort);
+        http = HttpEndpoints.serve(Launcher.freePort(), "127.0.0.1", matchUpPort);
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("music", false)
                 .putString("highScoresUrl", url + "/scores").putString("lookUpServerUrl", url + "/lookup").commit();
@@ -141,7 +126,7 @@ public class OnlineStatsTest {
     @Test
     public void leaderBoardIsRankedFromTheSubmittedScoresWithTheUsersOwnLine() throws Exception {
         endpoints(0);
-        start(matchUpServer());
+        start(Launcher.matchUpServer());
         signIn();
         HighScoresPost.sendScores(user("Ace", 2500), stats(9, 8, 7));
         HighScoresPost.sendScores(user("Rookie", 300), stats(12, 0, 0));
@@ -180,7 +165,7 @@ public class OnlineStatsTest {
     @Test
     public void scoresArePostedWhenTheOnlineGamesRoundEnds() throws Exception {
         endpoints(0);
-        start(freePort());
+        start(Launcher.freePort());
         // An online game without a second client: a game against the computer whose human is a
         // signed-in user, in a match (the match that a started online game sets).
         host.step("tap 240 170");
@@ -226,9 +211,9 @@ public class OnlineStatsTest {
 
     @Test
     public void aRefusedConnectionLooksUpTheServerAndSignsInThere() throws Exception {
-        int matchUpPort = matchUpServer();
+        int matchUpPort = Launcher.matchUpServer();
         endpoints(matchUpPort);
-        start(freePort());
+        start(Launcher.freePort());
         signIn();
         assertEquals(1, HttpEndpoints.lookups.size());
         assertEquals("0", HttpEndpoints.lookups.get(0).get("type"));
@@ -240,9 +225,9 @@ public class OnlineStatsTest {
     @Test
     public void aLookUpThatLeadsNowhereEndsWithNoConnection() throws Exception {
         // The server that the lookup names refuses too: the client reports it and gives up.
-        int named = freePort();
+        int named = Launcher.freePort();
         endpoints(named);
-        start(freePort());
+        start(Launcher.freePort());
         host.step("tap 240 206");
         assertTrue(host.waitFor(() -> HttpEndpoints.lookups.size() == 2 && RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow, 15000));
         Map<String, String> report = HttpEndpoints.lookups.get(1);
@@ -254,8 +239,8 @@ public class OnlineStatsTest {
         // The lookup itself can't be reached: the client gives up at once.
         host.end();
         http.stop(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("lookUpServerUrl", "http://127.0.0.1:" + freePort() + "/lookup").commit();
-        start(freePort());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("lookUpServerUrl", "http://127.0.0.1:" + Launcher.freePort() + "/lookup").commit();
+        start(Launcher.freePort());
         host.step("tap 240 206");
         assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mTitleWindow && ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
         assertNoConnection();

@@ -144,14 +144,7 @@ public class RoundEndTest {
     @Test
     public void achievementAwardedListedAndReadBackAtNextStart() throws Exception {
         // The achievements window opens from the lobby: a match-up stand-in on a free port of this machine.
-        int port;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
-        Thread server = new Thread(() -> {
-            try { standin.MatchUpServer.main(new String[] {"" + port}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
-        });
-        server.setDaemon(true);
-        server.start();
-        start(PREFS + "; matchUpServer=127.0.0.1; matchUpPort=i:" + port);
+        start(PREFS + "; matchUpServer=127.0.0.1; matchUpPort=i:" + Launcher.matchUpServer());
         newGame(1);
         Player human = deploy();
         int experience = Settings.experienceOffline;
