@@ -260,10 +260,10 @@ public class GameEngine {
 		if (matchUp != null && matchUp.isNetworkGame()) {
 			// Each client counts the turns; the start-turn and idle messages carry this count.
 			matchUp.getCurrentMatch().incrementTurn();
-		}
-		if (lastPlayer != null && matchUp != null && matchUp.isNetworkGame() && lastPlayer.isHuman()) {
-			// The player whose turn ended tells the others whose turn it is now.
-			matchUp.sendStartTurn(currentPlayer.rslUser);
+			if (lastPlayer != null && lastPlayer.isHuman()) {
+				// The player whose turn ended tells the others whose turn it is now.
+				matchUp.sendStartTurn(currentPlayer.rslUser);
+			}
 		}
 
 		RSLDebug.println("Next turn: " + currentPlayer);
