@@ -48,6 +48,8 @@ public class AirStrike extends Bullet {
 		if (landed && smokeTrails != null && bulletBehavior != null && --smokeCounter <= 0) {
 			smokeTrails.generateTrails(xPos, GameEngine.currentTerrain.getTerrainHeight(xPos), 90, 3000, 0);
 			smokeCounter = SMOKE_DELAY;
+		} else if (landed && smokeTrails != null && bulletBehavior == null) {
+			smokeTrails.stop();
 		}
 
 		return super.update();

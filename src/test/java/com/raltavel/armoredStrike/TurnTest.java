@@ -119,6 +119,25 @@ public class TurnTest {
     }
 
     @Test
+    public void airStrikeWhoseFlareLandsPassesTheTurn() throws Exception {
+        Player[] p = firstTurn("three", "four");
+        Player human = p[0], computer = p[1];
+
+        // A carpet bomb air strike (GunType 19) whose flare lands between the two tanks.
+        synchronized (RSLMainApp.lock) {
+            human.addGun(GunType.GUN_INDEX_19, 1);
+            human.selectGun(GunType.GUN_INDEX_19);
+            human.setAngle(computer.xPos < human.xPos ? 240 : 300);
+            human.setPower(20000);
+        }
+        Gun gun = human.selectedGun;
+        tapIn(HUDController.firingHUD, FiringHUD.FIRE_BOUNDS);
+        assertTrue("the plane comes", host.waitFor(() -> gun.plane != null, 20000));
+        assertTrue("and goes", host.waitFor(() -> gun.plane == null, 30000));
+        assertTrue(host.waitFor(() -> GameEngine.currentPlayer == computer, 20000));
+    }
+
+    @Test
     public void flightCratersDamageMoneyAndTurnOrder() throws Exception {
         Player[] p = firstTurn("four");
         Player human = p[0], second = p[1], third = p[2];
