@@ -9,6 +9,8 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.raltavel.RSL.RSLPlayerTypeInfo;
+
 public class PlayerTypeSelector extends Activity{
 
 	public static final int BUTTON_SIZE = 70;
@@ -43,7 +45,15 @@ public class PlayerTypeSelector extends Activity{
 			// The loop variable can't be captured by the listener, so a per-iteration copy is
 			// taken.
 			int res = i;
-			playerTypeButtons[i].setImageBitmap(Globals.playerTypeInfo.getIcon(i));
+			int type = Globals.playerTypeInfo.iconIndexToPlayerType(i);
+			int difficulty = Globals.playerTypeInfo.iconIndexToCompDiff(i);
+			// A computer past the sheet's last icon is no value of the picker, so its button is not shown.
+			if(type == RSLPlayerTypeInfo.COMPUTER && RSLPlayerTypeInfo.COMPUTER + difficulty >= Globals.playerTypeInfo.size()){
+				playerTypeButtons[i].setVisibility(View.GONE);
+				continue;
+			}
+			// The face is the picker's icon at position i (its Network entry is icons[NETWORK]).
+			playerTypeButtons[i].setImageBitmap(Globals.playerTypeInfo.getPlayerTypeIcon(type, difficulty, true));
 			
 			// The chosen player type index is returned to the caller
 			playerTypeButtons[i].setOnClickListener(new View.OnClickListener(){

@@ -1,12 +1,18 @@
 package com.raltavel.armoredStrike;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.RSLPlayerTypeInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +127,27 @@ public class BattleSetupTest {
         assertEquals(2, GameEngine.totalRounds);
         assertEquals(2, GameEngine.currentTerrain.terrainType);
         assertEquals(4, GameEngine.numPlayers());
+    }
+
+    @Test
+    public void typeSelectorButtonGivesTheTypeItShows() throws Exception {
+        openSetup();
+        host.step("click player_setup_player_two_player_type");
+        Activity selector = host.top();
+        // Offline the seat's picker holds five values (Empty, Human, three computers): no sixth button.
+        assertEquals(View.GONE, selector.findViewById(R.id.player_type_6).getVisibility());
+        Bitmap face = Globals.playerTypeInfo.getPlayerTypeIcon(RSLPlayerTypeInfo.COMPUTER, 2);
+        String hard = null;
+        for (int id : PlayerTypeSelector.PLAYER_TYPE_IDS) {
+            ImageButton b = (ImageButton) selector.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE && ((BitmapDrawable) b.getDrawable()).getBitmap() == face) hard = app.getResources().getResourceEntryName(id);
+        }
+        host.step("click " + hard);
+        assertEquals(null, done());
+        app.findViewById(R.c.aa).performClick();
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow, 20000));
+        assertEquals(RSLPlayerTypeInfo.COMPUTER, GameEngine.getASPlayer(1).type);
+        assertEquals(2, GameEngine.getASPlayer(1).computerDifficulty);
     }
 
     @Test
