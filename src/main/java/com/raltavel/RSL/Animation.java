@@ -181,7 +181,7 @@ private Rect canvasRect = new Rect(); // where on the canvas do I want to draw i
 		this.canvasRect.right = clipRect.width() + x;
 		this.canvasRect.bottom = clipRect.height() + y;
 		cv.clipRect(this.canvasRect, Region.Op.INTERSECT);
-		cv.drawBitmap(copyFrom, x, y, paint);
+		cv.drawBitmap(copyFrom, x - tClip.left, y - tClip.top, paint);
 		cv.restore();	
 	}
 
