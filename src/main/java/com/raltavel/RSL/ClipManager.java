@@ -345,10 +345,10 @@ public class ClipManager {
 
 			if (useEdge)
 				setClipWithEdge((int) Math.round(lastXClip),
-						(int) Math.round(lastYClip + shakeAmountY));
+						(int) Math.round(lastYClip));
 			else
 				setClip((int) Math.round(lastXClip),
-						(int) Math.round(lastYClip + shakeAmountY));
+						(int) Math.round(lastYClip));
 
 			// The edge rule applies only to the first step of a slide.
 			useEdge = false;
