@@ -65,16 +65,17 @@ abstract public class EasyRsrc {
 		Bitmap inBMP = BitmapFactory.decodeResource(RSLMainApp.app.getResources(),
 				bitmapID), outBMP;
 
-		// Any scale from 0.5 up to but not including 1.5 rounds to 1 and returns the bitmap
+		// A scale of exactly 1 returns the bitmap
 		// unscaled.
-		if (Math.round(scale) == 1) {
+		if (scale == 1f) {
 			outBMP = inBMP;
 		} else {
 			outBMP = Bitmap.createScaledBitmap(inBMP,
 					Math.round(inBMP.getWidth() * scale),
 					Math.round(inBMP.getHeight() * scale), false);
 			// The decoded original is recycled, and only the scaled copy is usable.
-			inBMP.recycle();
+			if (outBMP != inBMP)
+				inBMP.recycle();
 		}
 
 		return outBMP;
