@@ -112,6 +112,8 @@ public class GeometryUtil {
 		// it is -8 / -8 = 1, and y is also 1.
 		float newX = cross(s, ax - bx, t, cx - dx);
 		float divPoint = cross(ax - bx, ay - by, cx - dx, cy - dy);
+		if (divPoint == 0)
+			return false;
 		float xAnswer = newX / divPoint;
 
 		float newY = cross(s, ay - by, t, cy - dy);
@@ -204,7 +206,7 @@ public class GeometryUtil {
 	}
 
 	public static boolean containsPoint(Rect r, int mx, int my) {
-		if (mx >= r.left && mx < r.right - 1 && my >= r.top && my < r.bottom - 1)
+		if (mx >= r.left && mx < r.right && my >= r.top && my < r.bottom)
 			return true;
 
 		return false;
@@ -215,8 +217,8 @@ public class GeometryUtil {
 	 * centre towards that point, with length equal to the radius minus the distance.
 	 */
 	public static boolean circleRectOverlap(Rect r, int mx, int my, int myRadius, Vector3 answer) {
-		float fClosestPointX = r.left;
-		float fClosestPointY = r.top;
+		float fClosestPointX = mx;
+		float fClosestPointY = my;
 
 		/* Get the squared distance between the circle and the closest point */
 		float fSquareDistance = 0;
