@@ -42,7 +42,8 @@ public class RSLFacebook implements SessionEvents.AuthListener, SessionEvents.Lo
 	private String apiKey;
 
 	/**
-	 * True only from showFacebookLoginDialog until the "me" request posts the pending attachment.
+	 * True only from showFacebookLoginDialog until the "me" request posts the pending attachment
+	 * or the login attempt ends without posting.
 	 * login() clears it so a plain login never posts a leftover bundle.
 	 */
 	private boolean waitingToPost = false;
@@ -83,8 +84,8 @@ public class RSLFacebook implements SessionEvents.AuthListener, SessionEvents.Lo
 		mSpinner.setMessage("Logging out...");
 		mSpinner.show();
 		
-		// Logout runs on its own thread. The spinner is dismissed only when logout returns
-		// normally; a Throwable is just logged.
+		// Logout runs on its own thread. The spinner is dismissed whether logout returns
+		// normally or throws; a Throwable is also logged.
 		new RSLThread(){
 			public void run(){
 				try{
@@ -93,6 +94,7 @@ public class RSLFacebook implements SessionEvents.AuthListener, SessionEvents.Lo
 					mSpinner.dismiss();
 				} catch (Throwable t){
 					RSLDebug.printStackTrace(t);
+					mSpinner.dismiss();
 				}
 			}
 		}.start();
@@ -230,11 +232,19 @@ public class RSLFacebook implements SessionEvents.AuthListener, SessionEvents.Lo
 	}
 
 	
+	private void endPendingPost(boolean declined){
+		if (!waitingToPost) return;
+		waitingToPost = false;
+		attachmentBundle = null;
+		if (listener == null) return;
+		if (declined) listener.onPostDeclined(); else listener.onPostFailure();
+	}
+
 	/**
 	 * After authorization, fetches "me" and stores the user name in settings. It then sends any
 	 * pending post, and only after that fires SessionEvents.onLoginSuccess, which reaches
-	 * onAuthSucceed and saves the session. If parsing fails, no success event fires and the
-	 * pending post stays queued.
+	 * onAuthSucceed and saves the session. If the request or parsing fails, no success event
+	 * fires and the pending post is dropped with a failure callback.
 	 */
 	private final class LoginDialogListener extends BaseDialogListener {
 		public void onComplete(Bundle values) {
@@ -262,50 +272,59 @@ public class RSLFacebook implements SessionEvents.AuthListener, SessionEvents.Lo
 						SessionEvents.onLoginSuccess();
 					} catch (JSONException e) {
 						RSLDebug.printStackTrace(e);
+						endPendingPost(false);
 					} catch (FacebookError e) {
 						RSLDebug.printStackTrace(e);
+						endPendingPost(false);
 					}
 				}
 
 				public void onIOException(IOException e) {
 					mSpinner.dismiss();
 					RSLDebug.printStackTrace(e);
+					endPendingPost(false);
 				}
 
 				public void onFileNotFoundException(FileNotFoundException e) {
 					mSpinner.dismiss();
 					RSLDebug.printStackTrace(e);
+					endPendingPost(false);
 				}
 
 				public void onMalformedURLException(MalformedURLException e) {
 					mSpinner.dismiss();
 					RSLDebug.printStackTrace(e);
+					endPendingPost(false);
 				}
 
 				public void onFacebookError(FacebookError e) {
 					mSpinner.dismiss();
 					RSLDebug.printStackTrace(e);
+					endPendingPost(false);
 				}
 			});
 		}
 
 		/**
 		 * Dialog failures and cancel go through SessionEvents.onLoginError and end up in
-		 * onAuthFail. waitingToPost stays set.
+		 * onAuthFail. Any pending post is dropped and its listener told.
 		 */
 		public void onFacebookError(FacebookError e) {
 			mSpinner.dismiss();
 			SessionEvents.onLoginError(e.getMessage());
+			endPendingPost(false);
 		}
 
 		public void onError(DialogError e) {
 			mSpinner.dismiss();
 			SessionEvents.onLoginError(e.getMessage());
+			endPendingPost(false);
 		}
 
 		public void onCancel() {
 			mSpinner.dismiss();
 			SessionEvents.onLoginError("Action Canceled");
+			endPendingPost(true);
 		}
 	}
 	
