@@ -52,6 +52,7 @@ public class RSLGameAnswer extends AnswerInterface {
 			else uriPath = RSLMainApp.app.getFullVersionMarketLink();
 			
 			RSLDebug.println("market url: " + uriPath);
+			if (uriPath == null) return;
 			
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriPath));
 			RSLMainApp.app.startActivity(intent);
