@@ -89,7 +89,7 @@ public class RSLHighScoresPost extends RSLHttpPost
 				{
 					int category = dis.readInt();
 					int numberOfScores = dis.readInt();
-					for(int onScore = 0; onScore < numberOfScores && onScore < numScoresShown; onScore++)
+					for(int onScore = 0; onScore < numberOfScores; onScore++)
 					{
 						// Skip the rank and the checksum
 						dis.readShort();
@@ -97,6 +97,7 @@ public class RSLHighScoresPost extends RSLHttpPost
 						String nickname = dis.readUTF();
 						int score = dis.readInt();
 						
+						if (onScore < numScoresShown)
 						synchronized (RSLMainApp.lock)
 						{
 							handler.addHighScore(category, onScore, nickname, score);
