@@ -112,6 +112,10 @@ public abstract class RSLHttpPost
             RSLDebug.printStackTrace(e);
             onError(HttpURLConnection.HTTP_NOT_FOUND, "Server not found");
         }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     
@@ -133,6 +137,10 @@ public abstract class RSLHttpPost
     {
     	try
     	{
+    		if (params != null)
+    			for (int i = params.size() - 1; i >= 0; i--)
+    				if (params.get(i).getName().equals("timestamp") || params.get(i).getName().equals("checksum"))
+    					params.remove(i);
     		String timestamp = Long.toString(System.currentTimeMillis());
     		add("timestamp", timestamp);
     		add("checksum", getChecksumForPost("timestamp=" + timestamp));
