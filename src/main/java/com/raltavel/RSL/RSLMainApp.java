@@ -668,7 +668,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 				RSLDebug.println("Adding glSurface");
 				rootView.addView(((GLWindow) toWindow).getSurface());
 				rootView.addView(windowLayout, lp);
-				fromWindow.onStart();
+				toWindow.onStart();
 			} else {
 				rootView.addView(windowLayout, lp);
 			}
