@@ -113,6 +113,9 @@ public class RSLSettings {
 				rslObject.readObject(dataInputStream);
 			} catch (Exception e) {
 				RSLDebug.printStackTrace(e);
+				if (rslObject != defaultValue) {
+					RSLMainApp.app.deleteFile(entryName);
+				}
 				throw new NullPointerException("Cannot create RSLSerializable " + type.getSimpleName());
 			}
 		} catch (FileNotFoundException e) {
