@@ -114,6 +114,8 @@ public abstract class RSLSoundManager {
 	}
 
 	public void init() {
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(MAX_SOUNDS_IN_POOL, AudioManager.STREAM_MUSIC, 100);
 		soundLoadIDArray = new int[soundResourceArray.length];
 		soundPlayIDArray = new int[MAX_SOUNDS_IN_POOL];
@@ -127,6 +129,10 @@ public abstract class RSLSoundManager {
 	
 	public void onDestroy() {
 		onSuspend();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 	
 	public void onResume() {
