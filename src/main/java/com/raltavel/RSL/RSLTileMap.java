@@ -90,7 +90,7 @@ public class RSLTileMap {
 					// For x = 70 and 32-pixel tiles, getXTileIndex gives column 2 and -70 % 32
 					// gives -6, so column 2 starts 6 pixels left of mapScreenBounds.left.
 					putX = mapScreenBounds.left + (-x % twidth);
-					for (int shuffle = 0; shuffle < width && (counter >= tiles[i].length || xTileIndex < tiles[i][counter].length); shuffle++, xTileIndex++, putX += twidth) {
+					for (int shuffle = 0; shuffle < width && xTileIndex < tileRow.length; shuffle++, xTileIndex++, putX += twidth) {
 						// A negative index marks an empty cell; layers added by setTile start
 						// filled with -1.
 						if (tileRow[xTileIndex] >= 0) {
@@ -206,7 +206,7 @@ public class RSLTileMap {
 	public final RSLTileType getTileType(int layer, int tileX, int tileY) {
 		// Coordinates outside layer 0's size return null, so isBlocked treats off-map cells as
 		// open.
-		if (tileX >= 0 && tileX < getMapTilesWide() && tileY >= 0 && tileY < getMapTilesHigh())
+		if (tileX >= 0 && tileX < getMapTilesWide() && tileY >= 0 && tileY < getMapTilesHigh() && tiles[layer][tileY][tileX] >= 0)
 			return tileTypes[tiles[layer][tileY][tileX]];
 		return null;
 	}
@@ -371,10 +371,10 @@ public class RSLTileMap {
 	 */
 	public void renderTileTo(Canvas g, int layer, int x, int y) {
 		RSLTileType tile;
-		tile = tileTypes[tiles[layer][y][x]];
+		tile = tiles[layer][y][x] >= 0 ? tileTypes[tiles[layer][y][x]] : null;
 		if (tile != null) {
 			destRect.set(getLeftOfTile(x), getTopOfTile(y), getLeftOfTile(x) + tileWidth, getTopOfTile(y) + tileHeight);
-			g.drawBitmap(tile.tileBmp, destRect.left, destRect.top, tilePaint);
+			g.drawBitmap(tile.tileBmp, tile.clip, destRect, tilePaint);
 		}
 	}
 
