@@ -146,8 +146,12 @@ public class RSLTouchRect {
 					onDown(m);
 				isTouched = true;
 				break;
-			// CANCEL and OUTSIDE inside the area change nothing, but still return true.
+			// CANCEL inside the area ends the press with a cancel; OUTSIDE changes nothing. Both return true.
 			case MotionEvent.ACTION_CANCEL:
+				if (isTouched) {
+					isTouched = false;
+					onCancel(m);
+				}
 				// no break;
 			case MotionEvent.ACTION_OUTSIDE:
 				break;
