@@ -314,6 +314,7 @@ public class RSLUtilities extends RSLCoreUtils {
 	    if (bmps != null) {
 	        for (int b = 0; b < bmps.length; b++) {
 	            if (bmps[b] != null) {
+	                bmps[b].recycle();
 	                bmps[b] = null;
 	            }
 	        }
@@ -762,7 +763,7 @@ public class RSLUtilities extends RSLCoreUtils {
         if (!friendlyCheck.equals("")) {
             int newLine = friendlyCheck.indexOf('\n');
             if (newLine >= 0) {
-                list.add(friendlyCheck.substring(0, newLine - 1));
+                list.add(friendlyCheck.substring(0, newLine));
                 list.add("");
                 if (newLine < friendlyCheck.length()) {
                     list.add(friendlyCheck.substring(newLine + 1, friendlyCheck.length()));
