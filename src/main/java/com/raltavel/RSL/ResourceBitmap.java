@@ -23,6 +23,9 @@ public class ResourceBitmap implements Externalizable {
 		id = RID;
 	}
 
+	public ResourceBitmap() {
+	}
+
 	/**
 	 * Writes exactly one int. readExternal must read back the same.
 	 */
