@@ -21,13 +21,13 @@ public abstract class ResourceUtils {
 	public static Bitmap loadScaledBitmap(int id, float scale) {
 		Bitmap b = BitmapFactory.decodeResource(RSLMainApp.app
 				.getResources(), id);
-		// The scale is rounded before the check. 1.4 rounds to 1 and loads unscaled, while 0.4
-		// rounds to 0 and is scaled. After scaling, the unscaled bitmap is recycled.
-		if (Math.round(scale) != 1) {
+		// Any scale other than 1 is applied. After scaling, the unscaled bitmap is recycled.
+		if (scale != 1f) {
 			Bitmap oldBitmap = b;
 			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * scale),
 					Math.round(b.getHeight() * scale), false);
-			oldBitmap.recycle();
+			if (b != oldBitmap)
+				oldBitmap.recycle();
 			oldBitmap = null;
 		};
 		return b;
