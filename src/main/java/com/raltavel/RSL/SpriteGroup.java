@@ -298,13 +298,13 @@ public class SpriteGroup {
 			switch(angle){
 			case 0:
 				// The line advance uses the height of the last sprite of the string. For an empty
-				// first string, tmp is still null here.
-				start_y += tmp.getHeight();
+				// first string, tmp is still null here, so the style's ascent plus descent is used.
+				start_y += (tmp != null) ? tmp.getHeight() : textStyles[i].getAscent() + textStyles[i].getDescent();
 				break;
 			case 90:
 				break;
 			case 180:
-				start_y -= tmp.getHeight();					
+				start_y -= (tmp != null) ? tmp.getHeight() : textStyles[i].getAscent() + textStyles[i].getDescent();
 				break;
 			case 270:
 				break;
@@ -365,7 +365,7 @@ public class SpriteGroup {
 			}
 				
 			//move down to the next line
-			start_y += tmp.getHeight();
+			start_y += (tmp != null) ? tmp.getHeight() : textStyles1[i].getAscent() + textStyles1[i].getDescent();
 		}
 			
 		// start_x2 starts at the left edge of the image row. Each image adds half its width before
@@ -401,7 +401,7 @@ public class SpriteGroup {
 			}			
 			
 			//move down to the next line
-			start_y2 += tmp.getHeight();
+			start_y2 += (tmp != null) ? tmp.getHeight() : textStyles2[i].getAscent() + textStyles2[i].getDescent();
 		}
 		
 		return new SpriteGroup(sprites);
