@@ -68,7 +68,7 @@ public class TextRenderer {
 				buffer = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 			} else {
 				System.gc();
-				buffer = Bitmap.createBitmap(maxWidth, bitmapHeight,
+				buffer = Bitmap.createBitmap(maxWidth, maxHeight,
 						Bitmap.Config.ARGB_8888);
 				System.gc();
 			}
@@ -173,10 +173,14 @@ public class TextRenderer {
 
 							int tokenCount = st2.countTokens();
 
+							boolean onFirstLine = cursorY == marginTop + Math.round(-textPaint.ascent());
+
 							// assume font name alone
-							if (tokenCount == 1)
+							if (tokenCount == 1) {
 								typeface = Typeface.create(token, textPaint
 										.getTypeface().getStyle());
+								textPaint.setTypeface(typeface);
+							}
 
 							// full font tag
 							else if (tokenCount > 0) {
@@ -192,7 +196,7 @@ public class TextRenderer {
 
 							// Only while the cursor still sits at the first baseline is it moved
 							// to fit the new font's ascent.
-							if (cursorY == marginTop + -textPaint.ascent())
+							if (onFirstLine)
 								cursorY = marginTop + Math.round(-textPaint.ascent());
 
 							lineHeight = Math.round(-textPaint.ascent()
@@ -356,6 +360,7 @@ public class TextRenderer {
 		int drawX=0, width=0, x2 = 0, highestWidth=0;
 		
 		for (int i=0;i<images.length;i++) {
+			if (images[i] == null) continue;
 			width += images[i].getWidth()+ textPaint.measureText(" ");
 			if (images[i].getHeight() > highestWidth)
 				highestWidth = images[i].getHeight();
@@ -389,6 +394,7 @@ public class TextRenderer {
 		drawX = cursorX;
 		
 		for (int i=0;i<images.length;i++){
+			if (images[i] == null) continue;
 			if (!measureOnly) {
 				canvas.drawBitmap(images[i], drawX, cursorY
 						- Math.round(-textPaint.ascent()) + Math.round(textPaint.descent()), bitmapPaint);
@@ -425,6 +431,7 @@ public class TextRenderer {
 		alignment = 1;
 		typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
 		textPaint.setTypeface(typeface);
+		textPaint.setTextSize(new TextPaint().getTextSize());
 		lineHeight = -textPaint.ascent() + textPaint.descent();
 		fontColor = Color.BLACK;
 		outlineColor = Color.WHITE;
@@ -476,7 +483,7 @@ public class TextRenderer {
 			
 			while( true ){
 							
-				rem = maxWidth - marginLeft - marginRight - cursorX;
+				rem = maxWidth - marginRight - cursorX;
 				
 				y+=breakTextAt(textPaint, pendingText, y, rem);
 
