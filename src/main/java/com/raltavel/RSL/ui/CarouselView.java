@@ -687,14 +687,14 @@ public class CarouselView extends RSLUIObject implements TouchArea.Listener
 	{
 		// With a focused index set and at least that many items, the first item is dropped before
 		// inserting. The view stays at the end if it was there or just became scrollable.
-		// Otherwise offset.y moves by the height of the item before index plus itemGap, capped at
-		// the start. Needs index >= 1.
+		// Otherwise offset.y moves by the height of the removed first item plus itemGap, capped at
+		// the start.
 		if (getFocusedIndex() != -1 && getItemCount() >= getFocusedIndex())
 		{
 			boolean stickyEnd = !isAwayFromEndY();
 			boolean wasScrollable = isScrollable();
 
-			int prevHeight = items.get(index - 1).layout.getHeight();
+			int prevHeight = items.get(0).layout.getHeight();
 
 			removeItem(0);
 
