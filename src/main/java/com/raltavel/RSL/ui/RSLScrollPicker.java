@@ -634,12 +634,12 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
             // Recorded before the removal, because removal moves the limits.
             int scrolledToBottom = !this.canScrollDown() ? 1 : 0;
             boolean shouldScroll = this.contentExceedsBounds();
-            int itemSize = this.scrollPickerItemArray.get(index - 1).touchRect.height();
+            int itemSize = this.scrollPickerItemArray.get(0).touchRect.height();
             this.removeItemAt(0);
             if (scrolledToBottom == 0 && (shouldScroll || !this.contentExceedsBounds())) {
                 // Shifts by one item's size plus padding so the remaining items stay where they
-                // were on screen, capped at the start. The size used is that of the item before
-                // index.
+                // were on screen, capped at the start. The size used is that of the removed first
+                // item.
                 this.dragOffset.y = Math.min(itemSize + this.dragOffset.y + this.internalPadding, this.getMaxDragOffset());
             } else {
                 this.scrollToBottom();
