@@ -191,7 +191,7 @@ public class RSLTextBuilder {
 			lastLineStart = end = start = 0;
 			// The available width shrinks by xPos because this text continues after whatever is
 			// already on the line.
-			while ((end = start + getFitLtoR(contentTextPaint, currentText, start, this.width-paddingLeft-paddingRight-xPos)) < currentText.length()){
+			while ((end = start + getFitLtoR(contentTextPaint, currentText, start, this.width-paddingRight-xPos)) < currentText.length()){
 				int breakSpot = end;
 				char c;
 				// Scans back for a break: after whitespace, or just before a ';', which then
@@ -497,7 +497,7 @@ public class RSLTextBuilder {
 							// style and size; otherwise it is name,style[,size], with the size
 							// defaulting to 12.
 							if (numArgs == 1) {
-								int currentStyle = this.contentTextPaint.getTypeface().getStyle();
+								int currentStyle = this.contentTextPaint.getTypeface() == null ? Typeface.NORMAL : this.contentTextPaint.getTypeface().getStyle();
 								if (generatedFonts != null && generatedFonts.containsKey(token)) {
 									font = new RSLFont(Typeface.create(generatedFonts.get(token), currentStyle), currentStyle, Math.round(this.currentFont.size));
 								} else {
