@@ -157,7 +157,7 @@ public class RangeSlider extends RSLUIObject implements TouchArea.Listener
 	@Override
 	public void drawContent(Canvas canvas, Rect contentRect, Paint paint)
 	{
-		trackStyle.drawInRect(canvas, labelRect, paint);
+		trackStyle.drawInRect(canvas, trackRect, paint);
 		titleLabel.draw(canvas);
 		valueLabel.draw(canvas);
 
