@@ -79,9 +79,9 @@ public class Bomblet extends Bullet {
         boolean result = true;
 
         if(!super.update()){
-            // When this bomblet finishes with an explosion, the oldest remaining bomblet becomes
+            // When this bomblet finishes, the oldest remaining bomblet becomes
             // the clip.
-            if(explosion!=null && activeBomblets.size() > 0){     //pick another clip
+            if(activeBomblets.size() > 0){     //pick another clip
                 ((Bomblet)activeBomblets.elementAt(0)).setAsClip();
             }
             result = false;
