@@ -184,6 +184,9 @@ public class Bullet extends GameObject implements PixelOnLineInterface{
 			
 			killBullet();
 			explode(xPos, yPos);
+			
+			// The next update takes the dead branch, which decides when the bullet is finished.
+			return true;
 		}
 
 		// Taken before super.update moves the bullet, so the whole segment it travelled gets
