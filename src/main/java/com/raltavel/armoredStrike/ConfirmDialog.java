@@ -44,7 +44,7 @@ class ConfirmDialog extends MenuScreen implements TouchButton.OnClickListener,To
 		// The second button sits beside the first and is sized to the message text plus padding.
 		secondButtonRect=Drawing.placeBeside(firstButtonRect,Balance.textStyle.measureText((CharSequence)messageText)+Balance.padding*2,Balance.textStyle.getHeight()+Balance.padding*6,520,0,Balance.marginY);
 		// Bounds span both buttons plus outer margins and are measured from the origin.
-		bounds=MathUtil.makeRect(0,0,firstButtonRect.right+Balance.marginX,secondButtonRect.bottom+Balance.marginY);
+		bounds=MathUtil.makeRect(0,0,Math.max(firstButtonRect.right,secondButtonRect.right)+Balance.marginX,secondButtonRect.bottom+Balance.marginY);
 
 		buttons=new TouchButton[]{firstButton=new TouchButton(firstButtonRect,bounds),secondButton=new TouchButton(secondButtonRect,bounds)};
 		
