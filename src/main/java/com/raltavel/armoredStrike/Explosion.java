@@ -257,7 +257,7 @@ public class Explosion {
                 int dist = RSLUtilities.approximateDistance (x - cornerX, y - cornerY);
                 int radius = ScreenConst.EXPLOSION_RADIUS[type] + Math.max (objWidth2ByTwo, objHeight2ByTwo);
                 // damage falls off linearly with distance from the blast
-                int damageAssigned = Math.round (EXPLOSION_DAMAGE[type] * (radius - dist) / radius * GameEngine.currentPlayer.vehicle.vehicleType.damageModifier);
+                int damageAssigned = Math.max (0, Math.round (EXPLOSION_DAMAGE[type] * (radius - dist) / radius * GameEngine.currentPlayer.vehicle.vehicleType.damageModifier));
                 RSLDebug.println ("damageAssigned = " + damageAssigned + " on " + obj);
                 obj.damage (damageAssigned, GameEngine.currentPlayer, true, GameEngine.currentPlayer.selectedGun.type, 0);
             }
