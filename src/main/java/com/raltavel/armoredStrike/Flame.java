@@ -70,7 +70,7 @@ public class Flame extends GameObject
 	public void draw (Canvas inCanvas, Paint inPaint)
 	{
 		int x = xPos - Globals.convertHorizontal (8);
-		int y = yPos - Globals.convertHorizontal (8);
+		int y = yPos - Globals.convertVertical (8);
 
 		animation.draw (inCanvas, x, y, inPaint);
 	}
