@@ -81,7 +81,7 @@ public class Grenade extends Bullet
         // else, bounce off
         else
         {
-        	trappedInTree = true;
+        	trappedInTree = false;
         	
     		setPos(xPosNotTerrain, yPosNotTerrain);
     		reflection = getCorrectedReflectionAngle(x, y);
