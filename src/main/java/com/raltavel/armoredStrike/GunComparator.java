@@ -32,7 +32,7 @@ public class GunComparator implements Comparator
 	// equals.          
 	public boolean equals(Object o)
 	{
-		return true;
+		return o == this;
 	}
 
 }
