@@ -289,7 +289,7 @@ public class MatchUpUserStats extends RSLExtendedUserData
     
     public int getBadgeHeight()
     {
-        return dots.length * getBarHeight() + (achievementsBitMask ==  0 ? 0 :ScreenConst.ACHIEVEMENT_BADGE_CLIP_ARRAY[0].height());
+        return dots.length * getBarHeight() + (milestoneBitField ==  0 ? 0 :ScreenConst.ACHIEVEMENT_BADGE_CLIP_ARRAY[0].height());
     }
     
     public void preCalcBadgeInfo()
