@@ -65,7 +65,7 @@ public abstract class MissilePack extends Bullet
 	
 	public static int getMaxFlightDist (int inTimeUntilDeath)
 	{
-		// SPEED_START / 1000 + 0.5 * (ACCELERATION / 1000) * t squared, in unscaled units.
-		return (int)(((float)Missile.SPEED_START / 1000) + 0.5f * ((float)Missile.ACCELERATION / 1000.0f) * inTimeUntilDeath * inTimeUntilDeath);
+		// SPEED_START / 1000 * t + 0.5 * (ACCELERATION / 1000) * t squared, in unscaled units.
+		return (int)(((float)Missile.SPEED_START / 1000) * inTimeUntilDeath + 0.5f * ((float)Missile.ACCELERATION / 1000.0f) * inTimeUntilDeath * inTimeUntilDeath);
 	}
 }
