@@ -116,7 +116,7 @@ public class MovementEngine {
             // fuel.
             while (((owningPlayer.fuel>=currentClosest))&& GameEngine.currentTerrain.canMoveSimple(xPos, direction))
             {
-                if (closestTrooper.objectCollision(owningPlayer))
+                if (Math.abs(xPos-closestTrooper.getCollisionXPos()) < owningPlayer.getCollisionWidth()/2+closestTrooper.getCollisionWidth()/2)
                 {
                     hit=true;
                     break;
@@ -263,14 +263,14 @@ public class MovementEngine {
     }
     
     /**
-     * Returns the first non-stump obstacle colliding with the player. With checkBurning set, only
+     * Returns the first non-stump obstacle colliding with the player placed at xPos. With checkBurning set, only
      * burning obstacles count.
      */
     public Obstacle onTree(int xPos, int yPos, boolean checkBurning) {
         for (Obstacle obstacle : GameEngine.obstacleVector) {
             if (checkBurning && obstacle.burning == false) continue;
             if (obstacle.isStump()) continue;
-            if (obstacle.objectCollision(owningPlayer)) {
+            if (Math.abs(xPos-obstacle.getCollisionXPos()) < owningPlayer.getCollisionWidth()/2+obstacle.getCollisionWidth()/2) {
                 return obstacle;
             }
         }
