@@ -92,9 +92,9 @@ public class PlaneView extends UnitModel {
             if (this.battle == null || this.battle.flashTimer % 2 == 0) {
                 this.hullSprite.draw(canvas, hullX, hullY, this.loadout.paint);
             } else {
-                paint.setAlpha(128);
+                this.loadout.paint.setAlpha(128);
                 this.hullSprite.draw(canvas, hullX, hullY, this.loadout.paint);
-                paint.setAlpha(255);
+                this.loadout.paint.setAlpha(255);
             }
             this.overlay.draw(canvas, hullX, hullY, overlayPaint);
         } else {
