@@ -419,9 +419,9 @@ public class Player extends GameObject implements RSLSerializable {
                 if (spiltLastTurn) {
                     fuel = vehicle.vehicleType.maxFuel / 4;
                     spiltLastTurn = false;
+                } else {
+                    fuel = Math.max(fuel, vehicle.vehicleType.maxFuel / 2);
                 }
-    
-                fuel = Math.max(fuel, vehicle.vehicleType.maxFuel / 2);
     
             }
     
@@ -837,7 +837,7 @@ public class Player extends GameObject implements RSLSerializable {
 
         for (int i = 0; i < napalmVector.size(); i++) {
             if (!napalmVector.get(i).animate()) {
-                napalmVector.remove(i);
+                napalmVector.remove(i--);
             }
         }
         
@@ -1131,7 +1131,7 @@ public class Player extends GameObject implements RSLSerializable {
                     * boundsAdjust);
             RSLPen.drawBitmap(
                     inCanvas,
-                    paint,
+                    shiftedPaint,
                     indicatorXPos - Player.SCROLL_INDICATOR_WIDTH,
                     indicatorYPos - Player.SCROLL_INDICATOR_HEIGHT,
                     Globals.scroll_icon,
