@@ -133,7 +133,7 @@ public class Projectile extends GameObject implements PlotTarget
 		boolean stillAlive = true;
 		if(exploded)
 		{
-			if(activeEffect != null && !activeEffect.isDone())
+			if(activeEffect != null && activeEffect.isDone())
 				activeEffect = null;
 			boolean isModifierActive = updateModifier();
 			// The projectile lives while effects tick, an explosion is showing, or the modifier is
