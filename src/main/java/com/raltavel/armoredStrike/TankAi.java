@@ -309,8 +309,8 @@ public class TankAi {
     }
 
     /**
-     * Returns the first Burnable that is not extinguished and overlaps the owner. With onlyBurning
-     * set, it must also be burning.
+     * Returns the first Burnable that is not extinguished and would overlap the owner if its
+     * centre stood at dX. With onlyBurning set, it must also be burning.
      */
     public Burnable findBurnableAt(int dX, int dY, boolean onlyBurning)
     {
@@ -318,7 +318,7 @@ public class TankAi {
         {
             if((onlyBurning == false || t.burning == true) && t.isExtinguished() == false)
             {
-                if(t.intersects(owner))
+                if(Math.abs(t.getCenterX() - dX) < t.getWidth2() / 2 + owner.getWidth2() / 2)
                 {
                     return t;
                 }
