@@ -64,9 +64,10 @@ public class TankView extends UnitModel {
             if (this.battle == null || this.battle.flashTimer % 2 == 0) {
                 this.hullSprite.draw(canvas, hullX, hullY, this.loadout.paint);
             } else {
-                paint.setAlpha(128);
+                int hullAlpha = this.loadout.paint.getAlpha();
+                this.loadout.paint.setAlpha(128);
                 this.hullSprite.draw(canvas, hullX, hullY, this.loadout.paint);
-                paint.setAlpha(255);
+                this.loadout.paint.setAlpha(hullAlpha);
             }
             this.overlay.draw(canvas, hullX, hullY, overlayPaint);
         } else {
