@@ -145,6 +145,7 @@ public class TargetEnemyThread extends RSLThread {
 
 				angleFanLoop: for (int j = 0; j < 9; ++j) {
 					if (isAborted()) {
+						firingEngine.owningPlayer.fakingShot = false;
 						return;
 					}
 
@@ -216,6 +217,7 @@ public class TargetEnemyThread extends RSLThread {
 
 				for (int j = weaponLists.length - 1; j >= 0; --j) {
 					if (isAborted()) {
+						firingEngine.owningPlayer.fakingShot = false;
 						return;
 					}
 
@@ -248,9 +250,9 @@ public class TargetEnemyThread extends RSLThread {
 								firingEngine.bestPower = firingEngine.testingPower;
 								firingEngine.bestGun = firingEngine.testingGun;
 
-								// Leaves only this list's while loop. The outer loop still goes on
-								// to the remaining lists.
-								break;
+								// Leaves every weapon loop at once, keeping this direct-hit aim.
+								foundWeapon = true;
+								break weaponLoop;
 							}
 
 							continue;
@@ -258,6 +260,7 @@ public class TargetEnemyThread extends RSLThread {
 
 						for (int k = 0; k < 3; ++k) {
 							if (isAborted()) {
+								firingEngine.owningPlayer.fakingShot = false;
 								return;
 							}
 
@@ -434,7 +437,7 @@ public class TargetEnemyThread extends RSLThread {
 		int angleToTarget = (IntegerTrig.atan2(tank.targetedEnemy.getCollisionYPos() - tank.getCollisionYPos(), tank.targetedEnemy.getCollisionXPos() - tank.getCollisionXPos()) + 360) % 360;
 		RSLDebug.println("fireDirectlyAtTarget " + angleToTarget);
 
-		RSLUtilities.constrain(angleToTarget,  tank.vehicle.vehicleType.minAngle,  tank.vehicle.vehicleType.maxAngle);
+		angleToTarget = RSLUtilities.constrain(angleToTarget,  tank.vehicle.vehicleType.minAngle,  tank.vehicle.vehicleType.maxAngle);
 		firingEngine.testingAngle = angleToTarget;
 		firingEngine.testingPower = tank.vehicle.vehicleType.maxPower;
 		tank.setAngle(angleToTarget);
