@@ -530,7 +530,7 @@ public class Terrain
 		{
 			for (int x = startX; x < endX; x++)
 			{
-				int index1 = ((y - startY) * iw) + (x - startX);
+				int index1 = ((y - destY) * iw) + (x - destX);
 				int index2 = (y * terrainWidth) + x;
 				if (pixelBuffer[index1] != 0x0)
 				{
@@ -852,7 +852,7 @@ public class Terrain
 						GameEngine.terrainChunks.activateOrGrow ().init (dirtyRect.left, dirtyRect.top, src, dirtyRect.top + totalShift);
 						heights[x] = (short) (runTop + totalShift + 1);
 
-						y = gapBottom - 1;
+						y = gapBottom;
 					}
 				}
 			}
