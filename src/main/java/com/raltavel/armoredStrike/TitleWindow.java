@@ -532,8 +532,9 @@ public class TitleWindow extends BaseScreen
 
 			posX = fixedX / 1000;
 			posY = fixedY / 1000;
-			// A cloud is dropped once its left edge passes the right screen edge.
-			return posX <= RSLMainApp.SCREEN_WIDTH;
+			// A cloud is dropped once its left edge passes the right screen edge, or its right
+			// edge passes the left screen edge.
+			return posX <= RSLMainApp.SCREEN_WIDTH && posX + spriteWidth > 0;
 		}
 
 		public void draw(Canvas canvas, Paint paint)
