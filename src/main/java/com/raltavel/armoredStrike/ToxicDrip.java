@@ -81,7 +81,7 @@ public void explode(int inX, int inY)
 			for (int i = 0; i < GameEngine.objectVector.size(); i++) {
 				GameObject obj = GameEngine.objectVector.get(i);
 				if (objectCollision(obj)) {
-					hitSomething = (obj instanceof Player);
+					hitSomething |= (obj instanceof Player);
 					obj.damage(DRIP_DAMAGE, GameEngine.currentPlayer, true, firingGun.type, 3);
 				}
 			}
