@@ -567,8 +567,8 @@ public class Tutorial implements RSLTutorialManager.TutorialEventListener{
 			HUDController.arsenalHUD.click();
 			break;
 		case INFO_HUD_SHOWN:
-			// INFO_HUD_SHOWN, WEAPON_SELECTOR_OPEN, WEAPON_SELECTOR_PRESS, PARATROOPER_INFO,
-			// PARATROOPER_PRESS and WIND_SHOWN call nextEvent() as soon as they are activated.
+			// INFO_HUD_SHOWN, WEAPON_SELECTOR_OPEN, WEAPON_SELECTOR_PRESS, PARATROOPER_INFO
+			// and WIND_SHOWN call nextEvent() as soon as they are activated.
 			tutorialManager.nextEvent();
 			break;
 		case AIMER_ARROW_MOVE:
@@ -628,7 +628,8 @@ public class Tutorial implements RSLTutorialManager.TutorialEventListener{
 			GameEngine.radio.click();
 			break;
 		case PARATROOPER_PRESS:
-			tutorialManager.nextEvent();
+			if(GameEngine.pickupPowerUpVector.isEmpty() && !GameEngine.radio.isOpen())
+				tutorialManager.nextEvent();
 			break;
 		case SCROLL_MAP:
 			// Pans to the right terrain edge, then to the left edge, then back to the player's
