@@ -160,10 +160,11 @@ public class VehicleADroid extends Vehicle
 			
 			if ((owningPlayer != null) && (owningPlayer.damageFlash % 2) != 0)
 				{
-				inPaint.setAlpha(128);
+				int oldAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				animation.draw(inCanvas,		body,  bodyY, vehiclePreferences.vehicleShiftPaint);
-				// inPaint is shared, so its alpha is restored after the flash frame.
-				inPaint.setAlpha(255);
+				// The body paint is shared, so its alpha is restored after the flash frame.
+				vehiclePreferences.vehicleShiftPaint.setAlpha(oldAlpha);
 				}
 			else
 				animation.draw(inCanvas,		body,  bodyY, vehiclePreferences.vehicleShiftPaint);
