@@ -104,10 +104,11 @@ public class VehicleAssaultTank extends Vehicle
 
 		if ((owningPlayer != null) && (owningPlayer.damageFlash % 2) != 0)
 			{
-			inPaint.setAlpha(128);
+			int shiftAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+			vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 			animation.draw(inCanvas,		turret,  body, vehiclePreferences.vehicleShiftPaint);
-			// inPaint is shared, so its alpha is restored.
-			inPaint.setAlpha(255);
+			// The shift paint is shared, so its alpha is restored.
+			vehiclePreferences.vehicleShiftPaint.setAlpha(shiftAlpha);
 			}
 		else
 			animation.draw(inCanvas,		turret,  body, vehiclePreferences.vehicleShiftPaint);
