@@ -121,10 +121,11 @@ public class VehicleBDroid extends Vehicle
 			
 			if ((owningPlayer != null) && (owningPlayer.damageFlash % 2) != 0)
 				{
-				inPaint.setAlpha(128);
+				int oldAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				animation.draw(inCanvas,		body,  bodyY, vehiclePreferences.vehicleShiftPaint);
-				// inPaint is shared, so its alpha is restored.
-				inPaint.setAlpha(255);
+				// The shift paint is shared, so its alpha is restored.
+				vehiclePreferences.vehicleShiftPaint.setAlpha(oldAlpha);
 				}
 			else
 				animation.draw(inCanvas,		body,  bodyY, vehiclePreferences.vehicleShiftPaint);
