@@ -112,10 +112,11 @@ public class VehicleCMech extends Vehicle
 			{
 			if ((owningPlayer != null) && (owningPlayer.damageFlash % 2) != 0)
 				{
-				inPaint.setAlpha(128);
+				int oldAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				animation.draw(inCanvas,		torso,  torsoY, vehiclePreferences.vehicleShiftPaint);
-				// inPaint is shared, so its alpha is restored.
-				inPaint.setAlpha(255);
+				// The shift paint is shared, so its alpha is restored.
+				vehiclePreferences.vehicleShiftPaint.setAlpha(oldAlpha);
 				}
 			else
 				animation.draw(inCanvas,		torso,  torsoY, vehiclePreferences.vehicleShiftPaint);
