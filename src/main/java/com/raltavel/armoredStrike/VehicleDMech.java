@@ -92,11 +92,11 @@ public class VehicleDMech extends Vehicle
 			if ( (owningPlayer != null) && (owningPlayer.damageFlash % 2 != 0) )
 			{
 				// Half alpha while flashing from damage.
-				inPaint.setAlpha(128);
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				// Draw our vehicle bitmap.
 				animation.draw(inCanvas, XPOS, YPOS, vehiclePreferences.vehicleShiftPaint);
 				// Back to opaque.
-				inPaint.setAlpha(255);
+				vehiclePreferences.vehicleShiftPaint.setAlpha(255);
 			}
 			else
 			{
