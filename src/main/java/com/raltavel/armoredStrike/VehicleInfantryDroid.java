@@ -135,9 +135,9 @@ public class VehicleInfantryDroid extends Vehicle
 			// draw the base model or flash it when taking damage
 			if ((owningPlayer != null) && (owningPlayer.damageFlash % 2 != 0))
 			{
-				inPaint.setAlpha(128);
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				animation.draw(inCanvas, bodyAnimationXPos, bodyAnimationYPos, vehiclePreferences.vehicleShiftPaint);		// draw the base model + tint it with the player's color
-				inPaint.setAlpha(255);
+				vehiclePreferences.vehicleShiftPaint.setAlpha(255);
 			}
 			else
 				animation.draw(inCanvas, bodyAnimationXPos, bodyAnimationYPos, vehiclePreferences.vehicleShiftPaint);		// draw the base model + tint it with the player's color
