@@ -104,9 +104,10 @@ public class VehicleScoutTank extends Vehicle
 		if ((owningPlayer != null) && (owningPlayer.damageFlash % 2 != 0))
 		{
 			// The != 0 test also makes negative odd counts flash, since -3 % 2 is -1.
-			inPaint.setAlpha(128);
+			int previousAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+			vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 			animation.draw(inCanvas, turretAnimationXPos, turretAnimationYPos, vehiclePreferences.vehicleShiftPaint);		// draw the base model + tint it with the player's color
-			inPaint.setAlpha(255);
+			vehiclePreferences.vehicleShiftPaint.setAlpha(previousAlpha);
 		}
 		else
 			animation.draw(inCanvas, turretAnimationXPos, turretAnimationYPos, vehiclePreferences.vehicleShiftPaint);		// draw the base model + tint it with the player's color
