@@ -204,6 +204,10 @@ class VehicleSelectMenu extends MenuScreen implements TouchButton.Listener {
      */
     public int vehicleAt(int x, int y) {
         int found = -1;
+        int clipTop = (this.bounds.top + listClipRect.top) + offsetY;
+        if (y < clipTop || y >= clipTop + listClipRect.height()) {
+            return found;
+        }
         for (int i4 = 0; i4 < this.vehicleButtons.length; i4++) {
             Rect rowRect = this.vehicleButtons[i4].getBounds();
             if (x > (this.bounds.left + listClipRect.left) + offsetX + rowRect.left && x < (this.bounds.left + listClipRect.left) + offsetX + rowRect.right && y > (this.bounds.top + listClipRect.top) + offsetY + this.scrollOffset.y + rowRect.top && y < ((this.bounds.top + listClipRect.top) + offsetY + this.scrollOffset.y) + rowRect.bottom) {
