@@ -125,11 +125,12 @@ public class VehicleSkirmisherMech extends Vehicle
 			//on odd damage flash frames, lower the paint alpha while drawing
 			if(owningPlayer!=null&&owningPlayer.damageFlash%2!=0)
 			{
-				// Alpha goes back to 255 afterwards, so inPaint always leaves here opaque.
+				// The body paint's alpha goes back to its previous value afterwards.
 				// Negative odd counts also land in this branch.
-				inPaint.setAlpha(128);
+				int previousAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+				vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 				animation.draw(inCanvas, bodyDrawX, bodyDrawY, vehiclePreferences.vehicleShiftPaint);
-				inPaint.setAlpha(255);
+				vehiclePreferences.vehicleShiftPaint.setAlpha(previousAlpha);
 			}
 			else
 			{
