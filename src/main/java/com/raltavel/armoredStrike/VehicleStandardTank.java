@@ -116,11 +116,12 @@ public class VehicleStandardTank extends Vehicle
 		//draw the turret, lowering the paint alpha on odd damage flash frames
 		if(owningPlayer!=null&&owningPlayer.damageFlash%2!=0)
 		{
-			// Alpha goes back to 255 afterwards, so inPaint always leaves here opaque. Negative
+			// The turret paint's alpha goes back to its previous value afterwards. Negative
 			// odd counts also land in this branch.
-			inPaint.setAlpha(128);
+			int previousAlpha = vehiclePreferences.vehicleShiftPaint.getAlpha();
+			vehiclePreferences.vehicleShiftPaint.setAlpha(128);
 			animation.draw(inCanvas, turretDrawX, turretDrawY, vehiclePreferences.vehicleShiftPaint);
-			inPaint.setAlpha(255);
+			vehiclePreferences.vehicleShiftPaint.setAlpha(previousAlpha);
 		}
 		else
 		{
