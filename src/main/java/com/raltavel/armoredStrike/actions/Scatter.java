@@ -52,8 +52,8 @@ public class Scatter extends Action
                 Projectile p;
                 
                 Log2.log("NetRand call 59");
-                // The velocity heading is used as the base power for the children.
-                int power = MathUtil.headingOf(me.velX, me.velY);
+                // The velocity magnitude is used as the base power for the children.
+                int power = MathUtil.length(me.velX, me.velY);
                 int count = NetRandom.nextInRange(minShots, maxShots);
                 
                 for (int i = 0; i < count; i++)
