@@ -43,6 +43,8 @@ public class LinePerPixel {
 		int sx = x1 >= x0 ? 1 : -1;
 		int sy = y1 >= y0 ? 1 : -1;
 
+		partiallySuccessful = false;
+
 		// First pixel: return if someone already there...
 
 		if (pixelOnLineInterface.handlePixel(x0, y0, data)) return false;
