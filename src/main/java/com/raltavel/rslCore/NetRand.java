@@ -21,7 +21,8 @@ public class NetRand {
 	 * @return a random number on the interval [min, max)
 	 */
 	public synchronized static double getNetRand(double min, double max) {
-		randCalls++;
+		// nextDouble advances the generator twice, so it counts as two replayed calls.
+		randCalls += 2;
 		return min + ((max - min) * netRand.nextDouble());
 	}
 
