@@ -28,6 +28,7 @@ public class RSLByteArrayInputStream extends ByteArrayInputStream {
 		reset();
 		this.buf = buf;
 		pos = 0;
+		mark = 0;
 		count = buf.length;
 	}
 
