@@ -399,6 +399,8 @@ public class RSLCoreUtils
 
         // The cast truncates toward zero. The remaining fraction is kept as a magnitude, so each
         // digit below is 0..9.
+        // Half a unit of the last place is added so the digits below can simply be truncated.
+        unformattedDouble += Math.copySign(0.5 / Math.pow(10, maxPlaces), unformattedDouble);
         long integerPart = (long)unformattedDouble;
         stringBuilder.append((int)integerPart);
 
@@ -408,12 +410,11 @@ public class RSLCoreUtils
         {
             double shiftedDecimalPart = decimalPart * 10.0;
             int digit = (int)shiftedDecimalPart;
-            // Once minPlaces digits are written, the first zero digit ends the output.
-            if(digit == 0 && i >= minPlaces) return;
+            // Once minPlaces digits are written, output ends when every remaining digit is zero.
+            if(i >= minPlaces && (long)(decimalPart * Math.pow(10, maxPlaces - i)) == 0) return;
 
             // The point is written only when a first fraction digit is about to follow.
             if(i == 0) stringBuilder.append('.');
-            if(i == maxPlaces-1 && (int)((shiftedDecimalPart - digit) * 10) >= 5) ++digit;
             stringBuilder.append(digit);
 
             decimalPart = Math.abs(shiftedDecimalPart - digit);
