@@ -36,7 +36,7 @@ public class RSLInputBuffer
         {
             // There is enough space in total but not after readMark, so unread bytes slide to the
             // front. arraycopy handles the overlapping ranges.
-            if(readMark + amount > buffer.length)
+            if(readMark + bufferSize + amount > buffer.length)
             {
                 //noinspection SuspiciousSystemArraycopy
                 System.arraycopy(buffer, readMark, buffer, 0, bufferSize);
@@ -54,10 +54,11 @@ public class RSLInputBuffer
         }
         catch(IOException e)
         {
-            // Read errors are ignored; nothing is added to the buffer
+            // Read errors propagate to the caller; nothing is added to the buffer
+            throw e;
         }
 
-        // -1 means end of stream. An IOException from read leaves bytesRead at 0.
+        // -1 means end of stream. An IOException from read is rethrown.
         if(bytesRead < 0) throw new IOException("Connection lost");
 
         bufferSize += bytesRead;
