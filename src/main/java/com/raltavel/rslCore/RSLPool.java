@@ -58,6 +58,7 @@ public class RSLPool<E extends RSLPoolObject>
         catch(Exception e)
         {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -75,6 +76,7 @@ public class RSLPool<E extends RSLPoolObject>
         catch(Exception e)
         {
             RSLDebug.printStackTrace(e);
+            throw new IllegalArgumentException(e);
         }
     }
 
