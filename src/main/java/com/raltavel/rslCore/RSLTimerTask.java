@@ -28,11 +28,14 @@ public abstract class RSLTimerTask implements Comparable<RSLTimerTask> {
      * ever attached.
      */
     public boolean cancel() {
+        boolean result;
+        synchronized(lock) {
+            result = (state == SCHEDULED);
+        }
         if(timer != null)
             timer.remove(this);
 
         synchronized(lock) {
-            boolean result = (state == SCHEDULED);
             if(timer != null)
                 state = CANCELLED;
             return result;
