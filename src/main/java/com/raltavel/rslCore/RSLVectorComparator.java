@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders by squared length, which avoids sqrt and keeps the same order. Nulls sort last. Equal
- * lengths fall back to hashCode and never return 0, so even a vector compared with itself gives 1.
+ * lengths fall back to hashCode and return 0 only when the hash codes are equal too.
  */
 public class RSLVectorComparator implements Comparator {
     /**
@@ -17,7 +17,7 @@ public class RSLVectorComparator implements Comparator {
         RSLVector vector2 = (RSLVector)o2;
 
         if (vector1 == null) {
-            result = 1;
+            result = vector2 == null ? 0 : 1;
         } else {
             if (vector2 == null) {
                 result = -1;
@@ -30,8 +30,10 @@ public class RSLVectorComparator implements Comparator {
                     if (length1 == length2) {
                         if (vector1.hashCode() < vector2.hashCode()) {
                             result = -1;
-                        } else {
+                        } else if (vector1.hashCode() > vector2.hashCode()) {
                             result = 1;
+                        } else {
+                            result = 0;
                         }
                     } else {
                         result = 1;
