@@ -390,11 +390,11 @@ public class ChatWindow extends ScreenWindow {
   }
 
   /**
-   * The unread icon restarts from its first frame when nothing is queued and stops while messages
-   * are waiting.
+   * The unread icon restarts from its first frame while messages are waiting and stops when
+   * nothing is queued.
    */
   public void updateSilenceIcon() {
-    if( messages.isEmpty() ) {
+    if( messages.isEmpty() == false ) {
       unreadIcon.reset();
       unreadIcon.start();
     }
