@@ -600,6 +600,7 @@ public class GameLobbyWindow extends ScreenWindow {
 
 			//Flat list update
 			CarouselView l = gameLists[2];
+			boolean found = false;
 			for (int i = 0; i < l.getItemCount(); i++) {
 				if (((LobbyPickerItem)l.getItem(i)).match == match) {
 					if (!match.hasFlaggedPlayer()) {
@@ -607,10 +608,11 @@ public class GameLobbyWindow extends ScreenWindow {
 						updateJoinButton();
 						updateFriendsHintVisibility();
 					}
-					return;
+					found = true;
+					break;
     			}
 			}
-			if (match.hasFlaggedPlayer()) {
+			if (!found && match.hasFlaggedPlayer()) {
 				CarouselView flatTarget;
 				flatTarget = gameLists[2];
 				flatTarget.addItem(new LobbyPickerItem(match), 40);
