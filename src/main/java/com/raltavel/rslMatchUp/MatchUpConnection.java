@@ -285,9 +285,10 @@ public class MatchUpConnection implements ConnectionEvents.Listener {
                     Log2.log("Error received, invalid message " + messageId);
                     RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getScreen());
                     MatchUpManager.getInstance().disconnect();
+                    IOException invalidMessage = new IOException("Error received, invalid message " + messageId);
                     messageLength = -1;
                     messageId = -1;
-                    throw new IOException("Error received, invalid message " + messageId);
+                    throw invalidMessage;
                 }
             } else {
                 allDataReceived = false;
@@ -415,18 +416,19 @@ public class MatchUpConnection implements ConnectionEvents.Listener {
             public void run() {
                 final String host = MatchUpSettings.host;
                 final int port = MatchUpSettings.port;
-                server = ServerConnection.open(host, port, true, 200, MatchUpConnection.this);
+                final ServerConnection connection = ServerConnection.open(host, port, true, 200, MatchUpConnection.this);
+                server = connection;
 
-                if (server != null && closing) {
-                    server.close();
+                if (connection != null && closing) {
+                    connection.close();
                     server = null;
                     heartbeatTimer.cancel();
                     inactivityTimer.cancel();
-                } else if (server == null) {
+                } else if (connection == null) {
                     heartbeatTimer.cancel();
                     inactivityTimer.cancel();
                 } else {
-                    server.startReading();
+                    connection.startReading();
                     onConnected();
                 }
             }
