@@ -441,10 +441,15 @@ public class MatchUpManager
             RSLMatchUpMainApp.mChatWindow.onConnectionClosed();
             RSLMatchUpMainApp.mLobbyWindow.onConnectionClosed();
             eventFactory.onConnectionClosed();
+            synchronized (timerLock)
+            {
             if (skipTurnTimer != null)
             {
                 skipTurnTimer.cancel();
                 skipTurnTimer.purge();
+                skipTurnTimer = null;
+                skipTurnTask = null;
+            }
             }
             UserEntry.clear();
             eventFactory.onReset();
@@ -466,9 +471,9 @@ public class MatchUpManager
         public void startSkipTurnTimer(final int snapshotId)
         {
         	Log2.log("RSLMatchUp.startSkipTurnTimer(): numTimesIdle = " + idleCount);
-        	// With idleLimit at 3, the kick warning is shown once idleCount is 2 or more.
+        	// With MAX_IDLE_KICKS at 2, the kick warning is shown once idleCount is 1 or more.
         	// Otherwise the skip warning is shown.
-        	if(idleCount >= idleLimit - 1)
+        	if(idleCount >= MAX_IDLE_KICKS - 1)
         	{
         		MathUtil.showToast("You've been idle too many times.  You are about to be kicked!", true); 
         	}
@@ -479,6 +484,7 @@ public class MatchUpManager
         	
         	synchronized(timerLock)
             {
+        	cancelSkipTimer();
         	skipTurnTask = new Stopwatch();
         	skipTurnTimer = new Timer();
         	// java.util.Timer runs the task on its own background thread. That is why the body
@@ -493,8 +499,11 @@ public class MatchUpManager
 		                Log2.log("Im idle");
 		                // Clearing both fields makes isSkipTimerRunning return false and
 		                // getPendingCount return 0 once the timer has fired.
+		                synchronized (timerLock)
+		                {
 		                skipTurnTimer = null;
 		                skipTurnTask = null;
+		                }
 		                // No idle event is sent while the match is waiting for joiners.
 		                if (currentMatch != null && !currentMatch.isWaitingForJoiners())
 		                {
