@@ -430,12 +430,14 @@ public abstract class MultiplayerMatch {
 			for (int i = 0; i < count; i++) {
 				try {
 					if (connection != null) {
-						connection.sendMessage(this.pendingMessages.remove(0));
+						connection.sendMessage(this.pendingMessages.get(0));
+						this.pendingMessages.remove(0);
 					}
 				} catch (IOException e) {
 					Log2.log("Error sending queued messages in unpauseWaitingForJoiners");
 					Log2.logException(e);
 					connection.onConnectionLost();
+					break;
 				}
 			}
 		}
