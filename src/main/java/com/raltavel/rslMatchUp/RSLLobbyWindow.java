@@ -756,6 +756,7 @@ public class RSLLobbyWindow extends RSLUIScreenWindow {
             RSLLobbyPickerItem mItem;
 
             int size = gamesPickerArray[FRIENDS].size();
+            boolean listed = false;
 
             // Keeps friends-picker membership in step with containsFriends. An existing item is
             // removed once it no longer has friends.
@@ -770,12 +771,13 @@ public class RSLLobbyWindow extends RSLUIScreenWindow {
                         updateNoFriendsInGameBlurb();
                     }
 
-                    return;
+                    listed = true;
+                    break;
                 }
             }
 
             // A match that gained friends and wasn't listed yet is added to the friends picker.
-            if(m.containsFriends()) {
+            if(!listed && m.containsFriends()) {
                 gamesPickerArray[FRIENDS].addItem(new RSLLobbyPickerItem(m), 40);
 
                 updateJoinButton();
