@@ -138,7 +138,7 @@ public abstract class RSLMatch {
     	RSLUser currentuser = users.get(user.rslName);
     	if (currentuser == null) {
         	users.put(user.rslName, user);
-        	onUserAdded(currentuser);
+        	onUserAdded(user);
         	result = user;
 			RSLMatchUpMainApp.mLobbyWindow.updateUserList(this);
 		} else {
