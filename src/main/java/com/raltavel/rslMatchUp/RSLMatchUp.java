@@ -125,7 +125,8 @@ public class RSLMatchUp {
 		// Local copy so the checks and the call below see one match even if currentMatch is
 		// cleared meanwhile.
 		RSLMatch match = currentMatch;
-		if(idleStopWatch != null && idleStopWatch.isRunning() && match != null) {
+		StopWatch watch = idleStopWatch;
+		if(watch != null && watch.isRunning() && match != null) {
 			// An event of type 5 is sent only while an idle countdown is running and the current
 			// round has no snapshot; sendPlay also stops the countdown.
 			if(!match.hasSnapShot(match.getCurrentRound())) {
@@ -384,10 +385,7 @@ public class RSLMatchUp {
 			RSLMatchUpMainApp.mChatWindow.onClose();
 			RSLMatchUpMainApp.mLobbyWindow.onClose();
 			listener.onConnectionClosed();
-			if(idleTimer != null) {
-				idleTimer.cancel();
-				idleTimer.purge();
-			}
+			cancelIdleTimer();
 			RSLUserId.clear();
 			listener.onClose();
 			matches.clear();
@@ -776,9 +774,9 @@ public class RSLMatchUp {
 
 	public void startSkipTurnTimer(final int turnId) {
 		RSLDebug.println("RSLMatchUp.startSkipTurnTimer(): numTimesIdle = " + numTimesIdle);
-		// With maxIdlesAllowed at 3, the kick warning is shown once numTimesIdle reaches 2;
+		// With MAX_IDLES at 2, the kick warning is shown once numTimesIdle reaches 1;
 		// otherwise the skip warning is shown.
-		if(numTimesIdle >= maxIdlesAllowed - 1) {
+		if(numTimesIdle >= MAX_IDLES - 1) {
 			RSLUtilities.addToastMessage("You've been idle too many times.  You are about to be kicked!", true);
 		} else {
 			RSLUtilities.addToastMessage("You've been idle for too long.  Your turn is about to be skipped!", true);
@@ -796,8 +794,10 @@ public class RSLMatchUp {
 						RSLDebug.println("Im idle");
 						// A fired timer is spent, so both fields are dropped; isIdleTimerRunning
 						// then reports false and getElapsedIdleTime returns 0.
-						idleTimer = null;
-						idleStopWatch = null;
+						synchronized (idleTimerLock) {
+							idleTimer = null;
+							idleStopWatch = null;
+						}
 						if(currentMatch != null) {
 							if(!currentMatch.isPausedWaitingForJoiners()) {
 								// Passes the count this idle will reach, so the first idle passes
