@@ -191,9 +191,12 @@ public class RSLMatchUpConnection implements RSLReadHandler.ClientSocketHandler 
 			@Override
 			public void run() {
 				
-				RSLDebug.println("Not Playing Task");
-				WaitingDialog.hide();
-				fullClose("Not Playing!", "Closing the connection due to inactivity!");
+				// Lock here because might be in a different thread
+				synchronized(RSLMainApp.lock) {
+					RSLDebug.println("Not Playing Task");
+					WaitingDialog.hide();
+					fullClose("Not Playing!", "Closing the connection due to inactivity!");
+				}
 			}
 		};
 		
@@ -450,10 +453,11 @@ public class RSLMatchUpConnection implements RSLReadHandler.ClientSocketHandler 
 					RSLDebug.println("Error received, invalid message " + msgType);
 					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getBackTargetWindow());
 					RSLMatchUp.get().close();
+					IOException invalid = new IOException("Error received, invalid message " + msgType);
 					msgLength = -1;
 					msgType = -1;
 					
-					throw new IOException("Error received, invalid message " + msgType);
+					throw invalid;
 
 				}
 				else {
