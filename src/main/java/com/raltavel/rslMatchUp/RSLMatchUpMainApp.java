@@ -59,7 +59,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp {
 		
 		RSLMatch match = RSLMatchUp.get().getCurrentMatch();
 		
-		RSLUser user = RSLMatchUpMainApp.rslMatchUp.getRSLUser();
+		RSLUser user = RSLMatchUpMainApp.rslMatchUp == null ? null : RSLMatchUpMainApp.rslMatchUp.getRSLUser();
 
 		long matchId = match == null ? 0 : match.matchId;
 		
