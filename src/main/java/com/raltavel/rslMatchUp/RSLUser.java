@@ -117,9 +117,8 @@ public class RSLUser implements Comparable<RSLUser>, RSLSerializable
 	
 	public void setJoinerId(int joinerId)
 		{
-		if (userId == null)
+		if (userId == null || userId.joinerId != joinerId)
 			userId = RSLUserId.get(rslName, joinerId);
-		userId.joinerId = joinerId;
 		}
 	
 	@Override
