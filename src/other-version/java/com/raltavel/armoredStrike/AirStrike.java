@@ -309,7 +309,7 @@ public class AirStrike extends Projectile implements Labeled
       public void onTargetMove(int prevX, int targetX)
       {
         // Worked number: a target that moved 6 pixels gives a delay of 12 ticks. A move to the
-        // left gives a negative delay.
-        delay = (targetX - prevX) * 2;
+        // left gives the same delay as a move to the right.
+        delay = Math.abs(targetX - prevX) * 2;
       }
 }
