@@ -28,6 +28,7 @@ public class MarketLinkAction extends Action {
 					.getFullVersionMarketLink();
 
 			RSLDebug.println("market url: " + linkToUse);
+			if (linkToUse == null) break;
 
 			Intent marketIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkToUse));
 
