@@ -10,9 +10,7 @@ import com.raltavel.rslCore.RSLVectorMemMgr;
 public class RSLGeometry {
 
 	public static boolean contains(Rect one, int pointX, int pointY){
-		// Also excludes right-1 and bottom-1. For left 0 and right 10, only x from 0 to 8 counts,
-		// unlike Rect.contains.
-		if (pointX >= one.left && pointX < one.right - 1 && pointY >= one.top && pointY < one.bottom - 1) return true;
+		if (pointX >= one.left && pointX < one.right && pointY >= one.top && pointY < one.bottom) return true;
 		return false;
 	}
 
@@ -52,8 +50,8 @@ public class RSLGeometry {
 
 	/**
 	 * Clamps the center onto the rect to find the nearest point; distSquared is 0 on any axis
-	 * where the center lies inside. On such an axis, the left or top edge stands in for that
-	 * coordinate of the point. Touching (distance equal to rad) is not a hit. The projection has
+	 * where the center lies inside. On such an axis, the center's own coordinate stands in for
+	 * that coordinate of the point. Touching (distance equal to rad) is not a hit. The projection has
 	 * length rad minus the distance and points from the center toward that point.
 	 */
 	public static boolean findRectCircleProjection(Rect rect, int centerX, int centerY, int rad, RSLVector projection){
@@ -61,8 +59,8 @@ public class RSLGeometry {
 		float distSquared = 0;
 
 		float[][] points = new float[2][1];
-		points[0][0] = rect.left;
-		points[1][0] = rect.top;
+		points[0][0] = centerX;
+		points[1][0] = centerY;
 
 		if (centerX < rect.left) {
 			points[0][0] = rect.left;
@@ -131,6 +129,7 @@ public class RSLGeometry {
 			float pos2x1, float pos2y1, float pos2x2, float pos2y2, RSLVector result){
 
 		if (!linesIntersect(pos1x1, pos1y1, pos1x2, pos1y2, pos2x1, pos2y1, pos2x2, pos2y2)) return false;
+		if (det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2)) == 0) return false;
 
 		result.x = (det(det(pos1x1, pos1y1, pos1x2, pos1y2), (pos1x1 - pos1x2), det(pos2x1, pos2y1, pos2x2, pos2y2), (pos2x1 - pos2x2)))
 		/ (det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2)));
