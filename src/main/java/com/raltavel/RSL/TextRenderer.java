@@ -308,7 +308,7 @@ public class TextRenderer {
 		
 		switch (alignment) {
 		case 1: // left
-			if (imageWidth > (maxWidth - marginLeft - marginRight) - cursorX) {
+			if (imageWidth > (maxWidth - marginRight) - cursorX) {
 				newLine();
 			}
 
@@ -370,7 +370,7 @@ public class TextRenderer {
 		
 		switch (alignment) {
 		case 1: // left
-			if (width > (maxWidth - marginLeft - marginRight) - cursorX) {
+			if (width > (maxWidth - marginRight) - cursorX) {
 				newLine();
 			}
 
