@@ -140,7 +140,7 @@ public class TankAi {
 				{					
 					if(BattleState.terrain.isPassable(start, dir))
 					{
-						if(bestTroop.intersects(owner))
+						if(Math.abs(start - bestTroop.getCenterX()) < bestTroop.getWidth2() / 2 + owner.getWidth2() / 2)
 						{
 							canMove = true;
 							break;
