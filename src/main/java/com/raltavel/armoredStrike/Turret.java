@@ -86,14 +86,14 @@ public class Turret extends Projectile
 			{
 				updateBounds();
 				boolean hitBattle = false;
-	            // Every overlapping object is hit, but hitBattle reflects only the last one.
-	            // Unless that was a Battle, the turret drops onto the terrain.
+	            // Every overlapping object is hit. Unless one of them was a Battle, the turret drops
+	            // onto the terrain.
 	            for(int i = 0; i < BattleState.gameObjects.size(); i++)
 	            {
 	                GameObject gameObject = BattleState.gameObjects.get(i);
 	                if(intersects(gameObject))
 	                {
-	                	hitBattle = gameObject instanceof Battle;
+	                	hitBattle |= gameObject instanceof Battle;
 	                	gameObject.receiveHit(Turret.FIRE_DELAY, BattleState.localPlayer, true, gun.type, 3);
 	                }
 	            }
