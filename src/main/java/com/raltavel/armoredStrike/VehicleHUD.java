@@ -258,6 +258,8 @@ class VehicleHUD extends HUD implements RSLTouchRect.OnTouchEventListener  {
 	 */
 	public int getItemUnderTouch(int x, int y) {
 		int itemTouched = -1;
+		if (!contentClip.contains(x - HUD_BOUNDS.left - xOffset, y - HUD_BOUNDS.top - yOffset))
+			return itemTouched;
 		for (int i = 0; i < itemTouchRects.length; i++) {
 			Rect touchRect = itemTouchRects[i].getTouchRect();
 			 
