@@ -206,6 +206,8 @@ class WeaponHUD extends HUD
 	 */
 	public int getItemUnderTouch (int inX, int inY) {
 		int itemTouched = -1;
+		if (!contentClip.contains (inX - HUD_BOUNDS.left - xOffset, inY - HUD_BOUNDS.top - yOffset))
+			return itemTouched;
 		
 		for (int i = 0; i < itemTouchRects.length; i++) {
 			Rect touchRect = itemTouchRects[i].getTouchRect ();
