@@ -383,6 +383,8 @@ public class ShopHUD extends HUD implements RSLTouchRect.OnTouchEventListener
 	public int getItemUnderTouch(int inTouchX, int inTouchY)
 	{
 		int itemTouched = -1;
+		if (!contentClip.contains(inTouchX - HUD_BOUNDS.left - xOffset, inTouchY - HUD_BOUNDS.top - yOffset))
+			return itemTouched;
 		for (int i=0; i < itemTouchRects.length; i++)
 		{
 			Rect touchRect = itemTouchRects[i].getTouchRect();
