@@ -276,6 +276,8 @@ public class ArsenalHUD extends HUD {
      */
     public int getItemUnderTouch(int x, int y) {
         int itemTouched = -1;
+        if(!contentClip.contains(x-HUD_BOUNDS.left-xOffset, y-HUD_BOUNDS.top-yOffset))
+            return itemTouched;
 
         for (int i = 0; i < itemTouchRects.length; i++) {
 
