@@ -30,6 +30,8 @@ public class LineDrawer {
             sx = (x1 >= x0) ? 1 : -1,
             sy = (y1 >= y0) ? 1 : -1;
 
+        lineActive = false;
+
         // A plot returning true aborts the line; plotLine returns false and that point is not
         // recorded.
         if (t.plot(x0, y0, context)) return false;
@@ -75,7 +77,7 @@ public class LineDrawer {
     }
 
     public static Integer getLastX() {
-        // null until a point has been plotted; nothing shown here clears lineActive.
+        // null until a point of the last line has been plotted.
         return lineActive ? new Integer(lastX) : null; 
     }
 
