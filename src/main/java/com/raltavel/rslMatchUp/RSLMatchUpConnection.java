@@ -314,25 +314,26 @@ public class RSLMatchUpConnection implements RSLReadHandler.ClientSocketHandler 
 			
 				int matchUpPort = RSLMatchUpSettings.matchUpPort;
 
-				socket = RSLClientSocket.connectTo(RSLMatchUpSettings.matchUpServer, matchUpPort, true, 200, conn);
+				RSLClientSocket newSocket = RSLClientSocket.connectTo(RSLMatchUpSettings.matchUpServer, matchUpPort, true, 200, conn);
+				socket = newSocket;
 					
 					// close was requested while connecting, so the new socket is discarded instead
 					// of started.
-					if (socket != null && closeSocket) {
+					if (newSocket != null && closeSocket) {
 						
-						socket.close();
+						newSocket.close();
 						socket = null;
 						heartbeatTimer.purge();
 						notPlayingTimer.purge();
 
-					} else if (socket == null) {
+					} else if (newSocket == null) {
 
 						heartbeatTimer.purge();
 						notPlayingTimer.purge();
 
 					} else {
 
-						socket.startSendingReceiving();
+						newSocket.startSendingReceiving();
 
 						handleConnect();
 					}
