@@ -783,6 +783,7 @@ public class RSLMatchUp {
 		}
 			
 		synchronized (idleTimerLock) {
+			cancelIdleTimer();
 			idleStopWatch = new StopWatch();
 			idleTimer = new Timer();
 			idleTimer.schedule(new TimerTask() {
