@@ -171,10 +171,11 @@ public class MatchUpConnection implements ConnectionEvents.Listener {
         inactivityTask = new TimedTask() {
             @Override
             public void run() {
-                Log2.log("Not Playing Task");
-                WaitingDialog.hide();
-                closeWithAlert("Not Playing!", "Closing the connection due to inactivity!");
-
+                synchronized (RSLMainApp.lock) {
+                    Log2.log("Not Playing Task");
+                    WaitingDialog.hide();
+                    closeWithAlert("Not Playing!", "Closing the connection due to inactivity!");
+                }
             }
         };
 
