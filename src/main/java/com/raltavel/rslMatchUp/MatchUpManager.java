@@ -960,10 +960,11 @@ public class MatchUpManager
         public void checkForIdle()
         {
             MultiplayerMatch match = currentMatch;
+            Stopwatch task = skipTurnTask;
             // The idle event goes through sendGameEvent, which also cancels the skip timer. It is
             // sent only while a timer is running and the match has no snapshot for its current
             // status.
-            if (skipTurnTask != null && skipTurnTask.isRunning() && match != null)
+            if (task != null && task.isRunning() && match != null)
             {
                 if (!match.hasSnapshot(match.getStatus()))
                 {
