@@ -56,10 +56,9 @@ public class MatchUpUser implements Labeled, Comparable {
     }
 
     public void setLevel(int level) {
-        if (status == null) {
+        if (status == null || status.level != level) {
             status = UserEntry.obtain(name, level);
         }
-        status.level = level;
     }
 
     @Override
