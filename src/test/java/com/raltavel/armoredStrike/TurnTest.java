@@ -2,6 +2,7 @@ package com.raltavel.armoredStrike;
 
 import android.graphics.Rect;
 
+import com.raltavel.RSL.ClipManager;
 import com.raltavel.RSL.RSLMainApp;
 
 import org.junit.After;
@@ -116,6 +117,18 @@ public class TurnTest {
         assertEquals(1, computer.playerStats.shots);
         assertTrue(host.waitFor(() -> GameEngine.currentPlayer == human && GameEngine.gameState == GameEngine.STATE_AIMING, 20000));
         assertTrue(host.waitFor(() -> HUDController.firingHUD.state == 1, 3000));
+    }
+
+    @Test
+    public void aShakeDuringACameraSlideLeavesTheCameraOnItsDestination() throws Exception {
+        firstTurn("three", "four");
+        synchronized (RSLMainApp.lock) {
+            int x = ClipManager.getXCenter(), y = ClipManager.getYCenter();
+            ClipManager.slideClip(x, y - 10, 25);
+            GameEngine.shake(2);
+            for (int i = 0; i < 6; i++) ClipManager.update();
+            assertEquals(y - 10, ClipManager.getYCenter());
+        }
     }
 
     @Test
