@@ -1,6 +1,9 @@
 package com.raltavel.armoredStrike;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.raltavel.RSL.ClipManager;
 import com.raltavel.RSL.RSLMainApp;
@@ -129,6 +132,24 @@ public class TurnTest {
             for (int i = 0; i < 6; i++) ClipManager.update();
             assertEquals(y - 10, ClipManager.getYCenter());
         }
+    }
+
+    @Test
+    public void pressOnThePowerArrowThatIsCancelledStopsThePower() throws Exception {
+        Player human = firstTurn("three", "four")[0];
+        human.setPower(20000);
+        Rect r = InfoHUD.INFO_METER_POWER_PLUS_BOUNDS;
+        int x = HUDController.infoHUD.HUD_BOUNDS.left + r.centerX(), y = HUDController.infoHUD.HUD_BOUNDS.top + r.centerY();
+        View v = host.top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.pump(200);
+        assertTrue(human.power > 20000);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+        host.pump(200);
+        int power = human.power;
+        host.pump(300);
+        assertEquals(power, human.power);
     }
 
     @Test
