@@ -172,6 +172,22 @@ public class TurnTest {
     }
 
     @Test
+    public void blastAtTheEdgeOfItsReachHealsNoTank() throws Exception {
+        Player[] p = firstTurn("three", "four");
+        Player computer = p[1];
+        synchronized (RSLMainApp.lock) {
+            // A nuke whose blast box just reaches the computer's upper corner, on the side toward the middle.
+            int r = ScreenConst.EXPLOSION_RADIUS[Explosion.TYPE_7];
+            int side = computer.xPos < Terrain.TERRAIN_BOUNDS.centerX() ? 1 : -1;
+            int x = computer.getCollisionXPos() + side * (computer.getCollisionWidth() / 2 + r);
+            int y = computer.getCollisionYPos() - computer.getCollisionHeight() / 2 - r;
+            int hp = computer.hitPoints;
+            new Explosion(Explosion.TYPE_7, x, y);
+            assertTrue("hit points " + hp + " became " + computer.hitPoints, computer.hitPoints <= hp);
+        }
+    }
+
+    @Test
     public void flightCratersDamageMoneyAndTurnOrder() throws Exception {
         Player[] p = firstTurn("four");
         Player human = p[0], second = p[1], third = p[2];
