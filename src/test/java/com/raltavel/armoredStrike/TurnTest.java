@@ -188,6 +188,24 @@ public class TurnTest {
     }
 
     @Test
+    public void spiltFuelLeavesAQuarterTankNextTurn() throws Exception {
+        Player[] p = firstTurn("three", "four");
+        Player human = p[0], computer = p[1];
+
+        // The radio's spilt fuel (power-up type 4) empties the tank and the turn ends.
+        synchronized (RSLMainApp.lock) {
+            human.addPowerUp(GunType.powerUpTypes[4], 1);
+            assertEquals(0, human.fuel);
+            human.forceEndTurn();
+        }
+        assertTrue(host.waitFor(() -> GameEngine.currentPlayer == computer && computer.state == Player.FIRED, 20000));
+        followShot(computer);
+        assertTrue(host.waitFor(() -> GameEngine.currentPlayer == human && GameEngine.gameState == GameEngine.STATE_AIMING, 20000));
+        // The next turn starts with a quarter tank, not the half tank of an ordinary turn.
+        assertEquals(human.vehicle.vehicleType.maxFuel / 4, human.fuel);
+    }
+
+    @Test
     public void flightCratersDamageMoneyAndTurnOrder() throws Exception {
         Player[] p = firstTurn("four");
         Player human = p[0], second = p[1], third = p[2];
