@@ -1,5 +1,9 @@
 package com.raltavel.armoredStrike;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -169,6 +173,28 @@ public class TurnTest {
         assertTrue("the plane comes", host.waitFor(() -> gun.plane != null, 20000));
         assertTrue("and goes", host.waitFor(() -> gun.plane == null, 30000));
         assertTrue(host.waitFor(() -> GameEngine.currentPlayer == computer, 20000));
+    }
+
+    /** The summed alpha of the vehicle drawn alone on a clear bitmap. */
+    private static long opacity(Vehicle v) {
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b), 100, 150, new Paint(), new Paint());
+        long sum = 0;
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) sum += Color.alpha(b.getPixel(x, y));
+        return sum;
+    }
+
+    @Test
+    public void hitVehicleFlashesSeeThrough() throws Exception {
+        Player[] p = firstTurn("three", "four");
+        Player human = p[0], computer = p[1];
+        synchronized (RSLMainApp.lock) {
+            long solid = opacity(computer.vehicle);
+            computer.damage(10, human, false, 0, 0);
+            computer.update();
+            assertEquals(1, computer.damageFlash % 2);
+            assertTrue(opacity(computer.vehicle) < solid);
+        }
     }
 
     @Test
