@@ -151,6 +151,22 @@ public class BattleSetupTest {
     }
 
     @Test
+    public void tapUnderTheVehicleListPicksNoHiddenVehicle() throws Exception {
+        openSetup();
+        assertEquals(null, done());
+        app.findViewById(R.c.aa).performClick();
+        assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow && HUDController.vehicleHUD.state == 1, 20000));
+        VehicleHUD hud = HUDController.vehicleHUD;
+        int chosen = hud.getValue();
+        // The fourth vehicle lies under the list's lower arrow strip, below the clip that hides it.
+        Rect hidden = new Rect(VehicleHUD.itemTouchRects[3].getTouchRect());
+        hidden.offset(VehicleHUD.contentClip.left, VehicleHUD.contentClip.top + hud.dragOffset.y);
+        assertTrue(hidden.top >= VehicleHUD.contentClip.bottom && hidden.top + 1 < hud.HUD_BOUNDS.height());
+        host.step("tap " + (hud.HUD_BOUNDS.left + hidden.centerX()) + " " + (hud.HUD_BOUNDS.top + hidden.top + 1));
+        assertEquals(chosen, hud.getValue());
+    }
+
+    @Test
     public void battleReachesFirstTurnWithChosenPlayers() throws Exception {
         openSetup();
         pick("player_setup_player_three_player_type", "player_type_1");
