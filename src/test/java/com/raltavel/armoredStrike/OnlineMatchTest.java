@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -301,6 +302,29 @@ public class OnlineMatchTest {
 
         bob.send(302, m -> { m.writeInt(0); m.writeInt(0); m.writeUTF("hi Alice"); });
         assertTrue(host.waitFor(() -> RSLMatchUpMainApp.mChatWindow.getChatLog().contains("Bob - hi Alice"), 10000));
+    }
+
+    @Test
+    public void aTurnIdledFromTwoSidesCountsOneIdle() throws Exception {
+        Peer bob = joinBobsGame();
+        int timeOut = RSLMatchUp.IDLE_TIME_OUT;
+        RSLMatchUp.IDLE_TIME_OUT = 300;
+        try {
+            // The server's confirmed idle alert and leaving the app both start the timer for this turn.
+            int turn = RSLMatchUp.get().getCurrentMatch().getTurnId();
+            RSLMatchUp.get().startSkipTurnTimer(turn);
+            RSLMatchUp.get().startSkipTurnTimer(turn);
+            for (int type = -1; type != 4; ) {
+                DataInputStream play = bob.take(301);
+                play.readLong();
+                play.readUTF();
+                type = play.readInt();
+            }
+            host.pump(1500);
+            assertNotNull("one idle skips the turn and does not kick", RSLMatchUp.get().getCurrentMatch());
+        } finally {
+            RSLMatchUp.IDLE_TIME_OUT = timeOut;
+        }
     }
 
     @Test
