@@ -6,7 +6,10 @@ import android.widget.EditText;
 
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.RSLUtilities;
+import com.raltavel.RSL.ui.RSLTextBuilder;
+import com.raltavel.RSL.ui.RSLTextContainer;
 import com.raltavel.rslMatchUp.PrivateGamePasswordDialog;
+import com.raltavel.rslMatchUp.RSLLobbyWindow;
 import com.raltavel.rslMatchUp.RSLMatch;
 import com.raltavel.rslMatchUp.RSLMatchUp;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
@@ -368,6 +371,36 @@ public class OnlineMatchTest {
         host.step("click password_ok_button");
         assertEquals(me(), dave.take(501).readUTF());
         assertEquals(secret, RSLMatchUp.get().getCurrentMatch().matchId);
+    }
+
+    private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The lobby's footer line of players online, as it is drawn. */
+    private static String playersOnline() {
+        try {
+            Object footer = field(RSLLobbyWindow.class, RSLMatchUpMainApp.mLobbyWindow, "totalPlayersFooterTextContainer");
+            return (String) field(RSLTextBuilder.class, field(RSLTextContainer.class, footer, "textBuilder"), "content");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPlayerJoiningAFriendsGameIsCountedOnline() throws Exception {
+        lobby();
+        RSLMatchUpMainApp.rslMatchUpSettings.addFriend("Bob");
+        Peer bob = new Peer("bob@example.com", "Bob");
+        Peer carol = new Peer("carol@example.com", "Carol");
+        long id = bob.create("Buddies", "", 2);
+        assertTrue(host.waitFor(() -> RSLMatchUp.get().matches.containsKey(id), 10000));
+        carol.send(103, m -> m.writeLong(id));
+        assertTrue(host.waitFor(() -> RSLMatchUp.get().matches.get(id).numUsers() == 2, 10000));
+        // Alice in the lobby, Bob and Carol in Bob's game, which is listed under Friends too.
+        assertTrue(host.waitFor(() -> "Players online: 3".equals(playersOnline()), 10000));
     }
 
     private static String shadowMessage() {
