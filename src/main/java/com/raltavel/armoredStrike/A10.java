@@ -245,8 +245,8 @@ public class A10 extends Plane {
     }
 
     @Override
-    public int getHitRadius() {
+    public int getFlyBySound() {
         // Holiday shots use the witch fly-by sound.
-        return scene.firingGun.useHoliday ? SoundManager.A10_WITCH : super.getHitRadius();
+        return scene.firingGun.useHoliday ? SoundManager.A10_WITCH : super.getFlyBySound();
     }
 }

@@ -17,10 +17,10 @@ public class B52 extends Plane
 	}
 	
 	@Override
-	public int getHitRadius()
+	public int getFlyBySound()
 	{
 		// Holiday shots use the ghost fly-by sound.
 		return scene.firingGun.useHoliday ? SoundManager.B52_GHOST :
-					super.getHitRadius();
+					super.getFlyBySound();
 	}
 }

@@ -71,10 +71,10 @@ public abstract class Plane extends GameObject
       setPos(xPos, Terrain.TERRAIN_BOUNDS.top - 120);
       
       if(!GameEngine.currentPlayer.fakingShot)
-         SoundManager.playSound(getHitRadius(), 0);
+         SoundManager.playSound(getFlyBySound(), 0);
    }
 
-   public int getHitRadius()
+   public int getFlyBySound()
    {
       return SoundManager.B52_FLYBY;
    }
