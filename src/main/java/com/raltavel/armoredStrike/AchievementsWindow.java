@@ -140,7 +140,7 @@ public class AchievementsWindow extends RSLUIScreenWindow
 
 	@Override
 	public void postShow() {
-		tabButtons[Math.max(0, getCurrentTabIndex2())].click();
+		tabButtons[Math.max(0, getCurrentTabIndex())].click();
 		refreshRows();
 	}
 
@@ -167,7 +167,7 @@ public class AchievementsWindow extends RSLUIScreenWindow
 		}
 	}
 
-	public int getCurrentTabIndex2()
+	public int getCurrentTabIndex()
 	{
 		for(int i = 0; i < 3; i++) {
 			if(achievementLists[i].isVisible())
@@ -180,7 +180,7 @@ public class AchievementsWindow extends RSLUIScreenWindow
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) 
 	{
-		RSLScrollPicker tab = achievementLists[Math.max(0, getCurrentTabIndex2())];
+		RSLScrollPicker tab = achievementLists[Math.max(0, getCurrentTabIndex())];
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
