@@ -249,7 +249,7 @@ public class ActionEngine {
 			game.fire();
 			for (int i = 0; i < game.selectedGun.currentBullets.size(); i++)
 			{
-				Bullet p = (Bullet)game.selectedGun.currentBullets.get(i);
+				Bullet p = game.selectedGun.currentBullets.get(i);
 				p.killBullet();
 				p.setPos(game.firingEngine.lastHitX,game.firingEngine.lastHitY - game.getHeight()/2);
 				p.explode(game.firingEngine.lastHitX,game.firingEngine.lastHitY - game.getHeight()/2);

@@ -403,7 +403,7 @@ public class CumulativeStats implements RSLSerializable{
 		for(i = 0; achievementBitField != null && i < achievementBitField.length; i++){
 			// Masking with 0xff prints a byte of -1 as ff, not ffffffff. There is no zero padding,
 			// so 0x05 prints as 5.
-			s = s + "byte[" + i + "] = " + Integer.toHexString((int)(0xff & achievementBitField[i])) + "\n";
+			s = s + "byte[" + i + "] = " + Integer.toHexString(0xff & achievementBitField[i]) + "\n";
 		}
 
 		return s;

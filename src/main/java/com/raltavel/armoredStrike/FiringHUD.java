@@ -53,8 +53,8 @@ class FiringHUD extends HUD implements RSLTouchRect.OnClickListener, RSLTouchRec
         // Fire button width is text width plus 2 paddings, height is font height plus 6 paddings;
         // with padding 4 that adds 8 and 24 pixels.
         FIRE_BOUNDS = RSLBounds.getAlignmentRect(WEAPON_BOUNDS,
-                ScreenConst.INFO_METER_FIRE_FONT.getWidth(FIRE_STRING) + ((int) ScreenConst.HUD_BUTTON_PADDING << 1),
-                ScreenConst.INFO_METER_FIRE_FONT.getHeight() + ((int) ScreenConst.HUD_BUTTON_PADDING * 3 << 1), 520,
+                ScreenConst.INFO_METER_FIRE_FONT.getWidth(FIRE_STRING) + (ScreenConst.HUD_BUTTON_PADDING << 1),
+                ScreenConst.INFO_METER_FIRE_FONT.getHeight() + (ScreenConst.HUD_BUTTON_PADDING * 3 << 1), 520,
                 0,
                 ScreenConst.HUD_EXTERNAL_VERTICAL_PADDING);
 

@@ -33,7 +33,7 @@ public class GrenadeMagnetic extends Grenade
 	                       
 				for(int i = 0; i < size; i++)
 				{
-					p = (Player)GameEngine.playerVector.get(i);
+					p = GameEngine.playerVector.get(i);
 	                
 	                // find out the distance between us and the bot
 	                dist = RSLUtilities.approximateDistance(xPos - p.xPos, yPos - p.yPos);
