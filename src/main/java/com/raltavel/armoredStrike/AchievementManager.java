@@ -1080,18 +1080,17 @@ public class AchievementManager {
 		
 		for (AchievementEnum type : ACHIEVEMENT_TYPES) {
 			if (isBitSet(type, bitmask)) {
-				// Cases 0, 1 and 2 match BRONZE_INDEX, SILVER_INDEX and GOLD_INDEX; any other
-				// difficulty value is not counted.
+				// Any other difficulty value is not counted.
 				switch (achievementsByType.get(type).difficulty) {
-				case 0: 
+				case BRONZE_INDEX: 
 					bronzeCount++;
 					break;
 					
-				case 1:
+				case SILVER_INDEX:
 					silverCount++;
 					break;
 					
-				case 2:
+				case GOLD_INDEX:
 					goldCount++;
 					break;
 				}
