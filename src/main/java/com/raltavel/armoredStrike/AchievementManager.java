@@ -1420,29 +1420,29 @@ public class AchievementManager {
 	 * Compares the tier mask saved on the match user with a fresh count and awards, sends and
 	 * posts once for each newly set tier bit.
 	 */
-	public static void checkForMilestoneReached(Player battle) {
+	public static void checkForMilestoneReached(Player player) {
 		
-		MatchUpUserStats userStats = battle == null ? null : battle.getMatchUpUserStats();
+		MatchUpUserStats userStats = player == null ? null : player.getMatchUpUserStats();
 		if (userStats == null || Settings.cumulativeStats == null) { return; }
 		int prevReward = userStats.milestoneBitField;
 		int reward = AchievementManager.achievementMilestones(Settings.cumulativeStats.achievementBitField);
-		 // With a null battle nothing is awarded and the saved mask is left as it was, so a later
-		 // call with a battle still awards the new tiers.
-		 if (prevReward != reward && battle != null) {
+		 // With a null player nothing is awarded and the saved mask is left as it was, so a later
+		 // call with a player still awards the new tiers.
+		 if (prevReward != reward && player != null) {
 			 if (AchievementManager.hasFlag(reward, AchievementManager.TIER_FIRST) && !AchievementManager.hasFlag(prevReward, AchievementManager.TIER_FIRST) ) {
-				 awardMilestone(battle, 0);
+				 awardMilestone(player, 0);
 				 AchievementManager.postToFacebook(0, 0);
 			 }
 			 if (AchievementManager.hasFlag(reward, 2) && !AchievementManager.hasFlag(prevReward, 2)) {
-				 awardMilestone(battle, 1);
+				 awardMilestone(player, 1);
 				 AchievementManager.postToFacebook(1, 0);
 			 }
 			 if (AchievementManager.hasFlag(reward, 4) && !AchievementManager.hasFlag(prevReward, 4)) {
-				 awardMilestone(battle, 2);
+				 awardMilestone(player, 2);
 				 AchievementManager.postToFacebook(2, 0);
 			 }
 			 userStats.milestoneBitField = reward;
-			 battle.sendExtendedData(true);
+			 player.sendExtendedData(true);
 		 }
 	}
 
@@ -1460,19 +1460,19 @@ public class AchievementManager {
 	 * Only in test mode during a match: marks every achievement of the given difficulty earned,
 	 * then runs the normal tier sync.
 	 */
-	public static void cheatUnlockTier(Player battle, int tier) {
+	public static void cheatUnlockTier(Player player, int tier) {
 		if (RSLProperties.debugging && RSLMatchUp.get().isNetworkGame()) {
 			RSLDebug.println("cheatToGetMilestone " + tier);
 			
 			for (AchievementEnum type : ACHIEVEMENT_TYPES) {
-				AchievementType mission = achievementsByType.get(type);
+				AchievementType achievement = achievementsByType.get(type);
 				
-				if ( mission.difficulty == tier) {
+				if ( achievement.difficulty == tier) {
 					setBit(type, Settings.cumulativeStats.achievementBitField, true);
 				}
 			}
 			
-			checkForMilestoneReached(battle);		
+			checkForMilestoneReached(player);		
 			
 		}
 	}	
