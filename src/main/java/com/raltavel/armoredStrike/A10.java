@@ -22,11 +22,11 @@ public class A10 extends Plane {
     public static final int MODE_LOCKED=2;
 
     /**
-     * Used as both the starting elevation and the starting horizontal speed.
+     * Used as both the starting speed and the starting horizontal speed.
      */
-    private static final int TURN_LIMIT = 6000;
+    private static final int START_SPEED = 6000;
 
-    private static final int MAX_ANGLE = 18000;
+    private static final int MAX_SPEED = 18000;
     private static final int SMALL_STEP = 1000;
     private static final int LAUNCH_OFFSET = -500;
 
@@ -42,7 +42,7 @@ public class A10 extends Plane {
     public int turnRate = 0;
 
     public int spin = 0;
-    public int elevation = 0;
+    public int speed = 0;
 
     public int attackStartOffset = 500;
 
@@ -53,9 +53,9 @@ public class A10 extends Plane {
         // Start pointing in the same direction as we travel in
         lastAngle = (IntegerTrig.atan2(ySpeedLarge, xSpeedLarge) + 360) % 360;
 
-        elevation = TURN_LIMIT;
+        speed = START_SPEED;
         // Horizontal speed is ±6000, and its sign follows the facing.
-        xSpeedLarge = Math.round(elevation * (facingLeft ? -1 : 1));
+        xSpeedLarge = Math.round(speed * (facingLeft ? -1 : 1));
 
         // Starts 1000 units behind the anchor, opposite the direction of travel: targetXPos + 1000
         // when facing left, targetXPos - 1000 otherwise.
@@ -168,11 +168,11 @@ public class A10 extends Plane {
         }
 
         lastAngle += turnDelta;
-        // Elevation rises by spin each tracking tick and is capped at 18000. From 6000 at 200 per
+        // Speed rises by spin each tracking tick and is capped at 18000. From 6000 at 200 per
         // tick, it reaches the cap after 60 ticks.
-        elevation = Math.min(MAX_ANGLE, elevation + spin);
+        speed = Math.min(MAX_SPEED, speed + spin);
 
-        setVelocityFromAngle(Math.round(lastAngle), elevation);
+        setVelocityFromAngle(Math.round(lastAngle), speed);
 
         return super.update();
     }
