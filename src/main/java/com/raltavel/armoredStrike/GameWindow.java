@@ -404,7 +404,7 @@ public class GameWindow extends BaseScreen
 	}
 
 	@Override
-	public void onAxisChanged(float paramFloat1, float paramFloat2, float paramFloat3)
+	public void onAxisChanged(float x, float y, float z)
 	{
 	}
 
