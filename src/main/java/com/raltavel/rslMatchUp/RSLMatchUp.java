@@ -614,7 +614,7 @@ public class RSLMatchUp {
 	public void sendCannotSendGameState() {
 		try {
 			RSLDebug.println("sendCannotSendGameState");
-			RSLOutputMessage out = new RSLOutputMessage(305);
+			RSLOutputMessage out = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_STATE);
 				DataOutputStream dos = out.getDataOutputStream();
 
 				dos.writeLong(currentMatch.matchId);
@@ -649,7 +649,7 @@ public class RSLMatchUp {
 			RSLDebug.println("Sending game state");
 			// Message 305 layout: long matchId, boolean true, int payload length, then the payload
 			// bytes; the length prefix lets the receiver read the payload as one block.
-			RSLOutputMessage out = new RSLOutputMessage(305);
+			RSLOutputMessage out = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_STATE);
 				DataOutputStream dos = out.getDataOutputStream();
 				dos.writeLong(currentMatch.matchId);
 				dos.writeBoolean(true);

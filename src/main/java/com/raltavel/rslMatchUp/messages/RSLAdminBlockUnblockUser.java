@@ -31,7 +31,7 @@ public class RSLAdminBlockUnblockUser implements RSLInputMessage {
 	public static void sendMessage(RSLMatchUpConnection connection, String userIdentifier, int actionType){
 		try {
 			if (RSLProperties.isAdmin()){
-				RSLOutputMessage message = new RSLOutputMessage(1004);
+				RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_ADMIN_BLOCK_UNBLOCK_USER);
 				DataOutputStream out = message.getDataOutputStream();
 	
 				// The current time as seed makes each checksum differ; the seed goes out ahead of

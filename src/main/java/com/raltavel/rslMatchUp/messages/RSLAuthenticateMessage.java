@@ -21,7 +21,7 @@ public class RSLAuthenticateMessage implements RSLInputMessage {
 		try {
 			
 			RSLDebug.println("Sending Authentication");
-			RSLOutputMessage message = new RSLOutputMessage(1);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_USER_AUTHENTICATION);
 			DataOutputStream out = message.getDataOutputStream();
 			RSLMatchUp matchUp = RSLMatchUp.get();
 

@@ -22,7 +22,7 @@ public class RSLBroadcastMessage implements RSLInputMessage {
 	public static void sendBroadcast(RSLMatchUpConnection connection, String message, int type, boolean sendTitle){
 		try {
 			if (RSLProperties.isAdmin()){
-				RSLOutputMessage messageToSend = new RSLOutputMessage(1003);
+				RSLOutputMessage messageToSend = new RSLOutputMessage(RSLMatchUpConnection.RSL_ADMIN_BROADCAST);
 				DataOutputStream out = messageToSend.getDataOutputStream();
 	
 				long seed = System.currentTimeMillis();

@@ -16,7 +16,7 @@ public class RSLBugReportRequestMessage implements RSLInputMessage {
 	public static void sendBugReportRequest(RSLMatchUpConnection connection, long matchID, boolean sendRSLLogFileAndScreenShot){
 		RSLDebug.println("sending bug report request");
 		try {
-			RSLOutputMessage message = new RSLOutputMessage(310);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_BUG_REPORT);
 			DataOutputStream out = message.getDataOutputStream();
 			out.writeLong(matchID);
 			out.writeBoolean(sendRSLLogFileAndScreenShot);

@@ -16,7 +16,7 @@ public class RSLGameChatMessage implements RSLInputMessage {
 	
 	public static void sendChat(RSLMatchUpConnection connection, RSLChatData message){
 		try {
-			RSLOutputMessage chatMessage = new RSLOutputMessage(302);
+			RSLOutputMessage chatMessage = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_CHAT);
 			DataOutputStream chatOut = chatMessage.getDataOutputStream();
 			// Sends type, colour and text; a received chat carries four fields in order int, UTF,
 			// int, UTF, as read below.

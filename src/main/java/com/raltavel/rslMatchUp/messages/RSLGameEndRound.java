@@ -22,7 +22,7 @@ public class RSLGameEndRound implements RSLInputMessage {
 
 		try {
 			RSLMatch match = matchUp.getCurrentMatch();
-			RSLOutputMessage endOfRound = new RSLOutputMessage(309);
+			RSLOutputMessage endOfRound = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_END_ROUND);
 			DataOutputStream eorOut = endOfRound.getDataOutputStream();
 			eorOut.writeLong(match.matchId);
 			eorOut.writeInt(round);

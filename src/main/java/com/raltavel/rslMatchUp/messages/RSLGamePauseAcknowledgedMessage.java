@@ -14,7 +14,7 @@ public class RSLGamePauseAcknowledgedMessage {
 	 */
 	public static void sendPaused(RSLMatchUpConnection connection, boolean paused){
 		try {
-			RSLOutputMessage message = new RSLOutputMessage(303);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_PAUSED_ACKNOWLEDGED);
 			DataOutputStream out = message.getDataOutputStream();
 			out.writeBoolean(paused);
 			if (connection != null)

@@ -22,7 +22,7 @@ public class RSLGamePlayMessage implements RSLInputMessage {
 		try {
 			RSLMatch match = matchUp.getCurrentMatch();
 			if (match != null){
-				RSLOutputMessage gamePlay = new RSLOutputMessage(301);
+				RSLOutputMessage gamePlay = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_PLAY);
 				DataOutputStream gamePlayOut = gamePlay.getDataOutputStream();
 				gamePlayOut.writeLong(match.matchId);
 				event.writeToStream(gamePlayOut);

@@ -29,7 +29,7 @@ public class RSLGameStartTurn implements RSLInputMessage {
 		RSLDebug.println("sending start turn "+turn+" "+user.userId);
 		RSLMatchUp matchup = RSLMatchUp.get();
 		try {
-			RSLOutputMessage message = new RSLOutputMessage(311);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_GAME_START_TURN);
 			DataOutputStream stream = message.getDataOutputStream();
 			stream.writeLong(matchup.getCurrentMatch().matchId);
 			stream.writeInt(turn);

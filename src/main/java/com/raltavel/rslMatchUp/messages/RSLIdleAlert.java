@@ -5,6 +5,7 @@ import com.raltavel.RSL.networking.RSLOutputMessage;
 import com.raltavel.rslCore.RSLDebug;
 import com.raltavel.rslMatchUp.RSLMatch;
 import com.raltavel.rslMatchUp.RSLMatchUp;
+import com.raltavel.rslMatchUp.RSLMatchUpConnection;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -34,7 +35,7 @@ public class RSLIdleAlert implements RSLInputMessage  {
 				// set, asking for confirmation.
 				if( !isResponse ) {
 					RSLDebug.println("I've been told I'm idle, asking for confirmation");
-					RSLOutputMessage message = new RSLOutputMessage(308);
+					RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_IDLE_ALERT);
 					DataOutputStream outStream = message.getDataOutputStream();
 					outStream.writeLong(matchId);
 					outStream.writeInt(turnId);

@@ -26,7 +26,7 @@ public class RSLLobbyChatMessage implements RSLInputMessage {
 	 */
 	public static void sendChat(RSLMatchUpConnection connection,RSLChatData data) {
 		try {
-			RSLOutputMessage message = new RSLOutputMessage(201);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_LOBBY_CHAT);
 			DataOutputStream stream = message.getDataOutputStream();			
 			stream.writeInt(data.messageType);
 			stream.writeInt(data.playerColor);

@@ -15,7 +15,7 @@ public class RSLMatchCreateMessage implements RSLInputMessage {
 	public static void requestCreateMatch(RSLMatchUpConnection connection,RSLMatch match) {
 		try {
 			// The match writes its own create fields. Nothing is sent when connection is null.
-			RSLOutputMessage message = new RSLOutputMessage(101);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_MATCH_CREATE);
 			match.writeForCreate(message.getDataOutputStream());
 			if( connection != null )
 				connection.send(message);

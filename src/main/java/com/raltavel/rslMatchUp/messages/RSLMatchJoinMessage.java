@@ -25,7 +25,7 @@ public class RSLMatchJoinMessage implements RSLInputMessage  {
 	public static void requestJoinMatch(RSLMatchUpConnection connection, RSLMatch match) {
 		try {
 			// Only the match id is sent, as message 103.
-			RSLOutputMessage message = new RSLOutputMessage(103);								
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_MATCH_JOIN);								
 			DataOutputStream stream = message.getDataOutputStream();
 			stream.writeLong(match.matchId);
 			if( connection != null )

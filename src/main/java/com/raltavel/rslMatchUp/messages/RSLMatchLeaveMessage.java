@@ -23,7 +23,7 @@ public class RSLMatchLeaveMessage implements RSLInputMessage  {
 		try {		
 			// Sends message 105 with only the match id. Nothing is sent when connection is null,
 			// and an IOException is only logged.
-			RSLOutputMessage out = new RSLOutputMessage(105);
+			RSLOutputMessage out = new RSLOutputMessage(RSLMatchUpConnection.RSL_MATCH_LEAVE);
 			DataOutputStream stream = out.getDataOutputStream();
 			stream.writeLong(match.matchId);
 			if( connection != null )

@@ -20,7 +20,7 @@ public class RSLMatchStartMessage implements RSLInputMessage {
 			// can't both pass this check.
 			if( !match.startRequested ) {
 				match.startRequested = true;
-				RSLOutputMessage out = new RSLOutputMessage(104);
+				RSLOutputMessage out = new RSLOutputMessage(RSLMatchUpConnection.RSL_MATCH_START);
 				DataOutputStream stream = out.getDataOutputStream();
 				stream.writeLong(match.matchId);	
 				playEvent.writeToStream(stream);

@@ -12,7 +12,7 @@ public class RSLTestMessage implements RSLInputMessage {
 	
 	static public void sendTestMessage(RSLMatchUpConnection connection) throws IOException {	
 		// Sends message 2000 with an empty body.
-		RSLOutputMessage message = new RSLOutputMessage(2000);
+		RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_TEST_MESSAGE);
 		if( connection != null )
 			connection.send(message);
 	}

@@ -15,7 +15,7 @@ public class RSLUserSetExtendedData
 	{
 		try
 		{
-			RSLOutputMessage message = new RSLOutputMessage(4);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_USER_EXTENDED_DATA);
 			RSLSerializationUtils.writeByteArray(message.getDataOutputStream(), data);
 			// The message is built even without a connection; a null connection silently drops it.
 			if (connection != null)

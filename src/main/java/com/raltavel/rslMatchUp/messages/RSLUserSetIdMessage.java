@@ -26,7 +26,7 @@ public class RSLUserSetIdMessage implements RSLInputMessage
 		
 		try
 		{
-			RSLOutputMessage message = new RSLOutputMessage(2);
+			RSLOutputMessage message = new RSLOutputMessage(RSLMatchUpConnection.RSL_USER_SET_ID);
 			// writeUTF fails with an IOException if the encoded id exceeds 65535 bytes.
 			message.getDataOutputStream().writeUTF(requestedId);
 			if (connection != null)
