@@ -393,7 +393,7 @@ public abstract class RSLMatch {
 				} else if (disconnect != 1) {
 					if (!isJoiningAnInProgressGame()) {
 						RSLDebug.println("Added disconnect for " + removeMe.userId);
-						removeMe.userId.addEvent(new GamePlayEvent(1,	userId));
+						removeMe.userId.addEvent(new GamePlayEvent(GamePlayEvent.DISCONNECT,	userId));
 					}
 				}
 				users.remove(rslName);

@@ -127,10 +127,10 @@ public class RSLMatchUp {
 		RSLMatch match = currentMatch;
 		StopWatch watch = idleStopWatch;
 		if(watch != null && watch.isRunning() && match != null) {
-			// An event of type 5 is sent only while an idle countdown is running and the current
+			// An IDLE_CANCEL event is sent only while an idle countdown is running and the current
 			// round has no snapshot; sendPlay also stops the countdown.
 			if(!match.hasSnapShot(match.getCurrentRound())) {
-				GamePlayEvent event = new GamePlayEvent(5, null);
+				GamePlayEvent event = new GamePlayEvent(GamePlayEvent.IDLE_CANCEL, null);
 				sendPlay(event);
 			}
 		}
@@ -767,7 +767,7 @@ public class RSLMatchUp {
 	public void startMatch() {
 		if(currentMatch != null) {
 			byte[] startGameData = currentMatch.createStartGameData();
-			GamePlayEvent startEvent = new GamePlayEvent(2, startGameData);
+			GamePlayEvent startEvent = new GamePlayEvent(GamePlayEvent.START, startGameData);
 			RSLMatchStartMessage.requestStartMatch(connection, currentMatch, startEvent);
 		}
 	}

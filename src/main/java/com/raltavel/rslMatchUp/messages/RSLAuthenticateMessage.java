@@ -30,8 +30,8 @@ public class RSLAuthenticateMessage implements RSLInputMessage {
 			out.writeUTF(RSLUtilities.getChecksum(seed + matchUp.hashKey));
 			out.writeUTF(matchUp.title);
 			out.writeInt(matchUp.titleNetworkVersion);
-			out.writeUTF("Android");
-			out.writeUTF("1.44");
+			out.writeUTF(RSLMatchUp.PLATFORM);
+			out.writeUTF(RSLMatchUp.VERSION);
 			out.writeUTF(matchUp.getAccountName());
 			out.writeUTF(RSLGlobals.getChecksum());
 			out.writeInt(RSLMainApp.app.getUserType());

@@ -63,9 +63,9 @@ public class RSLMatchJoinMessage implements RSLInputMessage  {
 					}
 					mMatch.addUser(mUser);
 				}
-				// For game state 1, the chat window and match are set up only after every user has
+				// For a game in play, the chat window and match are set up only after every user has
 				// been added.
-				if( gameState == 1 ) {
+				if( gameState == RSLMatch.PLAYING ) {
 					RSLMatchUpMainApp.mChatWindow.joinMatch(mMatch);
 					mMatch.joiningInProgressGame();
 				}
