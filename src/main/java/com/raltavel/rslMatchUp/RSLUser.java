@@ -77,12 +77,12 @@ public class RSLUser implements Comparable<RSLUser>, RSLSerializable
 		{
 		rslName = stream.readUTF();
 		accountName = stream.readUTF();
-		userId = RSLUserId.get(rslName, (int) stream.readInt());
-		userType = (int) stream.readInt();
+		userId = RSLUserId.get(rslName, stream.readInt());
+		userType = stream.readInt();
 		extendedUserData = RSLMatchUp.get().newExtendedUserData();
 		extendedUserData.setRSLUser(this);
 		// extended data is length-prefixed
-		int dataSize = (int) stream.readInt();
+		int dataSize = stream.readInt();
 		// A size of 0 or less leaves extendedUserData as freshly created. The block is copied out
 		// first, so its reader cannot consume bytes of the next record.
 		if (dataSize > 0)

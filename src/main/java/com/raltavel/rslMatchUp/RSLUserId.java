@@ -141,7 +141,7 @@ public class RSLUserId implements Comparable<RSLUserId>
 		{
 		// The format is an int count followed by that many events, and a count of 0 or less reads
 		// nothing.
-		int numEvents = (int) stream.readInt();
+		int numEvents = stream.readInt();
 		for (int i = 0; i < numEvents; i++)
 			{
 			GamePlayEvent gamePlayEvent = new GamePlayEvent(stream);
@@ -165,7 +165,7 @@ public class RSLUserId implements Comparable<RSLUserId>
 				String name = stream.readUTF();
 				if (name == null || name.length() == 0)
 					break;
-				int joinerId = (int) stream.readInt();
+				int joinerId = stream.readInt();
 				RSLUserId userId = RSLUserId.get(name, joinerId);
 				userId.readEvents(stream);
 				RSLDebug.println("Read " + userId + " "
