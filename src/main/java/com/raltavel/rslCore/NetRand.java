@@ -71,8 +71,7 @@ public class NetRand {
 		int rmin = minB * minA;
 		int rmax = maxB * maxA;
 
-		int ret = RSLCoreUtils.convertRanges(r, rmin, rmax, maxA, minA);
-		return ret;
+		return RSLCoreUtils.convertRanges(r, rmin, rmax, maxA, minA);
 	}
 
 	public synchronized static void readState(DataInputStream dis) throws IOException {

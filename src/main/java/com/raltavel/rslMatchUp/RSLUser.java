@@ -60,15 +60,13 @@ public class RSLUser implements Comparable<RSLUser>, RSLSerializable
 	@Override
 	public int compareTo(RSLUser oUser)
 		{
-		int c = RSLUtilities.compare(rslName, oUser.rslName);
-		return c;
+		return RSLUtilities.compare(rslName, oUser.rslName);
 		}
 	
 	public int getJoinerId()
 		{
 		// A user with no userId reports joiner id 0, the same value writeObject sends.
-		int joinerId = userId == null ? 0 : userId.joinerId;
-		return joinerId;
+		return userId == null ? 0 : userId.joinerId;
 		}
 	
 	@Override
