@@ -7,14 +7,14 @@ import com.raltavel.RSL.OKAlert;
 
 public class RSLCreateGameDialog extends Activity {
 
-	protected void createClicked(String name, String pwd, int playCount, int type,	final boolean isPrivate, byte[] extra) {
+	protected void createClicked(String name, String pwd, int userSlots, int displayRound,	final boolean fullVersionOnly, byte[] matchListData) {
 		name = name.trim();
 		if (name.length() == 0) {
 			OKAlert.show("Empty Name...", "Please Enter a game name");
 		}
 		else {
 			RSLMatchUp manager = RSLMatchUp.get();
-			manager.createGame(name, pwd, playCount, type, isPrivate, extra);
+			manager.createGame(name, pwd, userSlots, displayRound, fullVersionOnly, matchListData);
 			
 			finish();
 		}

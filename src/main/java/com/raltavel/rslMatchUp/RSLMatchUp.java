@@ -200,12 +200,12 @@ public class RSLMatchUp {
 		listener.onConnected();
 	}
 
-	public RSLMatch createGame(String name, String password, int minNumUsers, int maxNumUsers, boolean isPastWordProtected, byte[] extendedMatchData) {
+	public RSLMatch createGame(String name, String password, int userSlots, int displayRound, boolean fullVersionOnly, byte[] matchListData) {
 		try {
 			// The match class needs an accessible no-argument constructor; on failure currentMatch
 			// is cleared and null is returned.
 			currentMatch = (RSLMatch) rslMatchClass.newInstance();
-			currentMatch.setMatchInfo(localUser, name, password, minNumUsers, maxNumUsers, isPastWordProtected, extendedMatchData);
+			currentMatch.setMatchInfo(localUser, name, password, userSlots, displayRound, fullVersionOnly, matchListData);
 
 			WaitingDialog.showCreateDialog();
 			
