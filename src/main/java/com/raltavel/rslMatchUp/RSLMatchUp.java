@@ -481,10 +481,10 @@ public class RSLMatchUp {
 		RSLMatchUpMainApp.mLobbyWindow.computePlayersOnline();
 	}
 	
-	public void onLobbyMatchUpdate(long matchId, int updateType, RSLUser[] users, int extendedData) {
+	public void onLobbyMatchUpdate(long matchId, int state, RSLUser[] users, int displayRound) {
 		RSLMatch match = matches.get(matchId);
 		if(match != null) {
-			match.updateMatchInfo(updateType, users, extendedData);
+			match.updateMatchInfo(state, users, displayRound);
 			RSLMatchUpMainApp.mLobbyWindow.updateMatch(match);
 		}
 	}

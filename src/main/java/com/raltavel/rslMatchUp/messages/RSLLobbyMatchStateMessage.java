@@ -13,18 +13,18 @@ public class RSLLobbyMatchStateMessage implements RSLInputMessage  {
 	
 	public boolean readMessage(DataInputStream stream) throws IOException {
 		long matchId = stream.readLong();
-		int oldState = stream.readInt();
+		int state = stream.readInt();
 		int numUsers = stream.readInt(); 
 		List<RSLUser> userList = new ArrayList<RSLUser>();
 		for(int i=0;i<numUsers;i++) {
 			userList.add(new RSLUser(stream));
 		}
 		RSLUser joinedUsers[] = userList.toArray(new RSLUser[0]);
-		// The new state follows the user list, so it can only be read after every user has been
+		// The display round follows the user list, so it can only be read after every user has been
 		// read.
-		int newState = stream.readInt();
+		int displayRound = stream.readInt();
 		
-		RSLMatchUp.get().onLobbyMatchUpdate(matchId,oldState,joinedUsers,newState);
+		RSLMatchUp.get().onLobbyMatchUpdate(matchId,state,joinedUsers,displayRound);
 		return true;
 	}
 }
