@@ -73,7 +73,7 @@ public class PreferenceStore{
 			} catch (Exception e) {
 				Log2.logException(e);
 				// Any failure creating or reading the object surfaces as a NullPointerException.
-				// The file is left in place, unlike in readObject2.
+				// The file is left in place, unlike in readObject.
 				throw new NullPointerException("Cannot create RSLSerializable "+cls.getSimpleName());
 			}
 		} catch(FileNotFoundException e) {
@@ -90,7 +90,7 @@ public class PreferenceStore{
 		return obj;
 	}
 	
-	public Object readObject2(String key,Object defaultValue)
+	public Object readObject(String key,Object defaultValue)
 	{
 		// On an IOException or ClassNotFoundException the file is deleted, so the next read also
 		// returns the default.
@@ -276,7 +276,7 @@ public class PreferenceStore{
 	}
 	
 
-	public void writeObject2(String key, Object obj)
+	public void writeObject(String key, Object obj)
 	{
 		FileOutputStream output = null;
 		try {

@@ -63,8 +63,8 @@ public abstract class MatchUpSettings extends PreferenceStore {
             savedPlayerNames[i] = getString("savedPlayerName" + i, getPlayerName(i));
         }
 
-        friendList = (TreeSet) readObject2("friendList", new TreeSet());
-        mutedList = (TreeSet) readObject2("mutedList", new TreeSet());
+        friendList = (TreeSet) readObject("friendList", new TreeSet());
+        mutedList = (TreeSet) readObject("mutedList", new TreeSet());
         fullVersionOnly = getBoolean("fullVersionOnly", false);
 
         host = DEFAULT_HOST;
@@ -80,22 +80,22 @@ public abstract class MatchUpSettings extends PreferenceStore {
 
     public void addFriend(String username) {
         friendList.add(username);
-        writeObject2("friendList", friendList);
+        writeObject("friendList", friendList);
     }
 
     public void removeFriend(String username) {
         friendList.remove(username);
-        writeObject2("friendList", friendList);
+        writeObject("friendList", friendList);
     }
 
     public void mutePlayer(String username) {
         mutedList.add(username);
-        writeObject2("mutedList", mutedList);
+        writeObject("mutedList", mutedList);
     }
 
     public void unmutePlayer(String username) {
         mutedList.remove(username);
-        writeObject2("mutedList", mutedList);
+        writeObject("mutedList", mutedList);
     }
 
     public boolean isFriend(String username) {
