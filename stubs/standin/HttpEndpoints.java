@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HttpEndpoints {
 
-	/** The leaderboards in the client's order (OnlineStatsPickerItem1.EXPERIENCE to PARATROOPERS). */
+	/** The leaderboards in the client's order (LeaderboardPickerItem.EXPERIENCE to PARATROOPERS). */
 	static final int LEADERBOARDS = 14;
 
 	/** The last submission of each nickname. */

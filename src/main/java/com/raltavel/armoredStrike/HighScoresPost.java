@@ -46,13 +46,13 @@ public class HighScoresPost extends RSLHttpPost
 	}
 
 	/**
-	 * Asks for OnlineStatsPickerItem1.REQUESTED_RANKINGS rows of every leaderboard, and the local
+	 * Asks for LeaderboardPickerItem.REQUESTED_RANKINGS rows of every leaderboard, and the local
 	 * user's own values when a user is signed in.
 	 */
 	public static void requestHighScores()
 	{
 		HighScoresPost post = new HighScoresPost(REQUEST_HIGH_SCORES);
-		post.add("numRankings", "" + OnlineStatsPickerItem1.REQUESTED_RANKINGS);
+		post.add("numRankings", "" + LeaderboardPickerItem.REQUESTED_RANKINGS);
 		RSLUser user = RSLMatchUp.get().getRSLUser();
 		post.add("nickname", user == null ? "" : user.rslName);
 		post.send();

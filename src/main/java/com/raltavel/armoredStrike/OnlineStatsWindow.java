@@ -27,7 +27,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
     /**
      * Picker item 0 is the "Your Info" item, so leaderboard items start at index 1. Item i
      * receives statistic index i - 1, which is compared against the constants in
-     * OnlineStatsPickerItem1.
+     * LeaderboardPickerItem.
      */
     public static final int FIRST_ONLINE_RECORD_INDEX = 1;
     RSLScrollPicker rankLegendPicker;
@@ -57,7 +57,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 			public void click(){
 				// 20 is REQUESTED_RANKINGS - MAX_DISPLAY_RANKINGS, the start of the last page.
 				// updateButtons and the item drawing both rely on this bound.
-				OnlineStatsPickerItem1.displayFromRank = Math.min(20, OnlineStatsPickerItem1.displayFromRank + OnlineStatsPickerItem1.MAX_DISPLAY_RANKINGS);
+				LeaderboardPickerItem.displayFromRank = Math.min(20, LeaderboardPickerItem.displayFromRank + LeaderboardPickerItem.MAX_DISPLAY_RANKINGS);
 				OnlineStatsWindow.this.updateButtons();
 			}
 		};
@@ -74,7 +74,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 		
 		upButton = new RSLButton(){
 			public void click(){
-				OnlineStatsPickerItem1.displayFromRank = Math.max(0, OnlineStatsPickerItem1.displayFromRank - OnlineStatsPickerItem1.MAX_DISPLAY_RANKINGS);
+				LeaderboardPickerItem.displayFromRank = Math.max(0, LeaderboardPickerItem.displayFromRank - LeaderboardPickerItem.MAX_DISPLAY_RANKINGS);
 				OnlineStatsWindow.this.updateButtons();
 			}
 		};
@@ -123,8 +123,8 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
     }
     
     public void updateButtons() {
-        upButton.setEnabled(OnlineStatsPickerItem1.displayFromRank != 0);
-        downButton.setEnabled(OnlineStatsPickerItem1.displayFromRank != (OnlineStatsPickerItem1.REQUESTED_RANKINGS - OnlineStatsPickerItem1.MAX_DISPLAY_RANKINGS));
+        upButton.setEnabled(LeaderboardPickerItem.displayFromRank != 0);
+        downButton.setEnabled(LeaderboardPickerItem.displayFromRank != (LeaderboardPickerItem.REQUESTED_RANKINGS - LeaderboardPickerItem.MAX_DISPLAY_RANKINGS));
     }
 
 	public void requestData(){
@@ -152,7 +152,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 				
 				// Assumes the count does not exceed the number of leaderboard items added in
 				// postShow.
-				OnlineStatsPickerItem1 onlineStatsPickerItem = (OnlineStatsPickerItem1)statisticsPicker.getItem(i);
+				LeaderboardPickerItem onlineStatsPickerItem = (LeaderboardPickerItem)statisticsPicker.getItem(i);
 				onlineStatsPickerItem.dataReceivedOnlineRecords(dis, i - FIRST_ONLINE_RECORD_INDEX);
 			}
 			
@@ -167,7 +167,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 					yourRecord = dis.readInt();
 				}
 				
-				OnlineStatsPickerItem1 onlineStatsPickerItem = (OnlineStatsPickerItem1)statisticsPicker.getItem(i);
+				LeaderboardPickerItem onlineStatsPickerItem = (LeaderboardPickerItem)statisticsPicker.getItem(i);
 				onlineStatsPickerItem.dataReceivedYourRecord(yourRecord, i - FIRST_ONLINE_RECORD_INDEX);
 			}
 			
@@ -192,7 +192,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 		String[] n = EasyRsrc.getStringArray(R.array.LEADER_BOARD_STRING_ARRAY);
 		
 		for(int i = 0; i < n.length; i++){
-			statisticsPicker.addItem(new OnlineStatsPickerItem1(n[i]), OnlineStatsPickerItem1.PICKER_ITEM_WIDTH);
+			statisticsPicker.addItem(new LeaderboardPickerItem(n[i]), LeaderboardPickerItem.PICKER_ITEM_WIDTH);
 		}
 		
 		// REQUEST SERVER DATA...

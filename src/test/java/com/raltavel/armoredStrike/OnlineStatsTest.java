@@ -111,7 +111,7 @@ public class OnlineStatsTest {
         host.step("tap 100 299");
         OnlineStatsWindow w = (OnlineStatsWindow) RSLMatchUpMainApp.mOnlineStatsWindow;
         assertTrue(host.waitFor(() -> RSLMainApp.currentWindow == w && !RSLMainApp.isTransitioning() && w.statisticsPicker.size() > 1
-                && !((OnlineStatsPickerItem1) w.statisticsPicker.getItem(1)).wantsProgressCircle, 15000));
+                && !((LeaderboardPickerItem) w.statisticsPicker.getItem(1)).wantsProgressCircle, 15000));
         return w;
     }
 
@@ -119,8 +119,8 @@ public class OnlineStatsTest {
         host.step("tap " + (hud.HUD_BOUNDS.left + r.centerX()) + " " + (hud.HUD_BOUNDS.top + r.centerY()));
     }
 
-    private static OnlineStatsPickerItem1 board(OnlineStatsWindow w, int statistic) {
-        return (OnlineStatsPickerItem1) w.statisticsPicker.getItem(statistic + OnlineStatsWindow.FIRST_ONLINE_RECORD_INDEX);
+    private static LeaderboardPickerItem board(OnlineStatsWindow w, int statistic) {
+        return (LeaderboardPickerItem) w.statisticsPicker.getItem(statistic + OnlineStatsWindow.FIRST_ONLINE_RECORD_INDEX);
     }
 
     @Test
@@ -134,17 +134,17 @@ public class OnlineStatsTest {
 
         OnlineStatsWindow w = leaderBoard();
         assertEquals(126, w.rankLegendPicker.size());
-        OnlineStatsPickerItem1 experience = board(w, OnlineStatsPickerItem1.EXPERIENCE);
+        LeaderboardPickerItem experience = board(w, LeaderboardPickerItem.EXPERIENCE);
         assertEquals("1)", text(experience.rankingTextArray[0]));
         assertEquals("Ace", text(experience.nameTextArray[0]));
         assertEquals("2500", text(experience.valueTextArray[0]));
         assertEquals("Rookie", text(experience.nameTextArray[1]));
         assertEquals("3) No Record ", text(experience.rankingTextArray[2]));
         assertNull(experience.nameTextArray[2]);
-        OnlineStatsPickerItem1 kills = board(w, OnlineStatsPickerItem1.KILLS);
+        LeaderboardPickerItem kills = board(w, LeaderboardPickerItem.KILLS);
         assertEquals("Rookie", text(kills.nameTextArray[0]));
         assertEquals("12", text(kills.valueTextArray[0]));
-        assertEquals("87.5%", text(board(w, OnlineStatsPickerItem1.HIT_PERCENTAGE).valueTextArray[0]));
+        assertEquals("87.5%", text(board(w, LeaderboardPickerItem.HIT_PERCENTAGE).valueTextArray[0]));
         // The signed-in user has posted nothing yet: the stand-in sends no own line.
         assertEquals("Your Record: 0", text(kills.yourRecordText));
 
@@ -156,10 +156,10 @@ public class OnlineStatsTest {
         HighScoresPost.sendScores(me, stats(10, 4, 1));
         assertTrue(host.waitFor(() -> HttpEndpoints.scores.size() == 3, 10000));
         w = leaderBoard();
-        assertEquals(me.rslName, text(board(w, OnlineStatsPickerItem1.EXPERIENCE).nameTextArray[1]));
-        assertEquals(me.rslName, text(board(w, OnlineStatsPickerItem1.KILLS).nameTextArray[1]));
-        assertEquals("Your Record: 10", text(board(w, OnlineStatsPickerItem1.KILLS).yourRecordText));
-        assertEquals("Your Record: 25.0%", text(board(w, OnlineStatsPickerItem1.HIT_PERCENTAGE).yourRecordText));
+        assertEquals(me.rslName, text(board(w, LeaderboardPickerItem.EXPERIENCE).nameTextArray[1]));
+        assertEquals(me.rslName, text(board(w, LeaderboardPickerItem.KILLS).nameTextArray[1]));
+        assertEquals("Your Record: 10", text(board(w, LeaderboardPickerItem.KILLS).yourRecordText));
+        assertEquals("Your Record: 25.0%", text(board(w, LeaderboardPickerItem.HIT_PERCENTAGE).yourRecordText));
     }
 
     @Test
@@ -199,10 +199,10 @@ public class OnlineStatsTest {
             assertTrue(host.waitFor(() -> HttpEndpoints.scores.containsKey("Tanker") && HttpEndpoints.scores.get("Tanker").checksum == stats.checksum, 10000));
             HttpEndpoints.Submission posted = HttpEndpoints.scores.get("Tanker");
             assertTrue(stats.getRank() > 0);
-            assertTrue(posted.values[OnlineStatsPickerItem1.EXPERIENCE] <= stats.getTotalExp());
-            assertEquals(stats.getRank(), MatchUpUserStats.getRank(posted.values[OnlineStatsPickerItem1.EXPERIENCE]));
-            assertEquals(1, posted.values[OnlineStatsPickerItem1.KILLS]);
-            assertEquals(1, posted.values[OnlineStatsPickerItem1.ROUNDS_WON]);
+            assertTrue(posted.values[LeaderboardPickerItem.EXPERIENCE] <= stats.getTotalExp());
+            assertEquals(stats.getRank(), MatchUpUserStats.getRank(posted.values[LeaderboardPickerItem.EXPERIENCE]));
+            assertEquals(1, posted.values[LeaderboardPickerItem.KILLS]);
+            assertEquals(1, posted.values[LeaderboardPickerItem.ROUNDS_WON]);
             assertEquals(stats.checksum, Settings.cumulativeStats.lastWrittenChecksum);
         } finally {
             match.set(RSLMatchUp.get(), null);

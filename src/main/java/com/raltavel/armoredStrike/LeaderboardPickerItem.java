@@ -20,7 +20,7 @@ import java.io.IOException;
  * Leaderboard for one statistic. It holds up to REQUESTED_RANKINGS rows in pages of
  * MAX_DISPLAY_RANKINGS, and only the page starting at displayFromRank is drawn.
  */
-public class OnlineStatsPickerItem1 extends OnlineStatsPickerItem {
+public class LeaderboardPickerItem extends OnlineStatsPickerItem {
 	public static final int MAX_DISPLAY_RANKINGS = 5;
 	public static final int REQUESTED_RANKINGS = 25;
 	
@@ -67,7 +67,7 @@ public class OnlineStatsPickerItem1 extends OnlineStatsPickerItem {
     int[] userTypeArray = new int[REQUESTED_RANKINGS];
     Point[] badgePosPointArray = new Point[REQUESTED_RANKINGS];
     
-	public OnlineStatsPickerItem1(String inTitle){
+	public LeaderboardPickerItem(String inTitle){
 		super(inTitle);
 	}
     
