@@ -186,7 +186,7 @@ public class OnlineStatsWindow extends RSLUIScreenWindow {
 		}
 		
 		// YOUR RECORD PICKER ITEM
-		statisticsPicker.addItem(new OnlineStatsPickerItem2("Your Info"), OnlineStatsPickerItem2.PICKER_ITEM_WIDTH);
+		statisticsPicker.addItem(new YourInfoPickerItem("Your Info"), YourInfoPickerItem.PICKER_ITEM_WIDTH);
 		
 		// ADD THE HIGH SCORE PICKER ITEMS
 		String[] n = EasyRsrc.getStringArray(R.array.LEADER_BOARD_STRING_ARRAY);

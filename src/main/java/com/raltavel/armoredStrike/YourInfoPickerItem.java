@@ -14,7 +14,7 @@ import com.raltavel.rslMatchUp.RSLUser;
 /**
  * Shows the local user's badge, scaled to half the item width, above a centred summary text.
  */
-public class OnlineStatsPickerItem2 extends OnlineStatsPickerItem {
+public class YourInfoPickerItem extends OnlineStatsPickerItem {
 	
 	public static final int PICKER_ITEM_WIDTH = RSLGlobals.scaleForScreen(150);
     
@@ -24,7 +24,7 @@ public class OnlineStatsPickerItem2 extends OnlineStatsPickerItem {
     
     float badgeScaleFactor;
     
-	public OnlineStatsPickerItem2(String inTitle){
+	public YourInfoPickerItem(String inTitle){
 		super(inTitle);
 	}
 	
