@@ -119,9 +119,8 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
             String rankingText = (k + 1) + ")";
             if (noData) rankingText += " No Record ";
 
-            RSLFont rankingRSLFont = rankingFont;
-            rankingTextArray[k] = new RSLText(rankingText, xPos, yPos, width, yPos + LINE_HEIGHT, 1, rankingRSLFont);
-            xPos += rankingRSLFont.getWidth(rankingText) + 3;
+            rankingTextArray[k] = new RSLText(rankingText, xPos, yPos, width, yPos + LINE_HEIGHT, 1, rankingFont);
+            xPos += rankingFont.getWidth(rankingText) + 3;
             
             if (noData) {
             	badgePosPointArray[k] = null;
@@ -135,18 +134,16 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
                 nameTextArray[k] = null;
         	} else {
         		String name = RSLUtilities.ellipsize(n[k], nameFont, contentBounds.right - 3 - xPos);
-        		RSLFont nameRSLFont = nameFont;
                 // Name and value share one position: the name hangs from the row top by its
                 // ascent, and the value sits on the row bottom by its descent.
-                nameTextArray[k] = new RSLText(name, xPos, yPos, width, yPos + LINE_HEIGHT, 1, 0, nameRSLFont.getAscent(), nameRSLFont);
+                nameTextArray[k] = new RSLText(name, xPos, yPos, width, yPos + LINE_HEIGHT, 1, 0, nameFont.getAscent(), nameFont);
         	}
         	if (noData) {
                 valueTextArray[k] = null;
 	        } else {
 		        // Hit percentage arrives in tenths, so 875 shows as "87.5%".
 		        String valueString = ((r == HIT_PERCENTAGE) ? v[k] / 10f + "%" : v[k] + "");
-		        RSLFont valueRSLFont = valueFont;
-		        valueTextArray[k] = new RSLText(valueString, xPos, yPos, width, yPos + LINE_HEIGHT, 1, 0, valueRSLFont.getDescent(), valueRSLFont);
+		        valueTextArray[k] = new RSLText(valueString, xPos, yPos, width, yPos + LINE_HEIGHT, 1, 0, valueFont.getDescent(), valueFont);
 	        }
 
             yPos += LINE_HEIGHT + 5;
@@ -160,8 +157,7 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
      */
     public void dataReceivedYourRecord(int v, int r) {
         String yourRecordString = "Your Record: " + ((r == HIT_PERCENTAGE) ? v / 10f + "%" : v + "");
-        RSLFont rRSLFont = yourRecordFont;
-        yourRecordText = new RSLText(yourRecordString, contentBounds, 8, rRSLFont);
+        yourRecordText = new RSLText(yourRecordString, contentBounds, 8, yourRecordFont);
         
         wantsProgressCircle = false;
     }

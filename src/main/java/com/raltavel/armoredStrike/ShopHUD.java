@@ -317,9 +317,7 @@ public class ShopHUD extends HUD implements RSLTouchRect.OnTouchEventListener
 				if (getCombinedAmmoCount(i) == -1)
 				{
 					// "Infinity" Draw the Ammo Count needed
-					String inf = WeaponHUD.infinity;
-					
-					RSLPen.drawText(inCanvas, inf, itemTouchRects[i].getTouchRect().left + ammoCountX - 3, itemTouchRects[i].getTouchRect().top + ammoCountY,
+					RSLPen.drawText(inCanvas, WeaponHUD.infinity, itemTouchRects[i].getTouchRect().left + ammoCountX - 3, itemTouchRects[i].getTouchRect().top + ammoCountY,
 								(!Preferences.betterPerformance ? Color.BLACK : Color.MAGENTA), ammoCountPaint);	
 				}
 				else if (getCombinedAmmoCount(i) > 0)
