@@ -82,7 +82,7 @@ public class MovementEngine {
         int direction;
         Paratrooper closestTrooper=null;
         for (int i=0;i<GameEngine.paratrooperVector.size();i++) {
-            Paratrooper trooper = (Paratrooper)GameEngine.paratrooperVector.get(i);
+            Paratrooper trooper = GameEngine.paratrooperVector.get(i);
             int distanceApart;
             int offset;
             if (trooper.getCollisionXPos()<owningPlayer.getCollisionXPos()) {
@@ -184,7 +184,7 @@ public class MovementEngine {
      */
     public boolean tooClose() {
         for (int i=0;i<GameEngine.playerVector.size();i++) {
-        	Player p = (Player)GameEngine.playerVector.get(i);
+        	Player p = GameEngine.playerVector.get(i);
             if ((p.isDead()==false)&&(p!=owningPlayer)) {
                 if (Math.abs(RSLUtilities.getEuclidianDistance(owningPlayer.xPos, owningPlayer.yPos, p.xPos, p.yPos))<TOO_CLOSE_DIST) {
                     //move away from the other player

@@ -147,7 +147,7 @@ public class Napalm extends Bullet implements RSLSerializable {
             final int smokeX = owner == null ? xPos : owner.xPos + ownerXOffset;
             final int smokeY = owner == null ? yPos : owner.yPos + ownerYOffset;
             for (int i = 0; i < (inAir ? 3 : 2) ; ++i) {
-                Smoke s = (Smoke)smokeEffect.activateOrGrow();
+                Smoke s = smokeEffect.activateOrGrow();
                 s.reset(RSLUtilities.getRand(-ScreenConst.NAPALM_JIGGLE_RADIUS, ScreenConst.NAPALM_JIGGLE_RADIUS) + smokeX,
                         RSLUtilities.getRand(-ScreenConst.NAPALM_JIGGLE_RADIUS, ScreenConst.NAPALM_JIGGLE_RADIUS) + smokeY,
                         (inAir ? Smoke.RISING_FIRE_IN_AIR : Smoke.RISING_FIRE_ON_GROUND));

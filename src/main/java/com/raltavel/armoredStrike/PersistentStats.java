@@ -110,13 +110,13 @@ public class PersistentStats implements RSLSerializable, Serializable
 		
 		// Grow the bit field in case the stored data holds fewer achievements than now exist
 		achievementBitField = AchievementManager.growBitFieldIfNeeded( achievementBitField );
-		shotsByWeapon            = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		hitsByWeapon             = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		killsByWeapon            = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		damageByWeapon            = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		purchasesByWeapon        = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		vehicleUses              = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
-		pickupItems              = (int [])                              RSLSerializationUtils.readIntArray( inBuf );
+		shotsByWeapon            =                                       RSLSerializationUtils.readIntArray( inBuf );
+		hitsByWeapon             =                                       RSLSerializationUtils.readIntArray( inBuf );
+		killsByWeapon            =                                       RSLSerializationUtils.readIntArray( inBuf );
+		damageByWeapon            =                                       RSLSerializationUtils.readIntArray( inBuf );
+		purchasesByWeapon        =                                       RSLSerializationUtils.readIntArray( inBuf );
+		vehicleUses              =                                       RSLSerializationUtils.readIntArray( inBuf );
+		pickupItems              =                                       RSLSerializationUtils.readIntArray( inBuf );
 		numShotsTotal            = inBuf.readInt();
 		numHitsTotal             = inBuf.readInt();
 		damageDealtTotal       = inBuf.readInt();

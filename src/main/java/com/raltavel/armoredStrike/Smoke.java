@@ -275,7 +275,7 @@ public class Smoke implements RSLPoolDrawable
 		{
 			// Fire colour runs in two halves, e.g. durationMax 4: ticks 0..1 blend start to mid at
 			// duration / 2, and ticks 2..4 blend mid to end at 0, 0.5, 1.
-			int halfDuration = (int) (this.durationMax / 2);
+			int halfDuration = this.durationMax / 2;
 			float durationPercentHalf = this.duration / ((float)this.durationMax / 2);
 			//This goes from start color to mid color
 			if(this.duration < halfDuration)
