@@ -675,7 +675,7 @@ public class GameEngine {
 		}
 
 		// The camera lets go of the paratrooper once it has landed.
-		if (currentParatrooper != null && currentParatrooper.state != Paratrooper.STATE_IDLE3) {
+		if (currentParatrooper != null && currentParatrooper.state != Paratrooper.STATE_FALLING) {
 			currentParatrooper = null;
 			if (currentPlayer != null) {
 				ClipManager.slideClip(currentPlayer.xPos, currentPlayer.yPos + currentPlayer.getClipYOffset());

@@ -19,8 +19,8 @@ import java.io.IOException;
 public class Paratrooper extends GameObject implements RSLSerializable
 {
    public static final int VERSION = 1;
-   public static final int STATE_IDLE3 = 0;
-   public static final int STATE_DESCENDING = 1;
+   public static final int STATE_FALLING = 0;
+   public static final int STATE_LANDING = 1;
    public static final int STATE_LANDED = 2;
    public static final int STATE_DYING = 3;
    public static final int STATE_REMOVED = 4;
@@ -45,7 +45,7 @@ public class Paratrooper extends GameObject implements RSLSerializable
 
       setupCollisionRect(ScreenConst.PARATROOPER_COLL_RECT);
 
-      state = STATE_IDLE3;
+      state = STATE_FALLING;
       hitPoints = 1;
    }
 
@@ -117,13 +117,13 @@ public class Paratrooper extends GameObject implements RSLSerializable
    {
       boolean moved = false;
 
-      // In STATE_IDLE3 the trooper falls until it reaches groundY. It then snaps to the terrain
-      // and plays the non-looping landing sequence under STATE_DESCENDING.
-      if (state == STATE_IDLE3 && this.yPos >= groundY)
+      // In STATE_FALLING the trooper falls until it reaches groundY. It then snaps to the terrain
+      // and plays the non-looping landing sequence under STATE_LANDING.
+      if (state == STATE_FALLING && this.yPos >= groundY)
       {
          ySpeedLarge = 0;
          dropObject(false);
-         state = STATE_DESCENDING;
+         state = STATE_LANDING;
          animation.setAnimationSequence(ScreenConst.PARATROOPER_COLLAPSING_SEQUENCE);
          animation.setAnimationDelay(3);
          animation.setLooping(false);
@@ -131,7 +131,7 @@ public class Paratrooper extends GameObject implements RSLSerializable
 
       // When the landing sequence ends, the trooper switches to the standing animation and turns
       // gravity on. Landing inside a burning burnable applies a hit, and any hit kills.
-      if (state == STATE_DESCENDING && animation.onFinalFrame() && !isDead())
+      if (state == STATE_LANDING && animation.onFinalFrame() && !isDead())
       {
          animation = landedAnim;
          state = STATE_LANDED;
