@@ -108,8 +108,8 @@ class PixelPoint {
      */
     public int calculateReflectionAngle() {
         angle = 0;
-        boolean hasCorners = false;
-        boolean hasCorners2 = false;
+        boolean cornerBefore = false;
+        boolean cornerAfter = false;
         // Must be reset before angle1 is measured, because calculateAngle adds whatever factor the
         // previous call left behind.
         factor = 0;
@@ -131,35 +131,35 @@ class PixelPoint {
         // and drops the steps before it. divisor always equals the number of terms summed, e.g. a
         // corner at angle3 leaves angle3 to angle6, four terms.
         if (angle2 - angle1 > 89 || angle2 - angle1 < -89) {
-            hasCorners = true;
+            cornerBefore = true;
             divisor = 5;
             angle = angle2;
         }
         else angle += angle2;
-        if (!hasCorners) {
+        if (!cornerBefore) {
             if (angle3 - angle2 > 89 || angle3 - angle2 < -89) {
                 divisor = 4;
-                hasCorners = true;
+                cornerBefore = true;
                 angle = angle3;
             }
             else angle += angle3;
         }
         else angle += angle3;
         angle += angle4;
-        if (!hasCorners) {
+        if (!cornerBefore) {
             // A corner found from here on instead drops the steps from that point onwards, e.g. a
             // corner at angle5 keeps angle1 to angle4.
             if (angle5 - angle4 > 89 || angle5 - angle4 < -89) {
                 divisor = 4;
-                hasCorners2 = true;
+                cornerAfter = true;
             }
             else angle += angle5;
         }
         else {
             angle += angle5;
         }
-        if (!hasCorners) {
-            if (!hasCorners2) {
+        if (!cornerBefore) {
+            if (!cornerAfter) {
                 if (angle6 - angle5 > 89 || angle6 - angle5 < -89) {
                     divisor = 5;
                 }
