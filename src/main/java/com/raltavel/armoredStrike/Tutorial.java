@@ -541,7 +541,7 @@ public class Tutorial implements RSLTutorialManager.TutorialEventListener{
 		switch(id) {
 		case VEHICLE_MOVE:
 			//set up the opponent's vehicle
-			GameEngine.playerVector.get(1).chooseVehicle(VehicleType.vehicleTypes[0]);
+			GameEngine.playerVector.get(1).chooseVehicle(VehicleType.vehicleTypes[VehicleType.VEHICLE_STANDARD_TANK]);
 			GameEngine.playerVector.get(1).crateAnimation = null;
 			break;
 		case VEHICLE_INTRO:

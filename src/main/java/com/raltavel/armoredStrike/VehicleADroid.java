@@ -66,7 +66,7 @@ public class VehicleADroid extends Vehicle
 		{
 		// The index picks this vehicle's row in the shared type table, so changing it swaps art
 		// and angles.
-		super(VehicleType.vehicleTypes[7]);
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_A_DROID]);
 		}
 		
 	public void init(Player inOwningPlayer)

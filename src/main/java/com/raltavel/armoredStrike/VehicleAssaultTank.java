@@ -45,7 +45,7 @@ public class VehicleAssaultTank extends Vehicle
 	public VehicleAssaultTank()
 		{
 		// Fixed row in the shared type table; other vehicles use other indices.
-		super(VehicleType.vehicleTypes[3]);
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_ASSAULT_TANK]);
 		}
 		
 	public void init(Player inOwningPlayer)

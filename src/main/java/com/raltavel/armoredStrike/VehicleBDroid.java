@@ -47,7 +47,7 @@ public class VehicleBDroid extends Vehicle
 	public VehicleBDroid()
 		{
 		// Fixed row in the shared type table.
-		super(VehicleType.vehicleTypes[8]);
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_B_DROID]);
 		}
 		
 	public void init(Player inOwningPlayer)

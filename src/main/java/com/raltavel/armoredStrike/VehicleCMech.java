@@ -46,7 +46,7 @@ public class VehicleCMech extends Vehicle
 	public VehicleCMech()
 		{
 		// Fixed row in the shared type table.
-		super(VehicleType.vehicleTypes[9]);
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_C_MECH]);
 		}
 		
 	public void init(Player inOwningPlayer)

@@ -36,7 +36,7 @@ public class VehicleDMech extends Vehicle
 	
 	public VehicleDMech()
 	{
-		super(VehicleType.vehicleTypes[10]);
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_D_MECH]);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class VehicleHeavyMech extends Vehicle
 
 	public VehicleHeavyMech()
 	{
-		super(VehicleType.vehicleTypes[5]);		// 5 : Heavy Mech
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_HEAVY_MECH]);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class VehicleInfantryDroid extends Vehicle
 
 	public VehicleInfantryDroid()
 	{
-		super(VehicleType.vehicleTypes[4]);		// 4 : Infantry Droid
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_INFANTRY_DROID]);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class VehicleLightMech extends Vehicle
 
 	public VehicleLightMech()
 	{
-		super(VehicleType.vehicleTypes[2]);		// 2 : Light Mech
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_LIGHT_MECH]);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class VehicleScoutTank extends Vehicle
 
 	public VehicleScoutTank()
 	{
-		super(VehicleType.vehicleTypes[1]);		// 1 : Scout Tank
+		super(VehicleType.vehicleTypes[VehicleType.VEHICLE_SCOUT_TANK]);
 	}
 	
 	@Override
