@@ -530,18 +530,18 @@ public class Terrain
 		{
 			for (int x = startX; x < endX; x++)
 			{
-				int index1 = ((y - destY) * iw) + (x - destX);
-				int index2 = (y * terrainWidth) + x;
-				if (pixelBuffer[index1] != 0x0)
+				int maskIndex = ((y - destY) * iw) + (x - destX);
+				int cellIndex = (y * terrainWidth) + x;
+				if (pixelBuffer[maskIndex] != 0x0)
 				{
-					if (cellGrid[index2] == CELL_EMPTY)
+					if (cellGrid[cellIndex] == CELL_EMPTY)
 					{
 						// the whole mask takes the type of its first opaque pixel
 						if (solidType == CELL_EMPTY)
 						{
-							solidType = colorToCellType (pixelBuffer[index1]);
+							solidType = colorToCellType (pixelBuffer[maskIndex]);
 						}
-						cellGrid[index2] = solidType;
+						cellGrid[cellIndex] = solidType;
 					}
 				}
 			}
@@ -938,14 +938,14 @@ public class Terrain
 		int returnVal = testX;
 		int dir = (testX > srcX) ? 1 : -1;
 		int dist = Math.abs (testX - srcX);
-		int testX2;
+		int stepX;
 
 		// Only positions strictly between srcX and testX are tested. While canMoveSimple returns true
 		// everywhere, the result is testX.
 		for (int i = 1; i < dist; i++)
 		{
-			testX2 = srcX + (i * dir);
-			if (!canMoveSimple (testX2, dir))
+			stepX = srcX + (i * dir);
+			if (!canMoveSimple (stepX, dir))
 			{
 				// step back to the last clear position
 				returnVal = srcX + (i - 1) * dir;
