@@ -80,7 +80,7 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
      * and the value. At most REQUESTED_RANKINGS entries are read, and rows past the count become
      * "No Record".
      */
-    public void dataReceivedOnlineRecords(DataInputStream dis, int r) throws IOException {
+    public void dataReceivedOnlineRecords(DataInputStream dis, int statistic) throws IOException {
     	String[] n = new String[REQUESTED_RANKINGS];
     	int[] v = new int[REQUESTED_RANKINGS];
     	
@@ -142,7 +142,7 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
                 valueTextArray[k] = null;
 	        } else {
 		        // Hit percentage arrives in tenths, so 875 shows as "87.5%".
-		        String valueString = ((r == HIT_PERCENTAGE) ? v[k] / 10f + "%" : v[k] + "");
+		        String valueString = ((statistic == HIT_PERCENTAGE) ? v[k] / 10f + "%" : v[k] + "");
 		        valueTextArray[k] = new RSLText(valueString, xPos, yPos, width, yPos + LINE_HEIGHT, 1, 0, valueFont.getDescent(), valueFont);
 	        }
 
@@ -155,8 +155,8 @@ public class LeaderboardPickerItem extends OnlineStatsPickerItem {
      * Clearing wantsProgressCircle enables drawContent, which needs both the row arrays and
      * yourRecordText. This must therefore follow dataReceivedOnlineRecords.
      */
-    public void dataReceivedYourRecord(int v, int r) {
-        String yourRecordString = "Your Record: " + ((r == HIT_PERCENTAGE) ? v / 10f + "%" : v + "");
+    public void dataReceivedYourRecord(int v, int statistic) {
+        String yourRecordString = "Your Record: " + ((statistic == HIT_PERCENTAGE) ? v / 10f + "%" : v + "");
         yourRecordText = new RSLText(yourRecordString, contentBounds, 8, yourRecordFont);
         
         wantsProgressCircle = false;
