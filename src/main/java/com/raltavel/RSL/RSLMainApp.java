@@ -283,9 +283,9 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
         String url = null;
 
 		if(app.isGoogleMarketVersion())
-			url = ResourceUtils.getStringArray2(ResIds.PromotionIds.GOOGLE_LITE)[promoIdx];
+			url = ResourceUtils.getStringArray(ResIds.PromotionIds.GOOGLE_LITE)[promoIdx];
 		else if(app.isAmazonMarketVersion())
-			url = ResourceUtils.getStringArray2(ResIds.PromotionIds.AMAZON_LITE)[promoIdx];
+			url = ResourceUtils.getStringArray(ResIds.PromotionIds.AMAZON_LITE)[promoIdx];
 		else{
 			RSLDebug.println("ERROR RSLMainApp.getFullVersionMarketLink(): MARKET VERSION NOT SET!!!");
             RSLDebug.dumpStack();

@@ -202,7 +202,7 @@ public abstract class ResourceUtils {
 
 	}
 
-	public static float getDimension2(int d) {
+	public static float getDimension(int d) {
 		return RSLMainApp.app.getResources().getDimension( d );
 	}
 
@@ -254,7 +254,7 @@ public abstract class ResourceUtils {
 	}
 	
 	
-	public static String[] getStringArray2( int idInt){
+	public static String[] getStringArray( int idInt){
 		return RSLMainApp.app.getResources().getStringArray( idInt );
 	}
 
@@ -289,7 +289,7 @@ public abstract class ResourceUtils {
 
 	
 
-	public static InputStream openRawResource2(int R_drawable_levels) {
+	public static InputStream openRawResource(int R_drawable_levels) {
 		return RSLMainApp.app.getResources().openRawResource(
 				R_drawable_levels);
 	}
@@ -298,7 +298,7 @@ public abstract class ResourceUtils {
 	 * The caller owns the returned stream and must close it.
 	 */
 	public static InflaterInputStream openInflaterStream(int R_drawable_levels) {
-		return new InflaterInputStream(openRawResource2(R_drawable_levels));
+		return new InflaterInputStream(openRawResource(R_drawable_levels));
 	}
 
 

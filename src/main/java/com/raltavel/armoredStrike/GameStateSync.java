@@ -33,7 +33,7 @@ public class GameStateSync extends com.raltavel.rslMatchUp.MultiplayerMatch
 	private static final byte MODE_TEAM = 1;
 	private static final byte MODE_RANKED = 2;
 	
-	public static String[] labels = ResourceUtils.getStringArray2(R.a.k);
+	public static String[] labels = ResourceUtils.getStringArray(R.a.k);
 	int gameType2;
 	int nameIndex;
 	boolean teamMode;

@@ -202,7 +202,7 @@ public class ScoreWindow extends ScreenWindow {
 		// Must be appended first so the score boards are items 1..n as readScores expects.
 		scoreList.appendItem(new PlayerInfoPanel("Your Info"), PlayerInfoPanel.INFO_WIDTH);
 		
-		String[] scoreTitles = ResourceUtils.getStringArray2(R.array.score_titles);
+		String[] scoreTitles = ResourceUtils.getStringArray(R.array.score_titles);
 		for (int i = 0; i < scoreTitles.length; i++) {
 			scoreList.appendItem(new ScoreBoard(scoreTitles[i]), ScoreBoard.ROW_WIDTH);
 		}
