@@ -37,7 +37,7 @@ public class DeviceUtil {
 	public static String reportUserId;
 
 	// device id, or the android id if the device has none
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		final TelephonyManager tManager = (TelephonyManager) RSLMainApp.app
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -59,7 +59,7 @@ public class DeviceUtil {
 		if (userId == null)
 			userId = "null";
 
-		String deviceId = getDeviceId2();
+		String deviceId = getDeviceId();
 
 		// form the post url
 		String url = ResourceUtils.formatString(AppConstants.MarketIds.bugReportUrl, new String[] {
@@ -73,7 +73,7 @@ public class DeviceUtil {
 	}
 
 	public static final String getHashedDeviceId() {
-		String deviceId = getDeviceId2();
+		String deviceId = getDeviceId();
 
 		if (deviceId == null)
 			deviceId = Settings.Secure.getString(RSLMainApp.app.getContentResolver(),
