@@ -312,7 +312,7 @@ public class PreferenceStore{
 	}
 
   
-	public void showAnnouncement2()
+	public void showAnnouncement()
 	{
 		if (ENABLED)
 		{
@@ -339,7 +339,7 @@ public class PreferenceStore{
 	}
 
   
-	public void showRequestReview2()
+	public void showRequestReview()
 	{
 		if (ENABLED)
 		{
