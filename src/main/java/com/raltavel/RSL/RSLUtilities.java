@@ -198,12 +198,12 @@ public class RSLUtilities extends RSLCoreUtils {
 	}
 	
 	/**
-	 * minWidth is the space available. Text wider than that is cut at the end with an ellipsis.
-	 * The font is applied to the shared textPaint first, so the measurement uses rf.
+	 * maxWidth is the space available. Text wider than that is cut at the end with an ellipsis.
+	 * The font is applied to the shared textPaint first, so the measurement uses font.
 	 */
-	public static String ellipsize(final String sq, RSLFont rf, final int minWidth) {
-	    rf.applyFont(textPaint);
-	    return TextUtils.ellipsize(sq, textPaint, minWidth, TextUtils.TruncateAt.END).toString();
+	public static String ellipsize(final String text, RSLFont font, final int maxWidth) {
+	    font.applyFont(textPaint);
+	    return TextUtils.ellipsize(text, textPaint, maxWidth, TextUtils.TruncateAt.END).toString();
 	}
 	    
 	/**
@@ -331,14 +331,14 @@ public class RSLUtilities extends RSLCoreUtils {
 	 * @param p Paint used to measure and draw the text
 	 * @return The new Bitmap that was created. Don't forget to recycle() it when you are done with it.
 	 */
-	public static Bitmap renderTextBitmap(String text, int x, int y, int a, Paint p) {
+	public static Bitmap renderTextBitmap(String text, int color, int outlineColor, int a, Paint p) {
 	    // ascent() is negative, so -ascent + descent is the full line height. Example: ascent -12
 	    // and descent 4 give 16 pixels.
 	    Bitmap bmp = renderTransparentBitmap4444(Math.round(p.measureText(text)), Math.round(-p.ascent() + p.descent()));
 	    
 	    Canvas c = new Canvas(bmp);
 	    
-	    RSLBounds.drawString(c, text, x, y, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), 0, p);
+	    RSLBounds.drawString(c, text, color, outlineColor, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), 0, p);
 	    // Rotation returns a new, larger bitmap that bounds the rotated text. The unrotated bitmap
 	    // is left for the garbage collector.
 	    if (a != 0) {
@@ -349,13 +349,13 @@ public class RSLUtilities extends RSLCoreUtils {
 	    return bmp;
 	}
 	
-	public static Bitmap renderTextBitmap(String text, int x, int a, Paint p) {
-	    return renderTextBitmap(text, x, -16777216, a, p);
+	public static Bitmap renderTextBitmap(String text, int color, int a, Paint p) {
+	    return renderTextBitmap(text, color, -16777216, a, p);
 	}
 	
 	public static Bitmap renderTextBitmap(String[] text,
-	        RSLFont[] fonts, int[] leading, int a, Paint buffPaint) {
-	    return renderTextBitmap(text, fonts, leading, null, a, buffPaint);
+	        RSLFont[] fonts, int[] colors, int a, Paint buffPaint) {
+	    return renderTextBitmap(text, fonts, colors, null, a, buffPaint);
 	}
 	
 	/**
@@ -364,8 +364,8 @@ public class RSLUtilities extends RSLCoreUtils {
 	 */
 	public static Bitmap renderTextBitmap(String[] text,
 	        RSLFont[] fonts,
-	        int[] leading,
-	        int[] args,
+	        int[] colors,
+	        int[] outlineColors,
 	        int a,
 	        Paint buffPaint) {
 	    Bitmap bmp = 
@@ -374,7 +374,7 @@ public class RSLUtilities extends RSLCoreUtils {
         Canvas c = 
             new Canvas(bmp);
         
-        RSLBounds.drawStringArray(c, text, fonts, leading, args,
+        RSLBounds.drawStringArray(c, text, fonts, colors, outlineColors,
                 new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
                 0, 0, 0, buffPaint);
         if (a != 0) {
@@ -650,7 +650,7 @@ public class RSLUtilities extends RSLCoreUtils {
 	 * Draws alphaStages segments. alphaStages must be at least 2, because fade divides by
 	 * alphaStages - 1. The /1000 scales the IntegerTrig values down to pixels.
 	 */
-	public static void drawBulletTracer(Canvas c, int mem1, int mem2, int angle, int width, int alphaStages, int startingAlpha, int terminalAlpha, Paint p) {
+	public static void drawBulletTracer(Canvas c, int startX, int startY, int angle, int width, int alphaStages, int startingAlpha, int terminalAlpha, Paint p) {
 	    int length = ((width / alphaStages) + 1);
 	    int micro = width % alphaStages;
 	    int dx = IntegerTrig.cos(angle);
@@ -670,11 +670,11 @@ public class RSLUtilities extends RSLCoreUtils {
                 amount = micro * dx / 1000;
                 height = micro * dy / 1000;
             }
-            c.drawLine(mem1, mem2, mem1 + amount, mem2 + height, p);
+            c.drawLine(startX, startY, startX + amount, startY + height, p);
             
-            mem2 += height;
+            startY += height;
             terminalAlpha -= fade;
-            mem1 += amount;
+            startX += amount;
         }
 	}
 	
@@ -736,16 +736,16 @@ public class RSLUtilities extends RSLCoreUtils {
      * token wider than maxWidth gets its own line and is never split. If the very first token is
      * already too wide, an empty line is added first.
      */
-    public static String[] stringToStringArray(String mem, int maxWidth, RSLFont mem2) {
+    public static String[] stringToStringArray(String text, int maxWidth, RSLFont font) {
         ArrayList<String> list = new ArrayList<String>();
-        StringTokenizer t = new StringTokenizer(mem, " ", true);
+        StringTokenizer t = new StringTokenizer(text, " ", true);
         String line = "";
         int width = 0;
         
         // Word-wrap: start a new line whenever the next token would exceed maxWidth
         while (t.hasMoreTokens()) {
             String token = t.nextToken();
-            int _width = mem2.getWidth(token);
+            int _width = font.getWidth(token);
             if (width + _width > maxWidth) {
                 list.add(line);
                 RSLDebug.println("adding to list: " + line);
@@ -780,10 +780,10 @@ public class RSLUtilities extends RSLCoreUtils {
     }
     
 	/**
-	 * Posting to the UI thread lets callers use this from any thread. mem2 true selects
+	 * Posting to the UI thread lets callers use this from any thread. longDuration true selects
 	 * LENGTH_LONG.
 	 */
-	public static void addToastMessage(final String mem, final boolean mem2) {
+	public static void addToastMessage(final String message, final boolean longDuration) {
 	    RSLMainApp.app.runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
@@ -795,14 +795,14 @@ public class RSLUtilities extends RSLCoreUtils {
 	            ImageView iv = (ImageView)v.findViewById(RSLResources.id.rsl_toast_image);
 	            
 	            TextView tv = (TextView)v.findViewById(RSLResources.id.rsl_toast_text);
-	            tv.setText(mem);
+	            tv.setText(message);
 	            
 	            Toast toast = new Toast(RSLMainApp.app.getApplicationContext());
-	            toast.setDuration(mem2 ? 
+	            toast.setDuration(longDuration ? 
 	                    Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 	            toast.setView(v);
 	            toast.show();
-	            RSLDebug.println("Toast: " + mem);
+	            RSLDebug.println("Toast: " + message);
 	        }
 	    });
 	}
