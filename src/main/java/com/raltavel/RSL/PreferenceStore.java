@@ -37,8 +37,7 @@ public class PreferenceStore{
 	// constructor
 	public PreferenceStore(Bundle savedInstanceState,String preferencesName)
 	{
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = RSLMainApp.app.getSharedPreferences(preferencesName, 0);
+		prefs = RSLMainApp.app.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 	}
 	
 	

@@ -154,7 +154,7 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 		if (RSLMainApp.currentWindow instanceof LicensingWindow) {
 		} else {
 			RSLDebug.println("fadeToWindow");
-			transitionMgr = new TransitionManager(currentWindow, toWindow, 0, delay);
+			transitionMgr = new TransitionManager(currentWindow, toWindow, TransitionManager.FADE, delay);
 		}
 	}
 
@@ -433,10 +433,9 @@ public abstract class RSLMainApp extends Activity implements SensorEventListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Was the event handled by the window?
 		if(!(currentWindow != null && currentWindow.onActivityResult(requestCode, resultCode, data))) {
-			// -1 is Activity.RESULT_OK, so the process is killed only when the quit dialog is
-			// confirmed.
+			// The process is killed only when the quit dialog is confirmed.
 			if(requestCode == END_APP_REQUEST) {
-				if(resultCode == -1) {
+				if(resultCode == RESULT_OK) {
 					kill();
 				}
 			} else if(requestCode == ACCOUNT_REQUEST) {

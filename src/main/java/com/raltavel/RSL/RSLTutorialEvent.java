@@ -59,11 +59,11 @@ public class RSLTutorialEvent {
 		caption = c;
 	}
 	
-	// Without an actuator the event activates at once; a duration actuator (type 0) counts down first
+	// Without an actuator the event activates at once; a duration actuator counts down first
 	public boolean checkDuration(){
 		// Post-decrement: duration 3 activates on the fourth call. Other actuator types activate
 		// only through handleTouch.
-		if (state == AWAITING_ACTIVATION && (actuator == null || actuator.type == 0 && actuator.duration-- <= 0)){
+		if (state == AWAITING_ACTIVATION && (actuator == null || actuator.type == RSLActuator.DURATION && actuator.duration-- <= 0)){
 			if (runnable == null) {
 				state = ACTIVATED;
 				return true;

@@ -350,7 +350,7 @@ public class RSLUtilities extends RSLCoreUtils {
 	}
 	
 	public static Bitmap renderTextBitmap(String text, int color, int a, Paint p) {
-	    return renderTextBitmap(text, color, -16777216, a, p);
+	    return renderTextBitmap(text, color, Color.BLACK, a, p);
 	}
 	
 	public static Bitmap renderTextBitmap(String[] text,
