@@ -58,7 +58,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         this.flickOffset = new Point(0, 0);
         this.controlOffset = new Point(0, 0);
         this.value = 0;
-        this.scrollAxis = 0;
+        this.scrollAxis = HORIZONTAL_SCROLL;
         this.elementsPerAxis = 1;
         this.scrollBarWidth = 10;
         this.scrollBarEndPadding = 1;
@@ -70,14 +70,14 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         this.maxElements = -1;
         this.lastPoint = new Point(0, 0);
         this.START_DRAG_THRESHOLD = 10;
-        this.touchState = 1;
+        this.touchState = TOUCHING;
     }
 
     public int calculateNonSpecifiedDimension() {
         // Cross-axis size of one element, chosen so that elementsPerAxis items and their gaps fill
         // the area beside the scroll bar. Example: height 100, bar 10, two per axis and padding 6
         // give 90 / 2 - 6 * 1 / 2 = 42, and 42 + 6 + 42 = 90. elementsPerAxis must not be 0.
-        return this.scrollAxis == 0 ? (this.getContentHeight() - this.getScrollBarWidth()) / this.elementsPerAxis - this.internalPadding * (this.elementsPerAxis - 1) / this.elementsPerAxis : (this.getContentWidth() - this.getScrollBarWidth()) / this.elementsPerAxis - this.internalPadding * (this.elementsPerAxis - 1) / this.elementsPerAxis;
+        return this.scrollAxis == HORIZONTAL_SCROLL ? (this.getContentHeight() - this.getScrollBarWidth()) / this.elementsPerAxis - this.internalPadding * (this.elementsPerAxis - 1) / this.elementsPerAxis : (this.getContentWidth() - this.getScrollBarWidth()) / this.elementsPerAxis - this.internalPadding * (this.elementsPerAxis - 1) / this.elementsPerAxis;
     }
 
     public boolean canScrollDown() {
@@ -114,7 +114,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
     public void click(int index, boolean forceTakeFocus) {
         if (index != -1) {
             if (this.centerFocus) {
-                if (this.scrollAxis == 0) {
+                if (this.scrollAxis == HORIZONTAL_SCROLL) {
                     this.flickOffset.x = this.getDragOffsetForItem(index);
                 } else {
                     this.flickOffset.y = this.getDragOffsetForItem(index);
@@ -138,7 +138,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
     }
 
     public boolean contentExceedsBounds() {
-        return this.scrollAxis == 0 ? this.getContentWidth() < this.getContentLength() : this.getContentHeight() < this.getContentLength();
+        return this.scrollAxis == HORIZONTAL_SCROLL ? this.getContentWidth() < this.getContentLength() : this.getContentHeight() < this.getContentLength();
     }
 
     public void draw(Canvas canvas, Paint p) {
@@ -175,7 +175,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         int visibleLength;
         int scrollBarStart;
         int scrollBarLength;
-        if (this.scrollAxis == 0) {
+        if (this.scrollAxis == HORIZONTAL_SCROLL) {
             // Here scrollLength and visibleLength hold the start and end coordinates of the track,
             // and scrollBarStart below holds its length.
             scrollLength = this.getContentBounds().left + this.scrollBarBackgroundEndPadding;
@@ -223,13 +223,13 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
     public int getContentLength() {
         // Measured from the first item's start to the last item's end along the scroll axis, and 0
         // when empty.
-        return this.isEmpty() ? 0 : (this.scrollAxis == 0 ? this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().right - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().left : this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().bottom - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().top);
+        return this.isEmpty() ? 0 : (this.scrollAxis == HORIZONTAL_SCROLL ? this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().right - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().left : this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().bottom - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().top);
     }
 
     public int getDragOffsetForItem(int index) {
         // Offset that puts the item's center at the center of the content area. Example: width 300
         // with an item at left 400 and width 100 gives 150 - 400 - 50 = -300.
-        return this.scrollAxis == 0 ? this.getContentWidth() / 2 - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().left - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().width() / 2 : this.getContentHeight() / 2 - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().top - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().height() / 2;
+        return this.scrollAxis == HORIZONTAL_SCROLL ? this.getContentWidth() / 2 - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().left - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().width() / 2 : this.getContentHeight() / 2 - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().top - this.scrollPickerItemArray.get(index).touchRect.getTouchRect().height() / 2;
     }
 
     public int getElementsPerAxis() {
@@ -289,7 +289,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
     public int getMinDragOffset() {
         // Without centered focus, the content end lines up with the visible end. Example: length
         // 800 and width 300 give -500.
-        return this.centerFocus ? this.getDragOffsetForItem(this.size() - 1) : (this.scrollAxis == 0 ? -(this.getContentLength() - this.getContentWidth()) : -(this.getContentLength() - this.getContentHeight()));
+        return this.centerFocus ? this.getDragOffsetForItem(this.size() - 1) : (this.scrollAxis == HORIZONTAL_SCROLL ? -(this.getContentLength() - this.getContentWidth()) : -(this.getContentLength() - this.getContentHeight()));
     }
 
     public int getScrollAxis() {
@@ -305,7 +305,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
             // Total travel including the visible part. Example: length 800, width 300 and end
             // items 100 wide give 800 + 100 + 100 = 1000. That is the 700 between the centered
             // limits plus the 300 visible.
-            return this.scrollAxis == 0 ? this.getContentLength() + (this.getContentWidth() / 2 - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().width() / 2) + (this.getContentWidth() / 2 - this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().width() / 2) : this.getContentLength() + (this.getContentHeight() / 2 - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().height() / 2) + (this.getContentHeight() / 2 - this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().height() / 2);
+            return this.scrollAxis == HORIZONTAL_SCROLL ? this.getContentLength() + (this.getContentWidth() / 2 - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().width() / 2) + (this.getContentWidth() / 2 - this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().width() / 2) : this.getContentLength() + (this.getContentHeight() / 2 - this.scrollPickerItemArray.get(0).touchRect.getTouchRect().height() / 2) + (this.getContentHeight() / 2 - this.scrollPickerItemArray.get(this.size() - 1).touchRect.getTouchRect().height() / 2);
         } else {
             return this.getContentLength();
         }
@@ -332,7 +332,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         this.scrollPickerTouchRect.onTouchEvent(event);
         // Once dragging, events are claimed even outside the content bounds, so a drag continues
         // after the finger leaves the picker.
-        if (!this.isTouchingPicker(x, y) && this.touchState != 2) {
+        if (!this.isTouchingPicker(x, y) && this.touchState != DRAGGING) {
             return false;
         } else {
             // Stops at the first item whose touch rect reports the event as handled.
@@ -349,14 +349,14 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
 
     public boolean isItemFullyVisible(int index) {
         Rect touchRect = this.scrollPickerItemArray.get(index).touchRect.getTouchRect();
-        return this.scrollAxis == 0 ? touchRect.left + this.getCombinedDragOffsetX() >= 0 && touchRect.right + this.getCombinedDragOffsetX() < this.getContentWidth() : touchRect.top + this.getCombinedDragOffsetY() >= 0 && touchRect.bottom + this.getCombinedDragOffsetY() < this.getContentHeight();
+        return this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.left + this.getCombinedDragOffsetX() >= 0 && touchRect.right + this.getCombinedDragOffsetX() < this.getContentWidth() : touchRect.top + this.getCombinedDragOffsetY() >= 0 && touchRect.bottom + this.getCombinedDragOffsetY() < this.getContentHeight();
     }
 
     public boolean isItemPartiallyVisible(int index) {
         Rect touchRect = this.scrollPickerItemArray.get(index).touchRect.getTouchRect();
         // True when the start edge is inside, the end edge is inside, or the item spans the whole
         // visible length.
-        return this.scrollAxis == 0 ? touchRect.left + this.getCombinedDragOffsetX() >= 0 && touchRect.left + this.getCombinedDragOffsetX() < this.getContentWidth() || touchRect.right + this.getCombinedDragOffsetX() >= 0 && touchRect.right + this.getCombinedDragOffsetX() < this.getContentWidth() || touchRect.left + this.getCombinedDragOffsetX() <= 0 && touchRect.right + this.getCombinedDragOffsetX() >= this.getContentWidth() : touchRect.top + this.getCombinedDragOffsetY() >= 0 && touchRect.top + this.getCombinedDragOffsetY() < this.getContentHeight() || touchRect.bottom + this.getCombinedDragOffsetY() >= 0 && touchRect.bottom + this.getCombinedDragOffsetY() < this.getContentHeight() || touchRect.top + this.getCombinedDragOffsetY() <= 0 && touchRect.bottom + this.getCombinedDragOffsetY() >= this.getContentHeight();
+        return this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.left + this.getCombinedDragOffsetX() >= 0 && touchRect.left + this.getCombinedDragOffsetX() < this.getContentWidth() || touchRect.right + this.getCombinedDragOffsetX() >= 0 && touchRect.right + this.getCombinedDragOffsetX() < this.getContentWidth() || touchRect.left + this.getCombinedDragOffsetX() <= 0 && touchRect.right + this.getCombinedDragOffsetX() >= this.getContentWidth() : touchRect.top + this.getCombinedDragOffsetY() >= 0 && touchRect.top + this.getCombinedDragOffsetY() < this.getContentHeight() || touchRect.bottom + this.getCombinedDragOffsetY() >= 0 && touchRect.bottom + this.getCombinedDragOffsetY() < this.getContentHeight() || touchRect.top + this.getCombinedDragOffsetY() <= 0 && touchRect.bottom + this.getCombinedDragOffsetY() >= this.getContentHeight();
     }
 
     public boolean isTouchingPicker(int x, int y) {
@@ -365,8 +365,8 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
 
     public void onShow() {
         // These are static, so every picker shares the scaling from the last onShow.
-        MAX_DELTA = RSLGlobals.scaleForScreen(10);
-        MAX_FLICK = RSLGlobals.scaleForScreen(150);
+        MAX_DELTA = RSLGlobals.scaleForScreen(MAX_DELTA_DIP);
+        MAX_FLICK = RSLGlobals.scaleForScreen(MAX_FLICK_DIP);
         this.averageX = new RSLRunningAverage(4);
         this.averageY = new RSLRunningAverage(4);
         this.averageY = new RSLRunningAverage(4);
@@ -387,7 +387,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
                 double averageDX = this.averageX.average();
                 double averageDY = this.averageY.average();
                 // A release with almost no movement counts as a tap; otherwise the drag turns into a flick
-                if (this.touchState != 2 && Math.abs(averageDX) <= 2.0 && Math.abs(averageDY) <= 2.0) {
+                if (this.touchState != DRAGGING && Math.abs(averageDX) <= 2.0 && Math.abs(averageDY) <= 2.0) {
                     this.averageX.reset();
                     this.averageY.reset();
                     if (this.getItemUnderTouch(x, y) != -1) {
@@ -407,23 +407,23 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
 
                 this.averageX.reset();
                 this.averageY.reset();
-                this.touchState = 0;
+                this.touchState = NONE;
                 break;
             case MOVE:
                 // Dragging starts only after a move of more than START_DRAG_THRESHOLD along the
                 // scroll axis. lastPoint is not updated until then, so that distance counts from
                 // the down point.
-                if ((this.scrollAxis == 0 && Math.abs(x - this.lastPoint.x) > this.START_DRAG_THRESHOLD || this.scrollAxis == 1 && Math.abs(y - this.lastPoint.y) > this.START_DRAG_THRESHOLD) || this.touchState == 2) {
-                    this.touchState = 2;
+                if ((this.scrollAxis == HORIZONTAL_SCROLL && Math.abs(x - this.lastPoint.x) > this.START_DRAG_THRESHOLD || this.scrollAxis == VERTICAL_SCROLL && Math.abs(y - this.lastPoint.y) > this.START_DRAG_THRESHOLD) || this.touchState == DRAGGING) {
+                    this.touchState = DRAGGING;
                     // Only the scroll-axis component scrolls, while both averages record the raw
                     // deltas.
-                    this.adjustDragOffset(this.scrollAxis == 0 ? x - this.lastPoint.x : 0, this.scrollAxis == 1 ? y - this.lastPoint.y : 0);
+                    this.adjustDragOffset(this.scrollAxis == HORIZONTAL_SCROLL ? x - this.lastPoint.x : 0, this.scrollAxis == VERTICAL_SCROLL ? y - this.lastPoint.y : 0);
                     this.averageX.add(x - this.lastPoint.x);
                     this.averageY.add(y - this.lastPoint.y);
                     // With centered focus, the value follows whichever item is nearest the center
                     // while dragging.
                     if (this.centerFocus) {
-                        if (this.scrollAxis == 0) {
+                        if (this.scrollAxis == HORIZONTAL_SCROLL) {
                             this.setValue(this.getItemForDragOffset(this.getCombinedDragOffsetX()));
                         } else {
                             this.setValue(this.getItemForDragOffset(this.getCombinedDragOffsetY()));
@@ -448,7 +448,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
             if (prevItem == null) {
                 item.touchRect.getTouchRect().offsetTo(0, 0);
             } else {
-                item.touchRect.getTouchRect().offsetTo(this.scrollAxis == 0 ? prevItem.touchRect.getTouchRect().right + this.internalPadding : 0, this.scrollAxis == 0 ? 0 : prevItem.touchRect.getTouchRect().bottom + this.internalPadding);
+                item.touchRect.getTouchRect().offsetTo(this.scrollAxis == HORIZONTAL_SCROLL ? prevItem.touchRect.getTouchRect().right + this.internalPadding : 0, this.scrollAxis == HORIZONTAL_SCROLL ? 0 : prevItem.touchRect.getTouchRect().bottom + this.internalPadding);
             }
 
             item.index = i;
@@ -469,17 +469,17 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         // If the content now fits, return to the start. If it still overflows, clamp so the view
         // does not sit past the new end.
         if (shouldScroll && !this.contentExceedsBounds()) {
-            if (this.scrollAxis == 0) {
+            if (this.scrollAxis == HORIZONTAL_SCROLL) {
                 this.dragOffset.x = this.getMaxDragOffset();
             } else {
                 this.dragOffset.y = this.getMaxDragOffset();
             }
         } else if (this.contentExceedsBounds()) {
-            if (this.scrollAxis == 0) {
+            if (this.scrollAxis == HORIZONTAL_SCROLL) {
                 if (this.dragOffset.x < this.getMinDragOffset()) {
                     this.dragOffset.x = this.getMinDragOffset();
                 }
-            } else if (this.scrollAxis == 1 && this.dragOffset.y < this.getMinDragOffset()) {
+            } else if (this.scrollAxis == VERTICAL_SCROLL && this.dragOffset.y < this.getMinDragOffset()) {
                 this.dragOffset.y = this.getMinDragOffset();
             }
         }
@@ -605,7 +605,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
             this.flickOffset.x = 8 * this.flickOffset.x / 9;
             this.flickOffset.y = 8 * this.flickOffset.y / 9;
             if (this.centerFocus) {
-                if (this.scrollAxis == 0) {
+                if (this.scrollAxis == HORIZONTAL_SCROLL) {
                     this.setValue(this.getItemForDragOffset(this.getCombinedDragOffsetX()));
                 } else {
                     this.setValue(this.getItemForDragOffset(this.getCombinedDragOffsetY()));
@@ -664,16 +664,16 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
                 y = 0;
             } else {
                 touchRect = this.scrollPickerItemArray.get(index - 1).touchRect;
-                x = this.scrollAxis == 0 ? touchRect.getTouchRect().left : touchRect.getTouchRect().right + this.internalPadding;
-                y = this.scrollAxis == 0 ? touchRect.getTouchRect().bottom + this.internalPadding : touchRect.getTouchRect().top;
+                x = this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.getTouchRect().left : touchRect.getTouchRect().right + this.internalPadding;
+                y = this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.getTouchRect().bottom + this.internalPadding : touchRect.getTouchRect().top;
             }
         } else {
             touchRect = this.scrollPickerItemArray.get(index - this.elementsPerAxis).touchRect;
-            x = this.scrollAxis == 0 ? touchRect.getTouchRect().right + this.internalPadding : touchRect.getTouchRect().left;
-            y = this.scrollAxis == 0 ? touchRect.getTouchRect().top : touchRect.getTouchRect().bottom + this.internalPadding;
+            x = this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.getTouchRect().right + this.internalPadding : touchRect.getTouchRect().left;
+            y = this.scrollAxis == HORIZONTAL_SCROLL ? touchRect.getTouchRect().top : touchRect.getTouchRect().bottom + this.internalPadding;
         }
 
-        Rect rect = RSLBounds.getAlignmentRect(0, 0, this.getContentWidth(), this.getContentHeight(), this.scrollAxis == 0 ? dimension : this.calculateNonSpecifiedDimension(), this.scrollAxis == 0 ? this.calculateNonSpecifiedDimension() : dimension, 5, x, y);
+        Rect rect = RSLBounds.getAlignmentRect(0, 0, this.getContentWidth(), this.getContentHeight(), this.scrollAxis == HORIZONTAL_SCROLL ? dimension : this.calculateNonSpecifiedDimension(), this.scrollAxis == HORIZONTAL_SCROLL ? this.calculateNonSpecifiedDimension() : dimension, 5, x, y);
         RSLTouchRect itemTouchRect = new RSLTouchRect(rect, this.getContentBounds());
         item.touchRect = itemTouchRect;
         this.scrollPickerItemArray.add(index, item);
@@ -689,7 +689,7 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
     public void adjustDragOffset(int dragX, int dragY) {
         // Dragging does nothing while the content fits.
         if (this.contentExceedsBounds()) {
-            if (this.scrollAxis == 0) {
+            if (this.scrollAxis == HORIZONTAL_SCROLL) {
                 this.dragOffset.x = RSLUtilities.constrain(this.getMinDragOffset(), this.dragOffset.x + dragX, this.getMaxDragOffset());
             } else {
                 this.dragOffset.y = RSLUtilities.constrain(this.getMinDragOffset(), this.dragOffset.y + dragY, this.getMaxDragOffset());
