@@ -268,8 +268,8 @@ public class ClipManager {
 		lastXClip = currentRect.left + SCREEN_BOUNDS.width() / 2;
 		lastYClip = currentRect.top + SCREEN_BOUNDS.height() / 2;
 
-		double slideRatier = Math.atan2((double) (lastXClip) - slideDestX,
-				(double) (lastYClip) - slideDestY);
+		double slideRatier = Math.atan2(lastXClip - slideDestX,
+				lastYClip - slideDestY);
 
 		xSpeed = -slideSpeed * Math.sin(slideRatier);
 		ySpeed = -slideSpeed * Math.cos(slideRatier);

@@ -99,10 +99,10 @@ public class RSLGeometry {
 		float w = one.width()/2.0f, h = one.height()/2.0f;
 		float p_w = two.width()/2.0f, p_h = two.height()/2.0f;
 
-		float dX = w + p_w - (float)Math.abs(w+one.left - (p_w+two.left));
+		float dX = w + p_w - Math.abs(w+one.left - (p_w+two.left));
 		if (dX < 0) return false;
 
-		float dY = h + p_h - (float)Math.abs(h+one.top - (p_h+two.top));
+		float dY = h + p_h - Math.abs(h+one.top - (p_h+two.top));
 		if (dY < 0) return false;
 
 		if (dX < dY) {
