@@ -621,8 +621,7 @@ public class RSLUtilities extends RSLCoreUtils {
         if (wBound < 0) {
             Matrix m = new Matrix();
             m.preScale(-1, 1);
-            Bitmap t = Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, false);
-            a = t;
+            a = Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, false);
         }
         if (hBound < 0) {
             Matrix m = new Matrix();
@@ -775,8 +774,7 @@ public class RSLUtilities extends RSLCoreUtils {
             }
         }
         
-        String[] defaultConstructor = new String[0];
-        return list.toArray(defaultConstructor);
+        return list.toArray(new String[0]);
     }
     
 	/**
