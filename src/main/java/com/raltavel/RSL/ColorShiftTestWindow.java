@@ -16,7 +16,7 @@ import com.raltavel.RSL.ui.RSLUIScreenWindow;
 public class ColorShiftTestWindow extends RSLUIScreenWindow {
 
 	public Bitmap[] bmpArray;
-	RSLSlider slider1, slider2, slider3;
+	RSLSlider redSlider, greenSlider, blueSlider;
 
 	public ColorShiftTestWindow(int priority, int animation, RSLScreenWindow parent) {
 		super(priority, animation, parent);
@@ -25,7 +25,7 @@ public class ColorShiftTestWindow extends RSLUIScreenWindow {
 	/**
 	 * Needs onFirstShow() and setBitmapArray() first, or the sliders and array are null. Each
 	 * slider adds -255..255 to its channel on the 0..255 scale, and the color matrix clamps the
-	 * result. Bitmaps sit side by side from x 0: the filtered row 10 px below slider3, the plain
+	 * result. Bitmaps sit side by side from x 0: the filtered row 10 px below blueSlider, the plain
 	 * row 50 px below.
 	 */
 	public void draw(Canvas pen, Paint paint) {
@@ -34,13 +34,13 @@ public class ColorShiftTestWindow extends RSLUIScreenWindow {
 		super.draw(pen, paint);
 		// shift red, green and blue by the slider values
 		paint.setColorFilter(new ColorMatrixColorFilter(
-				new float[] {1, 0, 0, 0, slider1.getValue(), 0, 1, 0, 0, slider2.getValue(),
-					0, 0, 1, 0, slider3.getValue(), 0, 0, 0, 1, 0}
+				new float[] {1, 0, 0, 0, redSlider.getValue(), 0, 1, 0, 0, greenSlider.getValue(),
+					0, 0, 1, 0, blueSlider.getValue(), 0, 0, 0, 1, 0}
 		));
 		offset = 0;
 
 		for (int i = 0; i < bmpArray.length; i++) {
-			pen.drawBitmap(bmpArray[i], offset, slider3.getFrameBounds().bottom + 10, paint);
+			pen.drawBitmap(bmpArray[i], offset, blueSlider.getFrameBounds().bottom + 10, paint);
 			offset += bmpArray[i].getWidth();
 		}
 
@@ -50,32 +50,32 @@ public class ColorShiftTestWindow extends RSLUIScreenWindow {
 		offset = 0;
 
 		for (int i = 0; i < bmpArray.length; i++) {
-			pen.drawBitmap(bmpArray[i], offset, slider3.getFrameBounds().bottom + 50, paint);
+			pen.drawBitmap(bmpArray[i], offset, blueSlider.getFrameBounds().bottom + 50, paint);
 			offset += bmpArray[i].getWidth();
 		}
 	}
 
 	public void onFirstShow() {
-		slider1 = new RSLSlider(-255, 255, "RED", "^0");
-		slider1.setWidth(300);
-		slider1.setHeight(40);
-		slider1.alignBounds(null, 5, 10, 10);
-		slider1.setValue(0);
-		this.addUIObject(slider1);
+		redSlider = new RSLSlider(-255, 255, "RED", "^0");
+		redSlider.setWidth(300);
+		redSlider.setHeight(40);
+		redSlider.alignBounds(null, 5, 10, 10);
+		redSlider.setValue(0);
+		this.addUIObject(redSlider);
 
-		slider2 = new RSLSlider(-255, 255, "GREEN", "^0");
-		slider2.setWidth(slider1.getFrameWidth());
-		slider2.setHeight(slider1.getFrameHeight());
-		slider2.alignBounds(slider1.getFrameBounds(), 521, 0, 10);
-		slider2.setValue(0);
-		this.addUIObject(slider2);
+		greenSlider = new RSLSlider(-255, 255, "GREEN", "^0");
+		greenSlider.setWidth(redSlider.getFrameWidth());
+		greenSlider.setHeight(redSlider.getFrameHeight());
+		greenSlider.alignBounds(redSlider.getFrameBounds(), 521, 0, 10);
+		greenSlider.setValue(0);
+		this.addUIObject(greenSlider);
 
-		slider3 = new RSLSlider(-255, 255, "BLUE", "^0");
-		slider3.setWidth(slider1.getFrameWidth());
-		slider3.setHeight(slider1.getFrameHeight());
-		slider3.alignBounds(slider2.getFrameBounds(), 521, 0, 10);
-		slider3.setValue(0);
-		this.addUIObject(slider3);
+		blueSlider = new RSLSlider(-255, 255, "BLUE", "^0");
+		blueSlider.setWidth(redSlider.getFrameWidth());
+		blueSlider.setHeight(redSlider.getFrameHeight());
+		blueSlider.alignBounds(greenSlider.getFrameBounds(), 521, 0, 10);
+		blueSlider.setValue(0);
+		this.addUIObject(blueSlider);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

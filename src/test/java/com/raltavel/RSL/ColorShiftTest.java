@@ -40,18 +40,18 @@ public class ColorShiftTest {
 		window.onFirstShow();
 
 		// down near the left of the red slider, dragged to its middle
-		Rect red = window.slider1.getFrameBounds();
+		Rect red = window.redSlider.getFrameBounds();
 		touch(window, MotionEvent.ACTION_DOWN, red.left + 15, red.centerY());
 		touch(window, MotionEvent.ACTION_MOVE, red.centerX(), red.bottom + 30);
 		touch(window, MotionEvent.ACTION_UP, red.centerX(), red.bottom + 30);
-		int shift = window.slider1.getValue();
+		int shift = window.redSlider.getValue();
 		assertTrue("red shift " + shift, shift > 0 && shift < 255);
-		assertEquals(0, window.slider2.getValue());
-		assertEquals(0, window.slider3.getValue());
+		assertEquals(0, window.greenSlider.getValue());
+		assertEquals(0, window.blueSlider.getValue());
 
 		Bitmap screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(screen), new Paint());
-		int bottom = window.slider3.getFrameBounds().bottom;
+		int bottom = window.blueSlider.getFrameBounds().bottom;
 		for (int x : new int[] { 5, 35 }) {
 			int filtered = screen.getPixel(x, bottom + 20);
 			assertEquals(shift, Color.red(filtered), 1);
