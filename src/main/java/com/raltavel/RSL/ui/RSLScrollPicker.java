@@ -267,10 +267,10 @@ public class RSLScrollPicker extends RSLUIObject implements RSLTouchRect.OnTouch
         int index = -1;
 
         for(int i = 0; i < this.size(); ++i) {
-            Rect touchRect2 = this.scrollPickerItemArray.get(i).touchRect.getTouchRect();
+            Rect touchRect = this.scrollPickerItemArray.get(i).touchRect.getTouchRect();
             // Item rects are content-local, so each is moved by the content origin and the
             // combined offset. Edges don't count, and when items overlap the last match wins.
-            if (x > this.getContentBounds().left + this.getCombinedDragOffsetX() + touchRect2.left && x < this.getContentBounds().left + this.getCombinedDragOffsetX() + touchRect2.right && y > this.getContentBounds().top + this.getCombinedDragOffsetY() + touchRect2.top && y < this.getContentBounds().top + this.getCombinedDragOffsetY() + touchRect2.bottom) {
+            if (x > this.getContentBounds().left + this.getCombinedDragOffsetX() + touchRect.left && x < this.getContentBounds().left + this.getCombinedDragOffsetX() + touchRect.right && y > this.getContentBounds().top + this.getCombinedDragOffsetY() + touchRect.top && y < this.getContentBounds().top + this.getCombinedDragOffsetY() + touchRect.bottom) {
                 index = i;
             }
         }
