@@ -58,7 +58,6 @@ public class MatchUpManager
 
     public MatchUpUser localUser;
     private int idleCount = 0;
-    protected int idleLimit = 3;
     private MultiplayerMatch currentMatch;
     public MatchUpConnection connection;
     public final String gameTitle;

@@ -61,7 +61,6 @@ public class RSLMatchUp {
 
 	public StopWatch idleStopWatch;
 	public Timer idleTimer;
-	protected int maxIdlesAllowed = 3;
 	private final Object idleTimerLock = new Object();
 	
 	private RSLMatchUpListener listener;
