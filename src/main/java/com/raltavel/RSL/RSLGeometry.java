@@ -129,13 +129,14 @@ public class RSLGeometry {
 			float pos2x1, float pos2y1, float pos2x2, float pos2y2, RSLVector result){
 
 		if (!linesIntersect(pos1x1, pos1y1, pos1x2, pos1y2, pos2x1, pos2y1, pos2x2, pos2y2)) return false;
-		if (det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2)) == 0) return false;
+		float denominator = det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2));
+		if (denominator == 0) return false;
 
 		result.x = (det(det(pos1x1, pos1y1, pos1x2, pos1y2), (pos1x1 - pos1x2), det(pos2x1, pos2y1, pos2x2, pos2y2), (pos2x1 - pos2x2)))
-		/ (det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2)));
+		/ denominator;
 
 		result.y = (det(det(pos1x1, pos1y1, pos1x2, pos1y2), (pos1y1 - pos1y2), det(pos2x1, pos2y1, pos2x2, pos2y2), (pos2y1 - pos2y2)))
-		/ (det((pos1x1 - pos1x2), (pos1y1 - pos1y2), (pos2x1 - pos2x2), (pos2y1 - pos2y2)));
+		/ denominator;
 
 		return true;
 	}
