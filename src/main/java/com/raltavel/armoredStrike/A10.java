@@ -22,7 +22,7 @@ public class A10 extends Plane {
     public static final int MODE_LOCKED=2;
 
     /**
-     * Used as both the starting speed and the starting horizontal speed.
+     * Used as both the starting speed along the heading and the starting horizontal speed.
      */
     private static final int START_SPEED = 6000;
 
