@@ -203,12 +203,12 @@ public class MatchUpUserStats extends RSLExtendedUserData
     
     /**
      * inScore / BASE_RANK_EXP is integer division, so it truncates before the root. 99 gives rank
-     * 0, 100 gives 1, 250 gives ceil(sqrt 2) = 2, 500 gives 3.
+     * 0, 100 gives 1, 250 gives floor(sqrt 2) = 1, 400 gives 2, as getExpNeededForRank says.
      */
     public static int getRank(int inScore)
     {
                                     //  curve is 100 * x^2.0
-        return (int)(Math.ceil(Math.pow(inScore / BASE_RANK_EXP, 1.0/BASE_RANK_RATE)));
+        return (int)(Math.floor(Math.pow(inScore / BASE_RANK_EXP, 1.0/BASE_RANK_RATE)));
     }
     
     /**

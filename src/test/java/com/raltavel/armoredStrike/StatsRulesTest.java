@@ -1,14 +1,17 @@
 package com.raltavel.armoredStrike;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules of the achievement bits and of the experience each tier pays.
+ * The rules of the achievement bits, of the experience each tier pays and of the rank it buys.
  */
+@RunWith(RobolectricTestRunner.class)
 public class StatsRulesTest {
 
     @Test
@@ -33,5 +36,13 @@ public class StatsRulesTest {
         assertEquals(AchievementManager.BRONZE_CHECKSUM, AchievementManager.hashValue(AchievementManager.BRONZE_THRESHOLD));
         assertTrue(AchievementManager.hasFlag(1 | 4, 4));
         assertFalse(AchievementManager.hasFlag(1 | 4, 2));
+    }
+
+    @Test
+    public void aRankIsReachedAtTheExperienceItNeeds() {
+        for (int rank = 1; rank <= 5; rank++) {
+            assertEquals(rank, MatchUpUserStats.getRank(MatchUpUserStats.getExpNeededForRank(rank)));
+            assertEquals(rank - 1, MatchUpUserStats.getRank(MatchUpUserStats.getExpNeededForRank(rank) - 1));
+        }
     }
 }
