@@ -402,6 +402,9 @@ public class RSLCoreUtils
         // Half a unit of the last place is added so the digits below can simply be truncated.
         unformattedDouble += Math.copySign(0.5 / Math.pow(10, maxPlaces), unformattedDouble);
         long integerPart = (long)unformattedDouble;
+        // Between -1 and 0 the integer part 0 carries no sign, so the minus is written here when a
+        // digit below is not 0.
+        if(integerPart == 0 && (long)(unformattedDouble * Math.pow(10, maxPlaces)) < 0) stringBuilder.append('-');
         stringBuilder.append((int)integerPart);
 
         double decimalPart = Math.abs(unformattedDouble - integerPart);

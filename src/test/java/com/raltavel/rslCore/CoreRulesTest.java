@@ -42,6 +42,15 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void aFractionBelowZeroKeepsItsSign() {
+        RSLStringBuilder sb = new RSLStringBuilder(8);
+        RSLCoreUtils.formatDouble(-0.25, 1, 2, sb);
+        sb.append(' ');
+        RSLCoreUtils.formatDouble(-0.001, 0, 2, sb);
+        assertEquals("-0.25 0", sb.toString());
+    }
+
+    @Test
     public void runningAverageIsARingOverItsFullSize() {
         RSLRunningAverage avg = new RSLRunningAverage(4);
         assertEquals(2f, avg.average(8f), 0f);
