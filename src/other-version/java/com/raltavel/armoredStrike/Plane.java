@@ -43,12 +43,12 @@ public class Plane extends GameObject {
 		boolean returnType = false;
 		// keep moving only while some part of the plane is still over the terrain
 		if (velX < 0) {
-			if (fixedX + Balance.planeRect.width () / 2 - 1 >= Terrain.bounds.left) {
+			if (x + Balance.planeRect.width () / 2 - 1 >= Terrain.bounds.left) {
 				super.update ();
 				returnType = true;
 			}
 		} else {
-			if (fixedX - Balance.planeRect.width () / 2 + 1 <= Terrain.bounds.right) {
+			if (x - Balance.planeRect.width () / 2 + 1 <= Terrain.bounds.right) {
 				super.update ();
 				returnType = true;
 			}
@@ -58,6 +58,6 @@ public class Plane extends GameObject {
 	
 	@Override
 	public void draw (Canvas canvas, Paint paint) {
-		canvas.drawBitmap (FacebookResources.logoBitmap, fixedX - halfWidth, fixedY - halfHeight, paint);
+		canvas.drawBitmap (FacebookResources.logoBitmap, x - halfWidth, y - halfHeight, paint);
 	}
 }
